@@ -1,0 +1,7 @@
+package com.soldevex.search.app_widget.binder;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface WidgetCpnBinder {
+}

@@ -1,0 +1,11 @@
+package com.soldevex.search.common.observer;
+
+/**
+ * Observable pattern
+ */
+public interface Observable {
+    /**
+     * Registers a listener for lifecycle callbacks.
+     */
+    void addListener(LifecycleListener lifecycleListener);
+}

@@ -1,0 +1,23 @@
+package com.soldevex.search.components.customtab;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.soldevex.search.util.LinkOpener;
+
+/**
+ * Trampoline activity: opens the "url" extra in a custom tab and finishes at once, so it shows no
+ * screen of its own.
+ */
+public class CustomTabActivityProxy extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent rawIntent = getIntent();
+        LinkOpener.openCustomTab(this, rawIntent.getStringExtra("url"), true);
+
+        finish();
+    }
+}

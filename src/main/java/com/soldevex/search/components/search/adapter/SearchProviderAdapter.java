@@ -1,0 +1,148 @@
+package com.soldevex.search.components.search.adapter;
+
+import a.a.d.e_2;
+import a.a.f_2;
+import a.a.g_2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.soldevex.search.R;
+import com.soldevex.search.common.MyApp;
+import com.soldevex.search.components.search.view.activity.EditSearchActivity;
+import com.soldevex.search.db.green.SearchProvider;
+
+import java.util.List;
+
+/**
+ * Lists stored search providers. A tap makes a provider the default, and a long press opens it in
+ * the editor.
+ */
+public class SearchProviderAdapter extends BaseAdapter {
+    private List<SearchProvider> providers;
+    private Activity activity;
+    private Runnable onProviderSelected;
+
+    public SearchProviderAdapter(Activity activity, Runnable onProviderSelected) {
+        this.activity = activity;
+        this.onProviderSelected = onProviderSelected;
+        // Loading is asynchronous, so the list shows zero rows until the first result arrives.
+        loadProviders();
+    }
+
+    public void loadProviders(){
+        // The seed string is not used. The mapping step ignores it and reads all stored providers.
+        f_2.a("")
+                .b(a.a.g.a_2.a())
+                .a(new e_2<String, List<SearchProvider>>() {
+                    @Override
+                    public List<SearchProvider> a(String s) {
+                        return SearchProvider.findAllProviders();
+                    }
+                }).a(a.a.a.b.a_2.a())
+                .a(new g_2<List<SearchProvider>>() {
+                    @Override
+                    public void a(List<SearchProvider> searchProviderList) {
+                        // Each delivered result replaces the whole list and redraws it.
+                        providers = searchProviderList;
+                        notifyDataSetChanged();
+                    }
+
+                    // A failed load leaves the list unchanged, which means empty if it is the
+                    // first load.
+                    @Override
+                    public void a(Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void a(a.a.b.b_2 disposable) {
+
+                    }
+                });
+    }
+
+    @Override
+    public int getCount() {
+        return providers == null ? 0 : providers.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+
+        // Every row is inflated fresh and the recycled view is never reused, so no state carries
+        // over from another row.
+        ProviderViewHolder customerViewHolder = new ProviderViewHolder(LayoutInflater.from(activity).inflate(R.layout.list_item_search_provider, viewGroup, false));
+        final SearchProvider provider = providers.get(i);
+        customerViewHolder.titleView.setText(provider.getName());
+        provider.loadIcon(customerViewHolder.iconView);
+
+        customerViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The default is saved before the broadcast so that receivers read the new
+                // provider. The callback runs last.
+                MyApp.saveDefaultProvider(activity, provider);
+                MyApp.sendRefreshBroadcast(activity);
+                onProviderSelected.run();
+            }
+        });
+
+        customerViewHolder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                Intent editIntent = new Intent(activity, EditSearchActivity.class);
+                // The provider travels as a serialized string under the "sp" extra, and the editor
+                // must read the same key.
+                editIntent.putExtra("sp", new com.google.a.e_2().a(provider));
+                activity.startActivity(editIntent);
+                // Returning true consumes the long press, so the click listener does not fire as
+                // well.
+                return true;
+            }
+        });
+
+        SearchProvider searchProvider = MyApp.getSearchProvider();
+        // The current default is matched by name, so every provider sharing that name is
+        // highlighted.
+        if (searchProvider.getName().equals(provider.getName())) {
+            customerViewHolder.rootView.setBackgroundColor(
+                    android.support.v4.c.d_2.c(
+                            activity, R.color.gray_lite));
+        } else {
+            customerViewHolder.rootView.setBackgroundColor(
+                    android.support.v4.c.d_2.c(
+                            activity, R.color.translucent));
+        }
+
+        return customerViewHolder.rootView;
+    }
+
+    private class ProviderViewHolder {
+        View rootView;
+        ImageView iconView;
+        TextView titleView;
+
+        ProviderViewHolder(View view) {
+            rootView = view;
+            iconView = (ImageView) view.findViewById(R.id.iv_icon);
+            titleView = (TextView) view.findViewById(R.id.tv_title);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.soldevex.search.components.search.presenter.item.impl;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.soldevex.search.R;
+import com.soldevex.search.common.MyApp;
+import com.soldevex.search.components.search.model.Suggestion;
+import com.soldevex.search.components.search.presenter.item.ItemPresenter;
+import com.soldevex.search.components.search.view.SearchView;
+
+/**
+ * Clicking collapses this suggestion's key in the app-wide expand state from MyApp.
+ */
+public class ShowNoMorePresenter extends ItemPresenter {
+    @BindView(R.id.iv_indicator)
+    ImageView ivIndicator;
+    private Suggestion suggestion;
+
+    public ShowNoMorePresenter(View itemView, SearchView searchView) {
+        super(itemView, searchView);
+        ButterKnife.bind(this, itemView);
+    }
+
+    @Override
+    protected boolean consumeClick(Suggestion suggestion, SearchView searchView) {
+        // Collapse takes only the key, unlike expand, which also passes the searcher type.
+        MyApp.getExpandState().collapse(suggestion.getKey());
+        return false;
+    }
+
+    @Override
+    public void bindSuggestion(Suggestion suggestion, View itemView) {
+        this.suggestion = suggestion;
+    }
+}

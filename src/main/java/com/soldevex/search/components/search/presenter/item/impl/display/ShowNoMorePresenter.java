@@ -1,0 +1,43 @@
+package com.soldevex.search.components.search.presenter.item.impl.display;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.soldevex.search.R;
+import com.soldevex.search.common.MyApp;
+import com.soldevex.search.components.search.model.Suggestion;
+import com.soldevex.search.components.search.presenter.item.UnpinnableItemPresenter;
+import com.soldevex.search.components.search.view.SearchView;
+
+/**
+ * Row that asks the app to show no more results for its key.
+ */
+public class ShowNoMorePresenter extends UnpinnableItemPresenter {
+
+    @BindView(R.id.iv_indicator)
+    ImageView ivIndicator;
+
+    public ShowNoMorePresenter(View itemView, SearchView mSearchView) {
+        super(itemView, mSearchView);
+        ButterKnife.bind(this, itemView);
+
+    }
+
+    @Override
+    protected boolean performAction(Suggestion suggestion, SearchView searchView) {
+        // Only the key is passed. Unlike show-more, no searcher type is given.
+        MyApp.getAppComponents().showNoMore(suggestion.getKey());
+        return false;
+    }
+
+    private Suggestion suggestion3;
+
+    @Override
+    public void bindContent(Suggestion suggestion, View itemView) {
+        suggestion3 = suggestion;
+    }
+
+}

@@ -1,0 +1,162 @@
+package com.soldevex.search.searcher;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.soldevex.search.common.MyApp;
+import com.soldevex.search.model.AppInfo;
+import com.soldevex.search.model.Suggestion;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Matches installed apps by label against the key and reports at most MAX of the best matches,
+ * best first.
+ */
+public class AppSearcher implements SuggestionHandler {
+
+    private static final int MAX = 3;
+    /**
+     * Set only after init's background thread has listed all packages; until then every search
+     * reports failure.
+     */
+    private static boolean prepared = false;
+    private Context context;
+    private static List<AppInfo> customApps = new ArrayList<>();
+    private static List<AppInfo> systemApps = new ArrayList<>();
+
+    private static String regex = "[a-zA-Z.-]*";
+
+    public AppSearcher(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Lists installed packages on a new thread and splits them into user-installed and system
+     * apps. Fresh lists are assigned first, so a second call replaces earlier results.
+     */
+    public static void init(final Activity activity) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                customApps = new ArrayList<>();
+                systemApps = new ArrayList<>();
+                List<PackageInfo> packageInfoList = activity.getPackageManager().getInstalledPackages(0);
+                for (int i = 0; i < packageInfoList.size(); i++) {
+                    PackageInfo p = packageInfoList.get(i);
+                    // non-system
+                    if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
+                        customApps.add(new AppInfo(p, activity.getPackageManager()));
+                    } else {
+                        systemApps.add(new AppInfo(p, activity.getPackageManager()));
+                    }
+                }
+                prepared = true;
+            }
+        }).start();
+    }
+
+    @Override
+    public void search(final String key, final SearchListener searchListener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Locks on the suggestion manager so app searches run one at a time.
+                synchronized (MyApp.getSuggestionManager()) {
+                    if (prepared && isKeyReaches(key)) {
+                        List<Suggestion> appSug = new ArrayList<>();
+                        for (AppInfo info : customApps) {
+                            int similarity = isSimilar(info, key.toLowerCase());
+                            if (similarity >= 0) {
+                                Suggestion suggestion = new Suggestion(key, 1013);
+                                // The score is stored on the shared AppInfo, so it holds the value
+                                // from the latest search.
+                                info.setSimilarity(similarity);
+                                suggestion.setAppInfo(info);
+                                appSug.add(suggestion);
+                            }
+                        }
+
+                        for (AppInfo info : systemApps) {
+                            int similarity = isSimilar(info, key);
+                            if (similarity >= 0) {
+                                Suggestion suggestion = new Suggestion(key, 1013);
+                                info.setSimilarity(similarity);
+                                suggestion.setAppInfo(info);
+                                appSug.add(suggestion);
+                            }
+                        }
+                        // Sorts by similarity from high to low, so a score of 3 comes before 2.
+                        Collections.sort(appSug, new Comparator<Suggestion>() {
+                            @Override
+                            public int compare(Suggestion o1, Suggestion o2) {
+                                int result = -(o1.getAppInfo().getSimilarity() - o2.getAppInfo().getSimilarity());
+                                if (result > 0) {
+                                    return 1;
+                                } else if (result == 0) {
+                                    return 0;
+                                } else if (result < 0) {
+                                    return -1;
+                                }
+                                return 0;
+                            }
+                        });
+                        // subList throws when there are fewer than MAX hits; the whole list,
+                        // possibly empty, is sent instead.
+                        try {
+                            searchListener.onSearch(appSug.subList(0, MAX));
+                        } catch (IndexOutOfBoundsException e) {
+                            searchListener.onSearch(appSug);
+                        }
+                    } else {
+                        searchListener.onFailed();
+                    }
+                }
+            }
+
+        }).start();
+    }
+
+
+    /**
+     * Scores a label against the key: 3 for an exact match, 2 when the label is at most one
+     * character longer, 1 when it is two or three longer, 0 for any longer match, and -1 for no
+     * match. Labels starting with "com." get -1000000, so they never pass the >= 0 check. Example:
+     * key "mail" and label "Gmail" give dL 1, which scores 2.
+     */
+    private int isSimilar(AppInfo info, String key) {
+        int result;
+        key = key.toLowerCase();
+        if (info.getLabel().toLowerCase().startsWith("com.")) {
+            result = -1000000;
+        } else if (info.getLabel().toLowerCase().equals(key)) {
+            result = 3;
+        } else {
+            if (info.getLabel().toLowerCase().contains(key)) {
+                int dL = info.getLabel().length() - key.length();
+                if (dL < 2) {
+                    result = 2;
+                } else if (dL < 4) {
+                    result = 1;
+                } else {
+                    result = 0;
+                }
+            } else {
+                result = -1;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isKeyReaches(String key) {
+        // Rejects blank keys and single-character keys made only of letters, dots or hyphens. "a"
+        // fails and "ab" passes. Any other non-blank key passes, such as "7".
+        return !(key.trim().length() == 0 || (key.matches(regex) && key.length() < 2)) && key.length() != 0;
+    }
+}

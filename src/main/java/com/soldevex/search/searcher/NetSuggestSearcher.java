@@ -1,0 +1,123 @@
+package com.soldevex.search.searcher;
+
+import com.soldevex.search.model.Suggestion;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Fetches query suggestions over HTTP and turns the reply into suggestions. method picks how the
+ * body is read.
+ */
+public class NetSuggestSearcher implements SuggestionHandler {
+
+    public static final int METHOD_ONE = 4011;
+    public static final int METHOD_TWO = 4012;
+    public static final int METHOD_THREE = 4013;
+
+    private int method = METHOD_ONE;
+
+    public NetSuggestSearcher(int method) {
+        this.method = method;
+    }
+
+    public void setMethod(int method) {
+        this.method = method;
+    }
+
+    @Override
+    public void search(final String key, final SearchListener searchListener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    URL url = new URL(String.format("http://suggestion.baidu.com/s?wd=%s&action=opensearch"
+                            , URLEncoder.encode(key, "utf-8")));
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setRequestProperty("contentType", "GBK");
+                    // Only the connect wait is limited to 5 seconds. No read timeout is set, so a
+                    // stalled reply holds the thread.
+                    conn.setConnectTimeout(5000);
+                    conn.setRequestMethod("GET");
+                    conn.connect();
+                    String s = handleResult(conn);
+                    // Only an IOException calls onFailed.
+                    searchListener.onSearch(Suggestion.makeNetSuggestionsByJSON(key, s));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    searchListener.onFailed();
+                }
+
+            }
+        }).start();
+    }
+
+    @Override
+    public boolean isKeyReaches(String key) {
+        return true;
+    }
+
+    // read the response with the configured method
+    private String handleResult(HttpURLConnection connection) throws IOException {
+        String s = null;
+        // An unknown method value leaves s null.
+        switch (method) {
+            case METHOD_ONE:
+                s = methodOne(connection);
+                break;
+            case METHOD_TWO:
+                s = methodTwo(connection);
+                break;
+            case METHOD_THREE:
+                s = methodThree(connection);
+                break;
+        }
+        return s;
+    }
+
+    /**
+     * Reads one read() call's worth, at most 2048 bytes, so a longer body is cut off. trim drops
+     * the zero bytes left unfilled at the end.
+     */
+    private String methodThree(HttpURLConnection connection) throws IOException {
+        InputStream is = connection.getInputStream();
+        byte[] buffer = new byte[2048];
+        if(is.read(buffer) == -1) {
+            return "";
+        } else {
+            return new String(buffer, "UTF-8").trim();
+        }
+    }
+
+    /**
+     * Same as methodThree but decodes as GBK.
+     */
+    private String methodTwo(HttpURLConnection connection) throws IOException {
+        InputStream is = connection.getInputStream();
+        byte[] buffer = new byte[2048];
+        if(is.read(buffer) == -1) {
+            return "";
+        } else {
+            return new String(buffer, "GBK").trim();
+        }
+    }
+
+    /**
+     * Returns only the first line, decoded as GBK, or null when the body is empty.
+     */
+    private String methodOne(HttpURLConnection connection) throws IOException{
+        InputStream inStream = connection.getInputStream();
+        BufferedReader r = new BufferedReader(new InputStreamReader(inStream, "GBK"));
+        String s = r.readLine();
+        return s;
+    }
+
+
+
+
+}

@@ -1,0 +1,21 @@
+package com.soldevex.search.searcher;
+
+/**
+ * Implemented by each searcher; results or failure come back through SearchListener.
+ */
+public interface SuggestionHandler {
+
+    /**
+     * Search suggestions
+     * @param key String to search
+     * @param searchListener SearchListener searched result
+     */
+    void search(String key, SearchListener searchListener);
+
+    /**
+     * Whether searchable in this scenario
+     * @param key Input String
+     * @return searchable or not
+     */
+    boolean isKeyReaches(String key);
+}

@@ -1,0 +1,96 @@
+package com.soldevex.search.searcher.impl;
+
+import a.a.d.d_2;
+import a.a.d.e_2;
+import a.a.f_2;
+import a.a.g.a_2;
+
+import android.content.Context;
+
+import com.soldevex.search.common.MyApp;
+import com.soldevex.search.components.search.model.Suggestion;
+import com.soldevex.search.components.search.model.SuggestionGroup;
+import com.soldevex.search.searcher.Result;
+import com.soldevex.search.searcher.SearchListener;
+import com.soldevex.search.searcher.SuggestionFinder;
+import com.soldevex.search.util.ClipboardUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Offers the clipboard text when the query is whitespace only.
+ */
+public class ClipBoardSearcher extends SuggestionFinder<String> {
+    @Override
+    public String getPreferenceKey() {
+        return null;
+    }
+
+    @Override
+    public Result<String> query2(String query, int limit) {
+        String texts = ClipboardUtils.getClipboardText(MyApp.getInstance());
+        // With no clipboard text, toGroup then fails and the listener gets null through the error
+        // path.
+        return (texts != null) ? new Result<>(query, texts) : null;
+    }
+
+    @Override
+    protected void searchWithLimit(String query, int limit, final SearchListener searchListener) {
+        post(f_2.a(query).b(a.a.a.b.a_2.a()).a(new e_2<String, Result<String>>() {
+            @Override
+            public Result<String> a(String query) {
+                // Uses getLimit, which is 1, rather than the limit passed in, so the -1 from
+                // searchAll has no effect.
+                return ClipBoardSearcher.this.query2(query, getLimit());
+            }
+        }).b(a_2.a()).a(new e_2<Result<String>, SuggestionGroup>() {
+            @Override
+            public SuggestionGroup a(Result<String> r) {
+                return ClipBoardSearcher.this.toGroup(r);
+            }
+        }).a(new d_2<SuggestionGroup>() {
+            @Override
+            public void a(SuggestionGroup data) {
+                searchListener.onResult(data);
+            }
+        }, new d_2<Throwable>() {
+            @Override
+            public void a(Throwable throwable) {
+                searchListener.onResult(null);
+                throwable.printStackTrace();
+            }
+        }));
+    }
+
+    @Override
+    protected SuggestionGroup toGroup(Result<String> result) {
+        Suggestion suggestion = new Suggestion(result.getKey(), 1027);
+        // Only the first item is used; the single-item Result always holds exactly one.
+        suggestion.setText(result.getItems().get(0));
+        List<Suggestion> list = new ArrayList<>();
+        list.add(suggestion);
+        return new SuggestionGroup(list);
+    }
+
+    @Override
+    public boolean accepts(String query) {
+        // Accepts only non-empty, all-whitespace input: " " matches, but "" and "a" do not.
+        // Sanitize is overridden so the spaces survive.
+        return query.length() != 0 && query.trim().length() == 0;
+    }
+
+    @Override
+    protected String sanitize(String query) {
+        return query;
+    }
+
+    @Override
+    public int getLimit() {
+        return 1;
+    }
+
+    public static ClipBoardSearcher newInstance(Context context) {
+        return new ClipBoardSearcher();
+    }
+}

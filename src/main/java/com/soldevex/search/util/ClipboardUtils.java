@@ -1,0 +1,34 @@
+package com.soldevex.search.util;
+
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+/**
+ * 剪切板相关
+ */
+
+public class ClipboardUtils {
+    /**
+     * Returns null when there is no clip, when the first item has no text, or when any other
+     * exception occurs.
+     */
+    public static String getClipboardText(Application mApp) {
+        String pasteData;
+        try {
+            ClipboardManager cmb = (ClipboardManager) mApp
+                    .getSystemService(Context.CLIPBOARD_SERVICE);
+            pasteData = cmb.getPrimaryClip().getItemAt(0).getText().toString();
+        } catch (Exception e) {
+            pasteData = null;
+        }
+        return pasteData;
+    }
+
+    public static void setClipboardText(Application mApp, String text) {
+        ClipboardManager cmb = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
+        // The text doubles as the clip label.
+        cmb.setPrimaryClip(ClipData.newPlainText(text, text));
+    }
+}

@@ -1,0 +1,476 @@
+package com.soldevex.search.view;
+
+import android.Manifest;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.b.o;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.zxing.activity.CaptureActivity;
+import com.soldevex.search.R;
+import com.soldevex.search.adapter.SuggestionAdapter;
+import com.soldevex.search.common.MyApp;
+import com.soldevex.search.common.ViewUtils;
+import com.soldevex.search.db.green.SearchProvider;
+import com.soldevex.search.manager.SearchLauncher;
+import com.soldevex.search.manager.SettingsManager;
+import com.soldevex.search.presenter.SearchPresenter;
+import com.soldevex.search.view.contract.ISearchView;
+import com.soldevex.ui_pattern.widget.EmptyPartClickableRecyclerView;
+
+public class SearchFragmentV2 extends o implements ISearchView
+{
+    /**
+     * Only the camera code is matched in the permission callback below, so the two codes must stay
+     * distinct.
+     */
+    private static final int CAMERA_PERMISSION_REQUEST_CODE = 233;
+    private static final int QR_SCAN_REQUEST_CODE = 234;
+    private SearchPresenter presenter;
+    /**
+     * True while the field is empty and the clear button is at rotation 0 and opens the menu. Only
+     * updateClearIcon flips it, on empty/non-empty changes.
+     */
+    private boolean isClearIcon = true;
+    private Handler handler = new Handler();
+    private SuggestionAdapter adapter;
+    private SettingsManager settings;
+
+    private String clipText;
+
+    @BindView(R.id.et_bar)
+    EditText etSearchBar;
+
+    @BindView(R.id.cv_bar)
+    View cvBar;
+
+    @BindView(R.id.lv_suggestion)
+    EmptyPartClickableRecyclerView rvSuggestion;
+
+    @BindView(R.id.v_bg)
+    View vBg;
+
+    @BindView(R.id.iv_icon)
+    ImageView ivIcon;
+
+    @BindView(R.id.iv_clear)
+    ImageView ivClear;
+
+    @BindView(R.id.v_anchor)
+    View viewAnchor;
+
+    @BindView(R.id.ic_qr)
+    ImageView ivQr;
+
+    @BindView(R.id.clip_pop)
+    CardView cvClipPop;
+
+    @BindView(R.id.clip_text)
+    TextView tvClipText;
+
+    @BindView(R.id.iv_close)
+    ImageView ivClose;
+
+    @BindView(R.id.iv_point)
+    ImageView ivClearExpandableDot;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        // The scanner may start, or the camera permission may be requested, before the layout is
+        // bound. openQrScanner touches no bound view.
+        if(b().getBoolean("qr")) openQrScanner();
+
+        // settings must be set before the text watcher can fire, since updateQrVisibility reads it
+        // without a null check.
+        settings = getSettings();
+        View view = inflater.inflate(R.layout.fragment_search_v2, group, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle bundle) {
+        presenter = new SearchPresenter(this, d());
+
+        presenter.resetSuggestions();
+        presenter.start();
+        presenter.init();
+        presenter.initViews(cvBar, vBg);
+
+        ivIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openActivityMenu();
+            }
+        });
+
+        adapter = new SuggestionAdapter(this, d());
+
+        rvSuggestion.setOnEmptyClickListener(new EmptyPartClickableRecyclerView.EmptyListener() {
+            @Override
+            public void onEmptyClick(View view) {
+                ViewUtils.hideKeyboard(etSearchBar);
+                d().finish();
+            }
+        });
+        rvSuggestion.setAdapter(adapter);
+        rvSuggestion.setLayoutManager(new LinearLayoutManager(d(),
+                LinearLayoutManager.VERTICAL, false));
+
+        etSearchBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int id, KeyEvent event) {
+                // Returning false leaves the action unconsumed, so the editor's default handling
+                // still runs after the search is launched.
+                if(id == EditorInfo.IME_ACTION_SEARCH) {
+                    SearchLauncher.search((SearchActivity) d(), getSearchText());
+                }
+                return false;
+            }
+        });
+
+        vBg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                d().finish();
+            }
+        });
+
+        // Without text the button opens the menu, with text it clears the query
+        ivClear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(isClearIcon) presenter.showClearMenu(view, viewAnchor);
+                else {
+                    etSearchBar.setText("");
+                    playClearAnimation();
+                }
+            }
+        });
+
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                hideClipPopup();
+            }
+        });
+
+        ivQr.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openQrScanner();
+            }
+        });
+
+        cvClipPop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setSearchQuery(clipText);
+                hideClipPopup();
+
+            }
+        });
+
+        etSearchBar.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
+
+            }
+
+            public void onTextChanged(CharSequence s, int start,
+                                      int before, int count) {
+
+            }
+
+            public void afterTextChanged(Editable s) {
+                boolean hasText = !s.toString().equals("");
+
+                updateQrVisibility(hasText);
+                updateClearIcon(hasText);
+
+                // Each edit cancels every pending message on this handler, so suggestions load
+                // once, 300 ms after the last change. Nothing else in this class posts to handler,
+                // so clearing all of it only drops the previous load.
+                handler.removeCallbacksAndMessages(null);
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        presenter.loadSuggestions(getSearchText());
+                    }
+                }, 300);
+            }
+        });
+
+        updateQrButton();
+        // This runs after the watcher is attached, so a preset query also updates the QR and clear
+        // icons and schedules a suggestion load. A missing "query" extra leaves the field as it
+        // is.
+        setSearchQuery(b().getString("query"));
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            ViewGroup.MarginLayoutParams statusBarMarginLayoutParams =
+                    (ViewGroup.MarginLayoutParams) cvBar.getLayoutParams();
+            // With a 24 px status bar and 8 dp at density 2, the top margin is 24 + 16 = 40 px.
+            // The list's top padding grows by the status bar height on each run rather than being
+            // set to it.
+            statusBarMarginLayoutParams.topMargin = ViewUtils.getStatusBarHeight(d()) + ViewUtils.dpToPx(d(), 8.0f);
+            cvBar.setLayoutParams(statusBarMarginLayoutParams);
+            rvSuggestion.setPadding(rvSuggestion.getPaddingLeft(), rvSuggestion.getPaddingTop() +
+                            ViewUtils.getStatusBarHeight(MyApp.getAppContext()),
+                    rvSuggestion.getPaddingRight(), rvSuggestion.getPaddingBottom());
+        }
+    }
+
+    private void openQrScanner() {
+        if(hasCameraPermission()) {
+            Intent intent = new Intent(d(), CaptureActivity.class);
+            d().startActivityForResult(intent, QR_SCAN_REQUEST_CODE);
+        } else requestCameraPermission();
+    }
+
+    private void requestCameraPermission() {
+        a(new String[]{ Manifest.permission.CAMERA }, CAMERA_PERMISSION_REQUEST_CODE);
+    }
+
+    @Override
+    public void a(int code, String[] permissions, int[] results) {
+        super.a(code, permissions, results);
+        if(code == CAMERA_PERMISSION_REQUEST_CODE) {
+            // Only the first result is read because only CAMERA is requested. An empty array opens
+            // nothing.
+            if(results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) openQrScanner();
+        }
+
+    }
+
+    private boolean hasCameraPermission() {
+        return android.support.v4.b.a_2.a(d(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private void updateQrVisibility(boolean hasText) {
+        // With QR disabled the button is left as updateQrButton set it, which is hidden.
+        if(settings.isQrEnabled()) ivQr.setVisibility(hasText ? View.GONE : View.VISIBLE);
+    }
+
+    // Grows the dot to twice the screen width, then fades it out
+    private void playClearAnimation() {
+        // A 1080 px wide screen and a 60 px dot give 2 × 18 = 36, so the dot ends 2160 px wide.
+        // The dot must already be laid out, because its width is the divisor.
+        float tempValue = 2 * (e().getDisplayMetrics().widthPixels * 1.0f
+                / ivClearExpandableDot.getWidth());
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0, tempValue, 0, tempValue,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.addAnimation(alphaAnimation);
+        scaleAnimation.setDuration(500);
+        // The fade begins only when the 500 ms growth ends, so the effect lasts 1000 ms in total.
+        alphaAnimation.setStartOffset(500);
+        scaleAnimation.setInterpolator(new AccelerateInterpolator());
+        alphaAnimation.setDuration(500);
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationStart(Animation animation) {
+                ivClearExpandableDot.setVisibility(View.VISIBLE);
+            }
+
+            public void onAnimationEnd(Animation animation) {
+                ivClearExpandableDot.setVisibility(View.INVISIBLE);
+            }
+
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+
+        ivClearExpandableDot.startAnimation(animationSet);
+    }
+
+    private String getSearchText() {
+        return etSearchBar.getText().toString();
+    }
+
+    private void updateClearIcon(boolean hasText) {
+        // The rotation runs only when the text changes between empty and non-empty, not on every
+        // keystroke. isClearIcon records which end the icon is at.
+        if(isClearIcon && hasText) {
+            ObjectAnimator.ofFloat(ivClear, "rotation", 0, 90).start();
+            isClearIcon = !isClearIcon;
+        }
+        if(!isClearIcon && !hasText) {
+            ObjectAnimator.ofFloat(ivClear, "rotation", 90, 0).start();
+            isClearIcon = !isClearIcon == true;
+        }
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        ViewUtils.focus(etSearchBar);
+    }
+
+    @Override
+    public void o() {
+        super.o();
+        adapter.release();
+    }
+
+    @Override
+    public Context getContext() {
+        return d();
+    }
+
+    @Override
+    public void setSearchQuery(String query) {
+        // A null query leaves the field unchanged. Otherwise the cursor is placed after the last
+        // character.
+        if(query != null) {
+            etSearchBar.setText(query);
+            etSearchBar.setSelection(query.length());
+        }
+    }
+
+    @Override
+    public void refreshSuggestions() {
+        presenter.loadSuggestions(getSearchText());
+    }
+
+    public void openActivityMenu() {
+        ((SearchActivity) d()).openMenu();
+    }
+
+    @Override
+    public void selectAllText() {
+        etSearchBar.selectAll();
+    }
+
+    @Override
+    public void hideKeyboard() {
+        ViewUtils.hideKeyboard(etSearchBar);
+    }
+
+    @Override
+    public void showKeyboard() {
+        ViewUtils.showKeyboard(etSearchBar);
+    }
+
+    @Override
+    public void resetSuggestion() {
+        presenter.resetSuggestions();
+    }
+
+    @Override
+    public int getSuggestionDisplayMode() {
+        return presenter.getDisplayMode(cvBar, vBg ,rvSuggestion);
+    }
+
+    @Override
+    public void showClipboardPopup(String clip) {
+        cvClipPop.setVisibility(View.VISIBLE);
+        tvClipText.setText(clip);
+        clipText = clip;
+        // The popup hides itself after 5 s. If it was closed earlier, this delayed hide still
+        // runs, but it only rewrites the stored clip, because the fade starts only on a visible
+        // card.
+        cvClipPop.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                hideClipPopup();
+            }
+        }, 5000);
+    }
+
+    public void hideClipPopup() {
+        SharedPreferences.Editor editor = settings.edit();
+        // Every hide, whether by timer, close button or tapping the card, stores the current clip
+        // under "clip".
+        editor.putString("clip", clipText);
+        editor.apply();
+
+        AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
+        animation.setDuration(400);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            public void onAnimationEnd(Animation animation) {
+                cvClipPop.setVisibility(View.GONE);
+
+            }
+
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+
+        if(cvClipPop.getVisibility() == View.VISIBLE) cvClipPop.startAnimation(animation);
+    }
+
+    @Override
+    public void updateQrButton() {
+        if(!settings.isQrEnabled()) ivQr.setVisibility(View.GONE);
+        else ivQr.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public SettingsManager getSettings() {
+        // Created on first use and reused afterwards.
+        if(settings == null) settings = SettingsManager.getInstance(MyApp.getAppContext());
+        return settings;
+    }
+
+    @Override
+    public void l() {
+        super.l();
+    }
+
+    @Override
+    public void updateProvider(SearchProvider provider) {
+        presenter.applyProvider(provider, etSearchBar);
+        if(settings.isProviderIconEnabled()) provider.loadMainIcon(ivIcon);
+        else ivIcon.setImageDrawable(android.support.v4.c.d_2.a(MyApp.getAppContext(),
+                R.drawable.ic_search));
+    }
+
+    public static SearchFragmentV2 newInstance(Intent intent) {
+        String query = intent.getStringExtra("query");
+
+        Bundle bundle = new Bundle();
+        // The "query" extra is forwarded only for ACTION_WEB_SEARCH intents. "qr" is always copied
+        // and defaults to false.
+        if(Intent.ACTION_WEB_SEARCH.equals(intent.getAction())) bundle.putString("query", query);
+        bundle.putBoolean("qr", intent.getBooleanExtra("qr", false));
+
+        SearchFragmentV2 fragment = new SearchFragmentV2();
+        fragment.b(bundle);
+
+        return fragment;
+    }
+}
