@@ -41,7 +41,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler  {
             }
         } else {
             Log.e("Exception", "err", ex);
-            callback.onCrash();
+            // A failure in the callback must not keep ErrorActivity from starting.
+            try {
+                callback.onCrash();
+            } catch (Throwable t) {
+                Log.e("Exception", "onCrash", t);
+            }
 
             Intent intent = new Intent(appContext, ErrorActivity.class);
             // The pid lets ErrorActivity end this process.

@@ -63,7 +63,7 @@ public class ErrorActivity extends AppCompatActivity {
         try {
             Intent data = new Intent(Intent.ACTION_SENDTO);
             data.setData(Uri.parse("mailto:feedback@crash-report.example"));
-            data.putExtra("body", buildFeedbackBody());
+            data.putExtra(Intent.EXTRA_TEXT, buildFeedbackBody());
             // With no app for the mailto link, startActivity throws and a toast is shown instead.
             startActivity(data);
         } catch (Exception e) {

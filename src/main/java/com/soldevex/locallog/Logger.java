@@ -25,7 +25,7 @@ public abstract class Logger {
 
     public Logger() {
         // The thread starts here, but its looper only exists once run() has prepared it, so early
-        // writes are queued in write() until then.
+        // writes are queued in write() until run() flushes them.
         loggerThread.start();
     }
 
@@ -61,7 +61,7 @@ public abstract class Logger {
         return file;
     }
 
-    public void write(String key, String msg, Date date) {
+    public synchronized void write(String key, String msg, Date date) {
         Handler handler = loggerThread.getHandler();
         LogBody logBody = new LogBody(key, msg, date);
         // A null handler means the logger thread has not prepared its looper yet.
@@ -101,7 +101,14 @@ public abstract class Logger {
         @Override
         public void run() {
             Looper.prepare();
-            looper = Looper.myLooper();
+            // Flushes the logs write() queued before the looper was ready, under write()'s lock.
+            synchronized (Logger.this) {
+                looper = Looper.myLooper();
+                for (LogBody body : waitForLoggingList) {
+                    new Handler(looper).post(new WriteAction(body));
+                }
+                waitForLoggingList.clear();
+            }
             Looper.loop();
         }
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -220,17 +221,18 @@ public class WidgetPixelProvider extends AppWidgetProvider {
 
     /**
      * Binds temperature, icon and "city weather" text, and sets the tap action of the weather
-     * part. With launch-app on, a tap opens the package from getAction. If building that
-     * PendingIntent throws, the tap falls back to a web search for the city's weather.
+     * part. With launch-app on and a launchable package from getAction, a tap opens it. Otherwise,
+     * or if building that PendingIntent throws, the tap is a web search for the city's weather.
      */
     private static void bindWeatherViews(final RemoteViews views, final WeatherV2 weather, final Context context) {
 
         if(AppPreferences.getInstance(context).isPixelStyle()){
 
             String action = WeatherManager.getInstance(context).getAction();
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(action);
+            // No app picked: no launch intent, so the tap falls back to the web search below.
+            Intent intent = TextUtils.isEmpty(action) ? null : context.getPackageManager().getLaunchIntentForPackage(action);
             PendingIntent pendingWeatherIntent = null;
-            if(AppPreferences.getInstance(context).isLaunchApp()){
+            if(AppPreferences.getInstance(context).isLaunchApp() && intent != null){
                 try {
                     pendingWeatherIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 } catch (Exception e){

@@ -14,7 +14,7 @@ import com.soldevex.search.app_widget.binder.IconBinder;
 import com.soldevex.search.app_widget.binder.QrBinder;
 import com.soldevex.search.app_widget.binder.SearchClickBinder;
 import com.soldevex.search.preference.AppPreferences;
-import com.soldevex.search.util.DensityUtil;
+import com.soldevex.search.util.DensityUtils;
 
 /**
  * Provider for the round search-bar widget. Every lifecycle callback rebuilds the view for all
@@ -75,15 +75,15 @@ public class WidgetRoundProvider extends AppWidgetProvider {
         // carries only the actions added to it.
         remoteViews.setViewVisibility(R.id.card, View.VISIBLE);
 
-        IconBinder.bind(remoteViews);
-        SearchClickBinder.bind(remoteViews);
-        QrBinder.bind(remoteViews);
+        IconBinder.bindIcon(remoteViews);
+        SearchClickBinder.bindClick(remoteViews);
+        QrBinder.bindQr(remoteViews);
         // RemoteViews.setViewPadding exists only from API 16. Older devices keep the layout's own
         // padding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The stored margin is in dp: 8 dp at density 2.0 becomes 16 px. It is applied to the
             // left and right sides only.
-            int padding = DensityUtil.dpToPx(context, AppPreferences.getInstance(context).getWidgetMargin());
+            int padding = DensityUtils.dpToPx(context, AppPreferences.getInstance(context).getWidgetMargin());
             remoteViews.setViewPadding(R.id.ll_root, padding, 0, padding, 0);
         }
 

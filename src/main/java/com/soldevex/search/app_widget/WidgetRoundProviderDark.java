@@ -14,7 +14,7 @@ import com.soldevex.search.app_widget.binder.IconBinder;
 import com.soldevex.search.app_widget.binder.QrBinder;
 import com.soldevex.search.app_widget.binder.SearchClickBinder;
 import com.soldevex.search.preference.AppPreferences;
-import com.soldevex.search.util.DensityUtil;
+import com.soldevex.search.util.DensityUtils;
 
 /**
  * Provider for the dark round widget. Every lifecycle callback rebuilds the view for all placed
@@ -75,15 +75,15 @@ public class WidgetRoundProviderDark extends AppWidgetProvider {
         // widget keeps only the last pushed view.
         remoteViews.setViewVisibility(R.id.card, View.VISIBLE);
 
-        IconBinder.bind(remoteViews);
-        SearchClickBinder.bind(remoteViews);
-        QrBinder.bind(remoteViews);
+        IconBinder.bindIcon(remoteViews);
+        SearchClickBinder.bindClick(remoteViews);
+        QrBinder.bindQr(remoteViews);
         // setViewPadding on RemoteViews needs API 16. Below that, the layout's padding stays in
         // effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Converts the stored dp margin to pixels: 12 dp at density 3.0 gives 36 px. Only the
             // horizontal padding changes.
-            int padding = DensityUtil.dpToPx(context, AppPreferences.getInstance(context).getWidgetMargin());
+            int padding = DensityUtils.dpToPx(context, AppPreferences.getInstance(context).getWidgetMargin());
             remoteViews.setViewPadding(R.id.ll_root, padding, 0, padding, 0);
         }
 
@@ -99,7 +99,7 @@ public class WidgetRoundProviderDark extends AppWidgetProvider {
      * return only after updateWidget.
      */
     public static void hideWidget(Context context) {
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_round);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_round_dark);
         remoteViews.setViewVisibility(R.id.card, View.INVISIBLE);
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);

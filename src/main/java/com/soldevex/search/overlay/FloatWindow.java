@@ -31,7 +31,7 @@ public abstract class FloatWindow {
      * is added only while detached, so repeated calls never add it twice, yet onShown runs on
      * every call.
      */
-    public void show2(Bundle data) {
+    public void show(Bundle data) {
 
         // check permission for android M+
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
@@ -53,7 +53,7 @@ public abstract class FloatWindow {
 
     public void hide() {
         // Has no effect unless the view is currently attached, so a second hide() or one before
-        // show2() does nothing.
+        // show() does nothing.
         if(windowManager != null && contentView != null && contentView.getParent() != null) {
             windowManager.removeViewImmediate(contentView);
         }

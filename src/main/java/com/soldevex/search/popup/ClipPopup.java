@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -175,7 +176,8 @@ public class ClipPopup extends FloatWindow {
     public WindowManager.LayoutParams createWindowParams() {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 
-        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         // NOT_FOCUSABLE keeps input focus with the app below. NOT_TOUCH_MODAL lets touches outside

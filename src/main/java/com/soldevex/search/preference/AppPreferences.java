@@ -188,4 +188,68 @@ public class AppPreferences {
     public boolean isNotAlertPermission() {
         return prefs.getBoolean("not_alert_permission", false);
     }
+
+    /*
+     * Names used by the newer callers. Each one reads the same key, with the same default, as the
+     * getter named in its body.
+     */
+    public static AppPreferences from(Context context) { return getInstance(context); }
+    public SharedPreferences.Editor edit() { return getEditor(); }
+    public boolean getBoolean(String key) { return isOptionOffByDefault(key); }
+    public boolean isEnabled(String key) { return isOptionOnByDefault(key); }
+
+    public String getEntryMode() { return getLauncherStartAction(); }
+    public String getAssistMode() { return getQuickStartAction(); }
+    public String getNotificationMode() { return getNotificationStartAction(); }
+    public boolean isNotificationEnabled() { return isShowNotification(); }
+    public boolean isClipboardListenEnabled() { return isClipListen(); }
+    public boolean isSlideEnabled() { return isSlideUpToStart(); }
+    public boolean isAutoEnableAccessibility() { return isAutoAccess(); }
+    public boolean isScreenSearchEnabled() { return isScreenSearchEntry(); }
+
+    public boolean isPixelStyle() { return isWidgetPixelWeather(); }
+    public boolean isGoogleLocked() { return isWidgetPixelGoogle(); }
+    public int getPaddingDp() { return getWidgetMargin(); }
+    public boolean isLaunchApp() { return isWeatherActionEnabled(); }
+    public boolean isLaunchAppEnabled() { return isWeatherActionEnabled(); }
+    public boolean isCustomIcon() { return isAutoIcon(); }
+    public boolean isLoadIcons() { return isAutoIcon(); }
+    public boolean isQrEnabled() { return isQr(); }
+
+    public boolean isAnimationDisabled() { return isDisableOpenExitAnimation(); }
+    public boolean isGuideNeeded() { return isWillShowGuide(); }
+    public boolean isCloseAfterSearch() { return isAutoClose(); }
+    public long getTranslatorProviderId() { return getTp1Value(); }
+    public boolean isInAppBrowserEnabled() { return isCustomTabs(); }
+    public boolean isAutoGoogleEnabled() { return isGoogleFirst(); }
+    public boolean isAppSuggestionOn() { return isOptionOnByDefault("app_suggestion"); }
+    public boolean isContactSuggestionOn() { return isOptionOnByDefault("contact_suggestion"); }
+
+    /**
+     * Off: a search that matches no cached suggestion goes to the current provider. On: the top
+     * suggestion is launched instead.
+     */
+    public boolean isLaunchTopSuggestion() { return prefs.getBoolean("launch_top_suggestion", false); }
+
+    /**
+     * SuggestionItemPresenter launches a tapped row only when this is on.
+     */
+    public boolean isTapToSearch() { return prefs.getBoolean("tap_to_search", true); }
+
+    /**
+     * Widget icon: show Google instead of the user provider's icon (see IconBinder).
+     */
+    public boolean isSystemDefault() { return prefs.getBoolean("widget_system_default", false); }
+
+    /**
+     * OCR credentials. AuthKeyActivity writes them with setClientId / setSecret, and
+     * ScreenDataModel reads them with getOcrClientId / getOcrClientSecret, so both pairs use the
+     * same two keys.
+     */
+    public String getOcrClientId() { return prefs.getString("ocr_client_id", ""); }
+    public String getOcrClientSecret() { return prefs.getString("ocr_client_secret", ""); }
+    public String getClientId() { return getOcrClientId(); }
+    public String getSecret() { return getOcrClientSecret(); }
+    public void setClientId(String clientId) { getEditor().putString("ocr_client_id", clientId).apply(); }
+    public void setSecret(String secret) { getEditor().putString("ocr_client_secret", secret).apply(); }
 }

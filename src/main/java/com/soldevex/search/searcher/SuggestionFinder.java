@@ -1,10 +1,10 @@
 package com.soldevex.search.searcher;
 
-import a.a.b.b_2;
-import a.a.d.d_2;
-import a.a.d.e_2;
-import a.a.f_2;
-import a.a.g.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.soldevex.search.common.MyApp;
 import com.soldevex.search.components.search.model.SuggestionGroup;
@@ -50,31 +50,31 @@ public abstract class SuggestionFinder<T> implements SuggestionFindable {
     protected void searchWithLimit(String query, final int limit, final SearchListener searchListener) {
         // The query passes through query2 and then toGroup, and the group reaches the listener. An
         // exception in either step is printed and reported as null.
-        post(f_2.a(query).b(a_2.a()).a(new e_2<String, Result<T>>() {
+        post(Observable.just(query).subscribeOn(Schedulers.io()).map(new Function<String, Result<T>>() {
             @Override
-            public Result<T> a(String query) {
+            public Result<T> apply(String query) {
                 return SuggestionFinder.this.query2(query, limit);
             }
-        }).a(new e_2<Result<T>, SuggestionGroup>() {
+        }).map(new Function<Result<T>, SuggestionGroup>() {
             @Override
-            public SuggestionGroup a(Result<T> r) {
+            public SuggestionGroup apply(Result<T> r) {
                 return SuggestionFinder.this.toGroup(r);
             }
-        }).a(new d_2<SuggestionGroup>() {
+        }).subscribe(new Consumer<SuggestionGroup>() {
             @Override
-            public void a(SuggestionGroup data) {
+            public void accept(SuggestionGroup data) {
                 searchListener.onResult(data);
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 throwable.printStackTrace();
                 searchListener.onResult(null);
             }
         }));
     }
 
-    public void post(b_2 disposable) {
+    public void post(Disposable disposable) {
         MyApp.getAppComponents().add(disposable);
     }
 

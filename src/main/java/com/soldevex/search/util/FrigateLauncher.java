@@ -3,6 +3,7 @@ package com.soldevex.search.util;
 import android.content.Context;
 import android.content.Intent;
 
+import com.soldevex.search.b.RecentAppsManager;
 import com.soldevex.search.db.green.Application;
 
 import java.net.URISyntaxException;
@@ -88,6 +89,7 @@ public class FrigateLauncher {
                 }
             }
         }
+        RecentAppsManager.getInstance().recordLaunch(app.getPackageName());
         return true;
     }
 

@@ -3,8 +3,8 @@ package com.soldevex.search.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.u;
-import c.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.soldevex.search.db.green.JsonCache;
 
@@ -17,7 +17,7 @@ import java.io.IOException;
 public class HttpUtils {
 
     public static String fetch(String url) throws IOException {
-        return new u().a(new x.a_2().a(url).a()).a().e().e();
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 
     public static String fetchCached(String url, long cacheMillis, CacheValidator validator) throws IOException {
@@ -33,7 +33,7 @@ public class HttpUtils {
         // without being validated.
         if (TextUtils.isEmpty(cachedRet)) {
             Log.d("HttpUtils", "请求网络");
-            cachedRet = new u().a(new x.a_2().a(url).a()).a().e().e();
+            cachedRet = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
 
             JsonCache record = new JsonCache();
             record.setJson(cachedRet);

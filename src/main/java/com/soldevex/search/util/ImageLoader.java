@@ -1,7 +1,7 @@
 package com.soldevex.search.util;
 
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -44,11 +44,11 @@ public class ImageLoader {
             view.setImageBitmap(cachedBitmap);
             return;
         }
-        f_2.a(url)
-                .b(a.a.g.a_2.a())
-                .a(new a.a.d.e_2<String, Bitmap>() {
+        Observable.just(url)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<String, Bitmap>() {
                     @Override
-                    public Bitmap a(String url) {
+                    public Bitmap apply(String url) {
                         // The icon text is the first character, so an empty url throws here. -1 is
                         // opaque white as an ARGB int. The 16dp corner radius is half of the 32dp
                         // size.
@@ -64,15 +64,15 @@ public class ImageLoader {
                                 .build();
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new g_2<Bitmap>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void a(a.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void onNext(Bitmap bitmap) {
                         // Only non-null bitmaps are shown and cached. On error the default
                         // drawable is shown instead.
                         if (bitmap != null) {
@@ -82,9 +82,13 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                         view.setImageDrawable(ContextCompat.getDrawable(mContext, defResId));
+                    }
+
+                    @Override
+                    public void onComplete() {
                     }
                 });
     }
@@ -101,24 +105,24 @@ public class ImageLoader {
             view.setImageBitmap(cachedBitmap);
             return;
         }
-        f_2.a(url)
-                .b(a.a.g.a_2.a())
-                .a(new a.a.d.e_2<String, Bitmap>() {
+        Observable.just(url)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<String, Bitmap>() {
                     @Override
-                    public Bitmap a(String url) {
+                    public Bitmap apply(String url) {
                         // defResId is both the background of the drawn bitmap and the error
                         // fallback.
                         return createTextBitmap(mContext, url, defResId);
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new g_2<Bitmap>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void a(a.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void onNext(Bitmap bitmap) {
                         if (bitmap != null) {
                             view.setImageBitmap(bitmap);
                             bitmapCache.put(url + "m", new SoftReference<>(bitmap));
@@ -126,9 +130,13 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                         view.setImageDrawable(ContextCompat.getDrawable(mContext, defResId));
+                    }
+
+                    @Override
+                    public void onComplete() {
                     }
                 });
 

@@ -1,10 +1,12 @@
 package com.soldevex.search.util;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
 import com.soldevex.search.R;
@@ -16,6 +18,8 @@ import com.soldevex.search.preference.AppPreferences;
  */
 
 public class NotificationHelper {
+    private static final String CHANNEL_ID = "entry";
+
     /**
      * Call this after the notification preference changes, and the notification is shown or
      * cancelled to match.
@@ -46,22 +50,27 @@ public class NotificationHelper {
                 break;
         }
 
-        android.support.v7.app.n.b_2 builder =
-                new android.support.v7.app.n.b_2(context);
+        // from Android 8 a notification shows only in a channel
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, context.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_LOW));
+        }
+        android.support.v4.app.NotificationCompat.Builder builder =
+                new android.support.v4.app.NotificationCompat.Builder(context, CHANNEL_ID);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a matching PendingIntent and replaces its
         // extras.
         builder
-                .a(R.drawable.ic_notification)
-                .a(context.getString(R.string.app_name))
-                .b(context.getString(R.string.notification_sub))
-                .a(true)
-                .a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
-                .b(ContextCompat.getColor(context, R.color.colorPrimary))
-                .a(BitmapFactory.decodeResource(context.getResources(),
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.notification_sub))
+                .setOngoing(true)
+                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.ic_app_old));
 
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(233, builder.a());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(233, builder.build());
     }
 
     /**

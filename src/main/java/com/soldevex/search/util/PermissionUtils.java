@@ -32,7 +32,7 @@ public class PermissionUtils {
         // granted.
         for (String permission : permissions
                 ) {
-            if (android.support.v4.c.o.a(activity, permission) == PackageManager.PERMISSION_DENIED)
+            if (android.support.v4.content.PermissionChecker.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED)
                 return false;
         }
         return true;

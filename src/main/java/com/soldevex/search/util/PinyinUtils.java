@@ -13,9 +13,9 @@ public class PinyinUtils {
     public static String toPinyin(String hanzi) {
         String pinyinName;
         try {
-            pinyinName = com.a.a.a.e_2.a(hanzi, "", com.a.a.a.d_2.WITHOUT_TONE);
-        } catch (com.a.a.a.c_2 e) {
-            // A c_2 failure is logged and yields an empty string rather than null.
+            pinyinName = com.github.stuxuhai.jpinyin.PinyinHelper.convertToPinyinString(hanzi, "", com.github.stuxuhai.jpinyin.PinyinFormat.WITHOUT_TONE);
+        } catch (com.github.stuxuhai.jpinyin.PinyinException e) {
+            // A PinyinException is logged and yields an empty string rather than null.
             pinyinName = "";
             e.printStackTrace();
         }
@@ -23,13 +23,13 @@ public class PinyinUtils {
     }
 
     /**
-     * Same error handling as toPinyin, but calls the single-argument overload.
+     * Same error handling as toPinyin, but calls PinyinHelper.getShortPinyin.
      */
     public static String toPinyinPlain(String hanzi) {
         String pinyinName;
         try {
-            pinyinName = com.a.a.a.e_2.a(hanzi);
-        } catch (com.a.a.a.c_2 e) {
+            pinyinName = com.github.stuxuhai.jpinyin.PinyinHelper.getShortPinyin(hanzi);
+        } catch (com.github.stuxuhai.jpinyin.PinyinException e) {
             pinyinName = "";
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.soldevex.search.view;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.Button;
 
@@ -17,6 +18,16 @@ public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbin
     public AboutActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.btnVer = Utils.a(source, R.id.btn_ver, "field 'btnVer'", Button.class);
+        target.btnVer = Utils.findRequiredViewAsType(source, R.id.btn_ver, "field 'btnVer'", Button.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.btnVer = null;
     }
 }

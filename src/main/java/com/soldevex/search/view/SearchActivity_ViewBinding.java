@@ -1,5 +1,6 @@
 package com.soldevex.search.view;
 
+import android.support.annotation.CallSuper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
@@ -18,7 +19,18 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
     public SearchActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.nav = Utils.a(source, R.id.nav, "field 'nav'");
-        target.drawerLayout = Utils.a(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.nav = Utils.findRequiredView(source, R.id.nav, "field 'nav'");
+        target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.nav = null;
+        target.drawerLayout = null;
     }
 }

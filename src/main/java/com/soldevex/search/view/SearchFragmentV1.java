@@ -319,14 +319,14 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         KeyboardUtils.showKeyboard(etSearchBar);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
         suggestionAdapter.release();
     }
 
@@ -438,8 +438,8 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -463,7 +463,7 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
         }
         b.putBoolean("qr", intent.getBooleanExtra("qr", false));
         SearchFragmentV1 fragment = new SearchFragmentV1();
-        fragment.b(b);
+        fragment.setArguments(b);
         return fragment;
     }
 }

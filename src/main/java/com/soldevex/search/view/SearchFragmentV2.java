@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
@@ -43,7 +43,7 @@ import com.soldevex.search.presenter.SearchPresenter;
 import com.soldevex.search.view.contract.ISearchView;
 import com.soldevex.ui_pattern.widget.EmptyPartClickableRecyclerView;
 
-public class SearchFragmentV2 extends o implements ISearchView
+public class SearchFragmentV2 extends Fragment implements ISearchView
 {
     /**
      * Only the camera code is matched in the permission callback below, so the two codes must stay
@@ -100,10 +100,10 @@ public class SearchFragmentV2 extends o implements ISearchView
     ImageView ivClearExpandableDot;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // The scanner may start, or the camera permission may be requested, before the layout is
         // bound. openQrScanner touches no bound view.
-        if(b().getBoolean("qr")) openQrScanner();
+        if(getArguments().getBoolean("qr")) openQrScanner();
 
         // settings must be set before the text watcher can fire, since updateQrVisibility reads it
         // without a null check.
@@ -114,8 +114,8 @@ public class SearchFragmentV2 extends o implements ISearchView
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        presenter = new SearchPresenter(this, d());
+    public void onViewCreated(View view, Bundle bundle) {
+        presenter = new SearchPresenter(this, getActivity());
 
         presenter.resetSuggestions();
         presenter.start();
@@ -129,17 +129,17 @@ public class SearchFragmentV2 extends o implements ISearchView
             }
         });
 
-        adapter = new SuggestionAdapter(this, d());
+        adapter = new SuggestionAdapter(this, getActivity());
 
         rvSuggestion.setOnEmptyClickListener(new EmptyPartClickableRecyclerView.EmptyListener() {
             @Override
             public void onEmptyClick(View view) {
                 ViewUtils.hideKeyboard(etSearchBar);
-                d().finish();
+                getActivity().finish();
             }
         });
         rvSuggestion.setAdapter(adapter);
-        rvSuggestion.setLayoutManager(new LinearLayoutManager(d(),
+        rvSuggestion.setLayoutManager(new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
 
         etSearchBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -148,7 +148,7 @@ public class SearchFragmentV2 extends o implements ISearchView
                 // Returning false leaves the action unconsumed, so the editor's default handling
                 // still runs after the search is launched.
                 if(id == EditorInfo.IME_ACTION_SEARCH) {
-                    SearchLauncher.search((SearchActivity) d(), getSearchText());
+                    SearchLauncher.search((SearchActivity) getActivity(), getSearchText());
                 }
                 return false;
             }
@@ -157,7 +157,7 @@ public class SearchFragmentV2 extends o implements ISearchView
         vBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d().finish();
+                getActivity().finish();
             }
         });
 
@@ -230,7 +230,7 @@ public class SearchFragmentV2 extends o implements ISearchView
         // This runs after the watcher is attached, so a preset query also updates the QR and clear
         // icons and schedules a suggestion load. A missing "query" extra leaves the field as it
         // is.
-        setSearchQuery(b().getString("query"));
+        setSearchQuery(getArguments().getString("query"));
 
         if (Build.VERSION.SDK_INT >= 21) {
             ViewGroup.MarginLayoutParams statusBarMarginLayoutParams =
@@ -238,7 +238,7 @@ public class SearchFragmentV2 extends o implements ISearchView
             // With a 24 px status bar and 8 dp at density 2, the top margin is 24 + 16 = 40 px.
             // The list's top padding grows by the status bar height on each run rather than being
             // set to it.
-            statusBarMarginLayoutParams.topMargin = ViewUtils.getStatusBarHeight(d()) + ViewUtils.dpToPx(d(), 8.0f);
+            statusBarMarginLayoutParams.topMargin = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dpToPx(getActivity(), 8.0f);
             cvBar.setLayoutParams(statusBarMarginLayoutParams);
             rvSuggestion.setPadding(rvSuggestion.getPaddingLeft(), rvSuggestion.getPaddingTop() +
                             ViewUtils.getStatusBarHeight(MyApp.getAppContext()),
@@ -248,18 +248,18 @@ public class SearchFragmentV2 extends o implements ISearchView
 
     private void openQrScanner() {
         if(hasCameraPermission()) {
-            Intent intent = new Intent(d(), CaptureActivity.class);
-            d().startActivityForResult(intent, QR_SCAN_REQUEST_CODE);
+            Intent intent = new Intent(getActivity(), CaptureActivity.class);
+            getActivity().startActivityForResult(intent, QR_SCAN_REQUEST_CODE);
         } else requestCameraPermission();
     }
 
     private void requestCameraPermission() {
-        a(new String[]{ Manifest.permission.CAMERA }, CAMERA_PERMISSION_REQUEST_CODE);
+        requestPermissions(new String[]{ Manifest.permission.CAMERA }, CAMERA_PERMISSION_REQUEST_CODE);
     }
 
     @Override
-    public void a(int code, String[] permissions, int[] results) {
-        super.a(code, permissions, results);
+    public void onRequestPermissionsResult(int code, String[] permissions, int[] results) {
+        super.onRequestPermissionsResult(code, permissions, results);
         if(code == CAMERA_PERMISSION_REQUEST_CODE) {
             // Only the first result is read because only CAMERA is requested. An empty array opens
             // nothing.
@@ -269,7 +269,7 @@ public class SearchFragmentV2 extends o implements ISearchView
     }
 
     private boolean hasCameraPermission() {
-        return android.support.v4.b.a_2.a(d(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void updateQrVisibility(boolean hasText) {
@@ -281,7 +281,7 @@ public class SearchFragmentV2 extends o implements ISearchView
     private void playClearAnimation() {
         // A 1080 px wide screen and a 60 px dot give 2 × 18 = 36, so the dot ends 2160 px wide.
         // The dot must already be laid out, because its width is the divisor.
-        float tempValue = 2 * (e().getDisplayMetrics().widthPixels * 1.0f
+        float tempValue = 2 * (getResources().getDisplayMetrics().widthPixels * 1.0f
                 / ivClearExpandableDot.getWidth());
         ScaleAnimation scaleAnimation = new ScaleAnimation(0, tempValue, 0, tempValue,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -330,20 +330,20 @@ public class SearchFragmentV2 extends o implements ISearchView
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         ViewUtils.focus(etSearchBar);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
         adapter.release();
     }
 
     @Override
     public Context getContext() {
-        return d();
+        return getActivity();
     }
 
     @Override
@@ -362,7 +362,7 @@ public class SearchFragmentV2 extends o implements ISearchView
     }
 
     public void openActivityMenu() {
-        ((SearchActivity) d()).openMenu();
+        ((SearchActivity) getActivity()).openMenu();
     }
 
     @Override
@@ -447,15 +447,15 @@ public class SearchFragmentV2 extends o implements ISearchView
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
     public void updateProvider(SearchProvider provider) {
         presenter.applyProvider(provider, etSearchBar);
         if(settings.isProviderIconEnabled()) provider.loadMainIcon(ivIcon);
-        else ivIcon.setImageDrawable(android.support.v4.c.d_2.a(MyApp.getAppContext(),
+        else ivIcon.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(MyApp.getAppContext(),
                 R.drawable.ic_search));
     }
 
@@ -469,7 +469,7 @@ public class SearchFragmentV2 extends o implements ISearchView
         bundle.putBoolean("qr", intent.getBooleanExtra("qr", false));
 
         SearchFragmentV2 fragment = new SearchFragmentV2();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }

@@ -1,10 +1,10 @@
 package com.soldevex.search.components.customtab;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.v7.app.AppCompatActivity;
-
-import com.soldevex.search.util.LinkOpener;
 
 /**
  * Trampoline activity: opens the "url" extra in a custom tab and finishes at once, so it shows no
@@ -16,7 +16,7 @@ public class CustomTabActivityProxy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         Intent rawIntent = getIntent();
-        LinkOpener.openCustomTab(this, rawIntent.getStringExtra("url"), true);
+        new CustomTabsIntent.Builder().build().launchUrl(this, Uri.parse(rawIntent.getStringExtra("url")));
 
         finish();
     }

@@ -192,6 +192,9 @@ public class KeepService extends AccessibilityService {
 
         @Override
         protected void apply(Intent intent, boolean on) {
+            // read again on each capture, the screen may have turned since the service started
+            screenHeight = MyApp.getInstance().getResources().getDisplayMetrics().heightPixels;
+            screenWidth = MyApp.getInstance().getResources().getDisplayMetrics().widthPixels;
             captureNodes(0);
         }
 
@@ -204,7 +207,7 @@ public class KeepService extends AccessibilityService {
                             node.refresh();
                         Log.d("screen", "pkg->" + node.getPackageName());
                         // the system UI is still in front, retry shortly
-                        if(node.getPackageName().equals("com.android.systemui")) {
+                        if("com.android.systemui".equals(node.getPackageName())) {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -217,6 +220,7 @@ public class KeepService extends AccessibilityService {
                             collectNodes(node);
                             Log.d("screen", "size->" + nodes.size());
                             Intent i = new Intent("com.soldevex.search.SCREEN_SEARCH");
+                            i.setPackage(getPackageName());
                             i.putExtra("data", new Gson().toJson(nodes));
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
@@ -227,6 +231,7 @@ public class KeepService extends AccessibilityService {
                 if (nodes == null) nodes = new ArrayList<>();
                 else nodes.clear();
                 Intent i = new Intent("com.soldevex.search.SCREEN_SEARCH");
+                i.setPackage(getPackageName());
                 i.putExtra("data", new Gson().toJson(nodes));
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);

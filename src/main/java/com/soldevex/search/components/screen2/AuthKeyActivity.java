@@ -39,12 +39,12 @@ public class AuthKeyActivity extends AppCompatActivity {
 
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(ContextCompat.a(this, R.drawable.ic_close));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_close));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        android.support.v7.app.a_2 actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

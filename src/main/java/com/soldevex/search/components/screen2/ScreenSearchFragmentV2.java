@@ -101,7 +101,7 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
     private void initViews() {
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        textBangPresenter = new TextBangPresenter(container, f(), this);
+        textBangPresenter = new TextBangPresenter(container, getActivity(), this);
         ocrImgView.setOnNodeSelectedListener(new NodeOverlayView.OnNodeSelectedListener() {
             @Override
             public void onNodeSelected(List<NodeInfo> nodeInfos) {
@@ -129,10 +129,10 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
             }
         });
 
-        adapter = new ScreenResultAdapter(this, f());
+        adapter = new ScreenResultAdapter(this, getActivity());
         recyclerView.setAdapter(adapter);
         adapter.setListener(adapterListener);
-        recyclerView.setLayoutManager(new LinearLayoutManager(f()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Orientation is read once, at creation. Later changes need another call to
         // applyOrientationMargins.
@@ -141,7 +141,7 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
         benSetAuth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(f(), AuthKeyActivity.class);
+                Intent intent = new Intent(getActivity(), AuthKeyActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
@@ -161,7 +161,7 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
 
         // Grows the image's top and bottom margins from 0 to 40 dp, which is 120 px at density
         // 3.0. It uses the animator's default duration and re-lays out on every frame.
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, DensityUtil.dpToPx(f(), 40.0F));
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, DensityUtil.dpToPx(getActivity(), 40.0F));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -175,7 +175,7 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
 
         // All three outcomes hide the progress view. Only a data error shows errText, and a
         // network error just shows a toast.
-        dataModel.requestScreenData(f(), bitmap, new ScreenDataModel.ScreenDataListener() {
+        dataModel.requestScreenData(getActivity(), bitmap, new ScreenDataModel.ScreenDataListener() {
             @Override
             public void onScreenData(List<NodeInfo> nodeInfos) {
                 ocrImgView.setScreenNodeInfo(nodeInfos);
@@ -203,13 +203,13 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
     public void applyOrientationMargins(int orientation) {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
-            marginLayoutParams.leftMargin = DensityUtil.dpToPx(f(), 104.0F);
-            marginLayoutParams.rightMargin = DensityUtil.dpToPx(f(), 104.0F);
+            marginLayoutParams.leftMargin = DensityUtil.dpToPx(getActivity(), 104.0F);
+            marginLayoutParams.rightMargin = DensityUtil.dpToPx(getActivity(), 104.0F);
             recyclerView.setLayoutParams(marginLayoutParams);
         } else {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
-            marginLayoutParams.leftMargin = DensityUtil.dpToPx(f(), 8.0F);
-            marginLayoutParams.rightMargin = DensityUtil.dpToPx(f(), 8.0F);
+            marginLayoutParams.leftMargin = DensityUtil.dpToPx(getActivity(), 8.0F);
+            marginLayoutParams.rightMargin = DensityUtil.dpToPx(getActivity(), 8.0F);
             recyclerView.setLayoutParams(marginLayoutParams);
         }
     }
@@ -263,7 +263,7 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
     public static ScreenSearchFragmentV2 newInstance(Bitmap bitmap) {
         Bundle args = new Bundle();
         ScreenSearchFragmentV2 fragment = new ScreenSearchFragmentV2();
-        fragment.b(args);
+        fragment.setArguments(args);
         fragment.bitmap = bitmap;
         return fragment;
     }
@@ -280,7 +280,7 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
                 @Override
                 public void onClick(View v) {
                     Intent searchIntent = new Intent(Intent.ACTION_WEB_SEARCH);
-                    searchIntent.setPackage(f().getPackageName());
+                    searchIntent.setPackage(getActivity().getPackageName());
                     startActivity(searchIntent);
                     hideIcon();
                 }

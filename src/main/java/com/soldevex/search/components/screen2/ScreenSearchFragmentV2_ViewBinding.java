@@ -19,8 +19,8 @@ public class ScreenSearchFragmentV2_ViewBinding<T extends ScreenSearchFragmentV2
   public ScreenSearchFragmentV2_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ocrImgView = Utils.a(source, R.id.ocr_img, "field 'ocrImgView'", OcrImgView.class);
-    target.recyclerView = Utils.a(source, R.id.list, "field 'recyclerView'", HiddenList.class);
+    target.ocrImgView = Utils.findRequiredViewAsType(source, R.id.ocr_img, "field 'ocrImgView'", OcrImgView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'recyclerView'", HiddenList.class);
     target.container = Utils.findRequiredView(source, R.id.card_view, "field 'container'");
     target.iconBg = Utils.findRequiredView(source, R.id.icon_bg, "field 'iconBg'");
     target.innerIcon = Utils.findRequiredView(source, R.id.icon, "field 'innerIcon'");

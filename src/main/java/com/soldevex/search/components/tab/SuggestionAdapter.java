@@ -82,7 +82,12 @@ public class SuggestionAdapter extends RecyclerView.Adapter{
                 });
     }
 
-
+    /**
+     * Binds every row again, so the rows reload their shortcuts and weather.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 
     /**
      * Only types -2, -1, 1025, 1026 and 1030 get a presenter. Any other type leaves it null.
@@ -110,7 +115,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter{
             // weather
             case 1026:
                 presenter = new WeatherPresenter(
-                        LayoutInflater.from(context).inflate(R.layout.list_item_weather,parent,false),context
+                        LayoutInflater.from(context).inflate(R.layout.tab_item_weather,parent,false),context
                 );
                 break;
             // screen search

@@ -152,7 +152,7 @@ public class Application {
                 ApplicationDao.Properties.Label.like("%" + name + "%"),
                 ApplicationDao.Properties.Pinyin.like("%" + name + "%"),
                 ApplicationDao.Properties.PinyinSimple.like("%" + name + "%")
-        ).b();
+        ).list();
     }
 
     private static List<Application> findListByNameWithLimit(String name, int limit) {
@@ -161,14 +161,14 @@ public class Application {
                 ApplicationDao.Properties.Pinyin.like("%" + name + "%"),
                 ApplicationDao.Properties.PinyinSimple.like("%" + name + "%")
         ).limit(limit)
-                .b();
+                .list();
     }
 
 
     public static List<Application> findList() {
         List<Application> applicationList;
         try {
-            applicationList = getDao().queryBuilder().b();
+            applicationList = getDao().queryBuilder().list();
         } catch (Exception e) {
             ApplicationDao.createTable(getDao().getDatabase(), true);
             applicationList = new ArrayList<>();
@@ -180,7 +180,7 @@ public class Application {
         List<Application> applicationList;
         try {
             applicationList = getDao().queryBuilder()
-                    .where(ApplicationDao.Properties.Enabled.a(1)).b();
+                    .where(ApplicationDao.Properties.Enabled.eq(1)).list();
         } catch (Exception e) {
             ApplicationDao.createTable(getDao().getDatabase(), true);
             applicationList = new ArrayList<>();
@@ -192,8 +192,8 @@ public class Application {
     public static List<Application> getApplicationByNames(Context context, List<String>
             scoredList) {
         List<Application> applicationList = getDao().queryBuilder()
-                .where(ApplicationDao.Properties.PackageName.a(scoredList))
-                .b();
+                .where(ApplicationDao.Properties.PackageName.in(scoredList))
+                .list();
 
         // most recently launched first
         Collections.sort(applicationList, new Comparator<Application>() {

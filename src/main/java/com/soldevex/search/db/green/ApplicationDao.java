@@ -30,7 +30,7 @@ public class ApplicationDao extends AbstractDao<Application, String> {
         // Column order must match Properties ordinals, bind indexes and cursor offsets. Column n
         // maps to ordinal n, bind index n + 1 and cursor offset + n. For example, _taskId is
         // ordinal 4, bind 5, offset + 4.
-        db.a("CREATE TABLE " + constraint + "\"application_3\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"application_3\" (" +
                 "\"_packageName\" TEXT PRIMARY KEY NOT NULL ," +
                 "\"_label\" TEXT," +
                 "\"_pinyin\" TEXT," +
@@ -43,12 +43,12 @@ public class ApplicationDao extends AbstractDao<Application, String> {
 
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"application_3\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, Application entity) {
-        stmt.d();
+        stmt.clearBindings();
 
         String packageName = entity.getPackageName();
         if (packageName != null) {
@@ -187,6 +187,11 @@ public class ApplicationDao extends AbstractDao<Application, String> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(Application entity) {
+        return entity.getPackageName() != null;
     }
 
     @Override

@@ -127,7 +127,7 @@ public class Contact {
                 ContactDao.Properties.Name.like("%" + keyword + "%"),
                 ContactDao.Properties.Pinyin.like("%" + keyword + "%"),
                 ContactDao.Properties.PinyinSimple.like("%" + keyword + "%")
-        ).limit(limit).b();
+        ).limit(limit).list();
     }
 
     /**
@@ -138,7 +138,7 @@ public class Contact {
                 ContactDao.Properties.Name.like("%" + keyword + "%"),
                 ContactDao.Properties.Pinyin.like("%" + keyword + "%"),
                 ContactDao.Properties.PinyinSimple.like("%" + keyword + "%")
-        ).b();
+        ).list();
     }
 
 }

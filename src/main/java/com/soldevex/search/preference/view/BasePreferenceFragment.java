@@ -28,8 +28,8 @@ public abstract class BasePreferenceFragment extends PreferenceFragment {
         // The cast requires the host to be an AppCompatActivity.
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(getTitleResId());
-        actionBar.a(true);
+        actionBar.setTitle(getTitleResId());
+        actionBar.setDisplayHomeAsUpEnabled(true);
         ((ListView) view.findViewById(android.R.id.list)).setDividerHeight(0);
     }
 

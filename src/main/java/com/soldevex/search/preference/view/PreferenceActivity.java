@@ -127,8 +127,11 @@ public class PreferenceActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Re-checks after any permission result, so the banner follows the current grant state.
-        warnView.setVisibility(PermissionUtils.hasPermissions(this) ? View.GONE: View.VISIBLE);
+        // Re-checks after any permission result, so the banner follows the current grant state,
+        // unless the user chose not to be reminded.
+        if (!AppPreferences.getInstance(getApplicationContext()).isNotAlertPermission()) {
+            warnView.setVisibility(PermissionUtils.hasPermissions(this) ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Override

@@ -24,6 +24,7 @@ public class AudioSearcher extends SuggestionFinder<AudioInfo> {
             MediaStore.Audio.AlbumColumns.ALBUM,
             MediaStore.Audio.ArtistColumns.ARTIST,
             MediaStore.Audio.AudioColumns.DATA,
+            MediaStore.Audio.AudioColumns._ID,
     };
 
     public AudioSearcher(Context context) {
@@ -38,7 +39,7 @@ public class AudioSearcher extends SuggestionFinder<AudioInfo> {
             sug.setAudioInfo(music);
             suggestions.add(sug);
         }
-        return new SuggestionGroup(true, suggestions);
+        return new SuggestionGroup(result.getItems().size() >= getLimit(), suggestions);
     }
 
     @Override
@@ -54,11 +55,12 @@ public class AudioSearcher extends SuggestionFinder<AudioInfo> {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 AudioInfo info = new AudioInfo();
-                // Column indexes follow the projection order: title, album, artist, data.
+                // Column indexes follow the projection order: title, album, artist, data, id.
                 info.setName(cursor.getString(0));
                 info.setAlbum(cursor.getString(1));
                 info.setAuthor(cursor.getString(2));
                 info.setData(cursor.getString(3));
+                info.setId(cursor.getLong(4));
                 list.add(info);
             }
             cursor.close();

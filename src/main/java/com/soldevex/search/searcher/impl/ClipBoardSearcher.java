@@ -1,9 +1,9 @@
 package com.soldevex.search.searcher.impl;
 
-import a.a.d.d_2;
-import a.a.d.e_2;
-import a.a.f_2;
-import a.a.g.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
@@ -37,26 +37,26 @@ public class ClipBoardSearcher extends SuggestionFinder<String> {
 
     @Override
     protected void searchWithLimit(String query, int limit, final SearchListener searchListener) {
-        post(f_2.a(query).b(a.a.a.b.a_2.a()).a(new e_2<String, Result<String>>() {
+        post(Observable.just(query).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(new Function<String, Result<String>>() {
             @Override
-            public Result<String> a(String query) {
+            public Result<String> apply(String query) {
                 // Uses getLimit, which is 1, rather than the limit passed in, so the -1 from
                 // searchAll has no effect.
                 return ClipBoardSearcher.this.query2(query, getLimit());
             }
-        }).b(a_2.a()).a(new e_2<Result<String>, SuggestionGroup>() {
+        }).subscribeOn(Schedulers.io()).map(new Function<Result<String>, SuggestionGroup>() {
             @Override
-            public SuggestionGroup a(Result<String> r) {
+            public SuggestionGroup apply(Result<String> r) {
                 return ClipBoardSearcher.this.toGroup(r);
             }
-        }).a(new d_2<SuggestionGroup>() {
+        }).subscribe(new Consumer<SuggestionGroup>() {
             @Override
-            public void a(SuggestionGroup data) {
+            public void accept(SuggestionGroup data) {
                 searchListener.onResult(data);
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 searchListener.onResult(null);
                 throwable.printStackTrace();
             }

@@ -24,7 +24,7 @@ public class ContactSearcherV2 extends SuggestionFinder<Contact> {
             sug.setContactInfo(contact);
             suggestions.add(sug);
         }
-        return new SuggestionGroup(true, suggestions);
+        return new SuggestionGroup(result.getItems().size() >= getLimit(), suggestions);
     }
 
     @Override

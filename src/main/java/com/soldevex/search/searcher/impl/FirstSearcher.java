@@ -28,14 +28,14 @@ public class FirstSearcher extends FirstSuggestionFinder {
 
     @Override
     public SuggestionGroup createGroup(String query) {
-        // Search reaches here only with an empty query, so the order stays app then contact.
-        // Callers passing text get the order reversed.
+        // Search reaches here only with an empty query, so the order stays shortcuts then
+        // weather. Callers passing text get the order reversed.
         boolean first = query.equals("");
         List<Suggestion> list = new ArrayList<>();
-        if (AppPreferences.getInstance(context).isAppSuggestionOn()) {
+        if (AppPreferences.getInstance(context).isShowShortcut()) {
             list.add(new Suggestion(query, 1025));
         }
-        if (AppPreferences.getInstance(context).isContactSuggestionOn()) {
+        if (AppPreferences.getInstance(context).isShowWeather()) {
             list.add(new Suggestion(query, 1026));
         }
         if (!first) {

@@ -22,7 +22,7 @@ public class HistorySearcher extends SuggestionFinder<History> {
             sug.setHistory(history);
             suggestions.add(sug);
         }
-        return new SuggestionGroup(true, suggestions);
+        return new SuggestionGroup(result.getItems().size() >= getLimit(), suggestions);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.soldevex.search.searcher.impl;
 
 import android.content.Context;
 
-import b.a.a.c_2;
+import net.objecthunter.exp4j.ExpressionBuilder;
 
 import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.model.SuggestionGroup;
@@ -32,7 +32,7 @@ public class MathSearcher extends SuggestionFinder<MathInfo> {
         MathInfo mathInfo = new MathInfo(query);
         // "#.##" keeps at most two decimals and drops trailing zeros, so 10/4 gives "2.5" and 1/3
         // gives "0.33". Any exception here reaches the listener as null.
-        mathInfo.setResult(new DecimalFormat("#.##").format(new c_2(query).a().a()));
+        mathInfo.setResult(new DecimalFormat("#.##").format(new ExpressionBuilder(query).build().evaluate()));
         return new Result<>(query, mathInfo);
     }
 
@@ -44,20 +44,21 @@ public class MathSearcher extends SuggestionFinder<MathInfo> {
     @Override
     public boolean accepts(String query) {
         // This is checked before normalize, so it sees the sanitized but raw query.
-        return query.contains("+") || query.contains("-") || query.contains("*") || query.contains("/") || query.contains("÷");
+        return query.contains("+") || query.contains("-") || query.contains("*") || query.contains("/") || query.contains("÷")
+                || query.contains("×") || query.contains("—") || query.matches(".*[\\d)]x[\\d(].*");
     }
 
     @Override
     protected String normalize(String query) {
-        // Maps full-width parentheses, the em dash, ÷, × and the letter x to ASCII, so "（1+2）×3"
-        // becomes "(1+2)*3".
+        // Maps full-width parentheses, the em dash, ÷, × and the letter x between operands to ASCII,
+        // so "（1+2）×3" becomes "(1+2)*3" while "exp(1)" keeps its x.
         return query
                 .replaceAll("（", "(")
                 .replaceAll("）", ")")
                 .replaceAll("—", "-")
                 .replaceAll("÷", "/")
                 .replaceAll("×", "*")
-                .replaceAll("x", "*");
+                .replaceAll("(?<=[\\d)])x(?=[\\d(])", "*");
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.soldevex.search.searcher.impl;
 
-import a.a.a.b.a_2;
-import a.a.d.d_2;
-import a.a.d.e_2;
-import a.a.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -29,15 +29,15 @@ public class PinSearcher implements SuggestionFindable {
     // away.
     if (isEmptyQuery(query)) {
 
-      f_2.a(query).b(a.a.g.a_2.a())
-          .a(new e_2<String, List<Pin>>() {
+      Observable.just(query).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .map(new Function<String, List<Pin>>() {
             @Override
-            public List<Pin> a(String s) {
+            public List<Pin> apply(String s) {
               return Pin.list();
             }
-          }).a(new e_2<List<Pin>, List<Suggestion>>() {
+          }).map(new Function<List<Pin>, List<Suggestion>>() {
         @Override
-        public List<Suggestion> a(List<Pin> pins) {
+        public List<Suggestion> apply(List<Pin> pins) {
           List<Suggestion> ret = new ArrayList<Suggestion>();
           List<Suggestion> apps = new ArrayList<Suggestion>();
           // app pins are collected into one group placed where the first app pin was
@@ -66,10 +66,10 @@ public class PinSearcher implements SuggestionFindable {
           }
           return ret;
         }
-      }).a(a_2.a())
-          .a(new d_2<List<Suggestion>>() {
+      }).observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Consumer<List<Suggestion>>() {
             @Override
-            public void a(List<Suggestion> list) {
+            public void accept(List<Suggestion> list) {
               // An empty pin list produces no callback at all, unlike a non-empty query, which
               // gets null.
               if (list != null && list.size() > 0) {
@@ -78,10 +78,10 @@ public class PinSearcher implements SuggestionFindable {
                 listener.onResult(group);
               }
             }
-          }, new d_2<Throwable>() {
+          }, new Consumer<Throwable>() {
             // Errors are swallowed, so the listener is never told about a failure.
             @Override
-            public void a(Throwable e) {
+            public void accept(Throwable e) {
             }
           });
     } else {

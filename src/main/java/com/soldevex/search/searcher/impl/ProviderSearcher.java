@@ -45,9 +45,8 @@ public class ProviderSearcher extends SuggestionFinder<SearchProvider> {
     if (pos == -1) {
       pos = query.indexOf("—");
     }
-    // Relies on accepts having matched a separator; without one, substring(0, -1) throws. The name
-    // is not trimmed: "wiki - cats" gives "wiki ".
-    return query.substring(0, pos);
+    // Relies on accepts having matched a separator; without one, substring(0, -1) throws.
+    return query.substring(0, pos).trim();
   }
 
   /**

@@ -36,7 +36,7 @@ public class SMSSearcher extends SuggestionFinder<SMSInfo> {
       sug.setSmsInfo(smsInfo);
       sugs.add(sug);
     }
-    return new SuggestionGroup(true, sugs);
+    return new SuggestionGroup(result.getItems().size() >= getLimit(), sugs);
   }
 
   @Override
@@ -81,9 +81,11 @@ public class SMSSearcher extends SuggestionFinder<SMSInfo> {
     Cursor cur = context.getContentResolver().query(personUri, new String[]{ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
     if (cur != null && cur.moveToFirst()) {
       name = cur.getString(0);
-      cur.close();
     } else {
       name = context.getString(R.string.noname);
+    }
+    if (cur != null) {
+      cur.close();
     }
     return name;
   }

@@ -72,8 +72,7 @@ public class TranslationCnSearcher extends SuggestionFinder<TranslationCn> {
    */
   public static String cnKeywordPattern = "(英语|英文|中文|汉语|释义|翻译|意思|fy|fanyi)";
   /**
-   * A query ending in a keyword, e.g. "苹果 翻译" or "apple fy". Because [ ]* follows .+, the space is
-   * optional.
+   * A query ending in a keyword, e.g. "苹果 翻译". Because [ ]* follows .+, the space is optional.
    */
   public static String cnQueryPattern = ".+[ ]*" + cnKeywordPattern;
 
@@ -84,6 +83,7 @@ public class TranslationCnSearcher extends SuggestionFinder<TranslationCn> {
 
   @Override
   public boolean accepts(String query) {
-    return query.matches(cnQueryPattern);
+    // An English word with the keyword ("apple fy") is TranslationEnSearcher's.
+    return query.matches(cnQueryPattern) && !query.matches(TranslationEnSearcher.enQueryPattern);
   }
 }

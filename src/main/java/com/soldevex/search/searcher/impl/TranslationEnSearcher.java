@@ -18,8 +18,7 @@ public class TranslationEnSearcher extends SuggestionFinder<TranslationEn> {
 
   private static String cnKeywordRef = TranslationCnSearcher.cnKeywordPattern;
   /**
-   * Letters, optional spaces and at most one trailing keyword, e.g. "apple" or "apple 翻译". A query
-   * like "apple fy" also matches TranslationCnSearcher's pattern.
+   * Letters, optional spaces and at most one trailing keyword, e.g. "apple" or "apple 翻译".
    */
   public static String enQueryPattern = "[A-Za-z]+[ ]*" + cnKeywordRef + "?";
 

@@ -26,14 +26,14 @@ public class ViaBookMarkSearcher extends SuggestionFinder<ViaBookMark> {
   protected Result<ViaBookMark> query2(String keyword, int limit) {
     ContentResolver contentResolver = context.getContentResolver();
     Cursor cursor =
-        contentResolver.query(Uri.parse("content://mark.via.database/bookmarks"), null, "title like ? "
-            + (limit != -1 ? " limit " + limit : ""), new String[]{"%" + keyword + "%"}, null);
+        contentResolver.query(Uri.parse("content://mark.via.database/bookmarks"), null, "title like ? ",
+            new String[]{"%" + keyword + "%"}, "title" + (limit != -1 ? " limit " + limit : ""));
     // A null cursor means this content provider could not be queried.
     if (null == cursor) {
       // fall back to the Google Play build of the browser
       cursor =
-          contentResolver.query(Uri.parse("content://mark.via.gp.database/bookmarks"), null, "title like ? "
-              + (limit != -1 ? " limit " + limit : ""), new String[]{"%" + keyword + "%"}, null);
+          contentResolver.query(Uri.parse("content://mark.via.gp.database/bookmarks"), null, "title like ? ",
+              new String[]{"%" + keyword + "%"}, "title" + (limit != -1 ? " limit " + limit : ""));
       if (null == cursor) {
         // Neither provider answered, so null is returned instead of an empty result.
         return null;
@@ -58,7 +58,7 @@ public class ViaBookMarkSearcher extends SuggestionFinder<ViaBookMark> {
       sug.setViaBookMark(viaBookMark);
       sugs.add(sug);
     }
-    return new SuggestionGroup(true, sugs);
+    return new SuggestionGroup(result.getItems().size() >= getLimit(), sugs);
   }
 
   @Override

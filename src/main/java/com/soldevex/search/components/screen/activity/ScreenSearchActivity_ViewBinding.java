@@ -1,5 +1,6 @@
 package com.soldevex.search.components.screen.activity;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -24,5 +25,19 @@ public class ScreenSearchActivity_ViewBinding<T extends ScreenSearchActivity> im
     target.container = Utils.findRequiredView(source, R.id.card_view, "field 'container'");
     target.iconBg = Utils.findRequiredView(source, R.id.icon_bg, "field 'iconBg'");
     target.innerIcon = Utils.findRequiredView(source, R.id.icon, "field 'innerIcon'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.viewTreeView = null;
+    target.recyclerView = null;
+    target.container = null;
+    target.iconBg = null;
+    target.innerIcon = null;
   }
 }

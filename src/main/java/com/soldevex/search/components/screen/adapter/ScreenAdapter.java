@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.soldevex.search.R;
 import com.soldevex.search.components.search.adapter.SuggestionAdapter;
 import com.soldevex.search.components.search.model.Suggestion;
-import com.soldevex.search.components.search.presenter.item.ItemPresenter;
+import com.soldevex.search.components.search.presenter.item.SuggestionItemPresenter;
 import com.soldevex.search.components.search.presenter.item.impl.display.EmptyPresenter;
 import com.soldevex.search.components.search.presenter.item.impl.display.ScreenDragPresenter;
 import com.soldevex.search.components.search.presenter.item.impl.display.ScreenTextPresenter;
@@ -73,8 +73,8 @@ public class ScreenAdapter extends SuggestionAdapter {
   }
 
   @Override
-  public ItemPresenter createItem(ViewGroup parent, int viewType) {
-    ItemPresenter item;
+  public SuggestionItemPresenter createItem(ViewGroup parent, int viewType) {
+    SuggestionItemPresenter item;
 
     switch (viewType) {
       case -1:

@@ -75,8 +75,8 @@ public class ScreenSearchFragment extends Fragment implements SearchView, Result
     }
   };
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
@@ -192,8 +192,8 @@ public class ScreenSearchFragment extends Fragment implements SearchView, Result
   }
 
   @Override
-  public void n() {
-    super.n();
+  public void onDestroy() {
+    super.onDestroy();
     adapter.release();
   }
 

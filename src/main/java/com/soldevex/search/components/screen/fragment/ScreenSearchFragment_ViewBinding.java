@@ -1,5 +1,6 @@
 package com.soldevex.search.components.screen.fragment;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -25,5 +26,20 @@ public class ScreenSearchFragment_ViewBinding<T extends ScreenSearchFragment> im
     target.iconBg = Utils.findRequiredView(source, R.id.icon_bg, "field 'iconBg'");
     target.innerIcon = Utils.findRequiredView(source, R.id.icon, "field 'innerIcon'");
     target.errText = Utils.findRequiredView(source, R.id.err_text, "field 'errText'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.viewTreeView = null;
+    target.recyclerView = null;
+    target.container = null;
+    target.iconBg = null;
+    target.innerIcon = null;
+    target.errText = null;
   }
 }

@@ -77,6 +77,7 @@ public class TextBangPresenter {
         fetcher.tag(query, new BangTagger.BangCallback() {
             @Override
             public void onStart() {
+                err.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);
             }
@@ -90,9 +91,10 @@ public class TextBangPresenter {
 
             @Override
             public void onError(Throwable error) {
-                // On error both the spinner and the tag list are hidden, leaving the panel empty.
+                // On error the spinner and the tag list give way to the error text.
                 progressBar.setVisibility(View.GONE);
                 scrollView.setVisibility(View.GONE);
+                err.setVisibility(View.VISIBLE);
             }
         });
 
@@ -188,7 +190,7 @@ public class TextBangPresenter {
          */
         private ViewPool<TextView> adapter = new ViewPool<TextView>() {
             @Override
-            public TextView createItem() {
+            public TextView create() {
                 TextView tv = (TextView) LayoutInflater.from(context)
                         .inflate(R.layout.translation_mean_item, flowLayout, false);
                 return tv;

@@ -1,5 +1,6 @@
 package com.soldevex.search.components.screen2.presenter;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -23,5 +24,19 @@ public class TextBangPresenter_ViewBinding<T extends TextBangPresenter> implemen
 		target.progressBar = Utils.findRequiredView(source, R.id.progress, "field 'progressBar'");
 		target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", RelativeLayout.class);
 		target.err = Utils.findRequiredViewAsType(source, R.id.err, "field 'err'", TextView.class);
+	}
+
+	@Override
+	@CallSuper
+	public void unbind() {
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.flowLayout = null;
+		target.scrollView = null;
+		target.progressBar = null;
+		target.container = null;
+		target.err = null;
 	}
 }

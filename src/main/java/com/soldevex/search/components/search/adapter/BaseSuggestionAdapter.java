@@ -11,7 +11,7 @@ import com.soldevex.search.common.observer.LifecycleListener;
 import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.presenter.ItemPresenterFactory;
 import com.soldevex.search.components.search.presenter.item.SuggestionItemPresenter;
-import com.soldevex.search.components.search.view.SuggestionView;
+import com.soldevex.search.components.search.view.SearchView;
 import com.soldevex.search.c.SuggestionManager;
 import com.soldevex.search.c.SuggestionManager.SuggestionListener;
 
@@ -22,15 +22,15 @@ import java.util.List;
  * RecyclerView adapter fed by the suggestion manager. Subclasses decide how each update is
  * applied.
  */
-public abstract class BaseSuggestionAdapter extends RecyclerView.a_2 implements LifecycleListener {
+public abstract class BaseSuggestionAdapter extends RecyclerView.Adapter implements LifecycleListener {
     public static final String LOG_TAG = BaseSuggestionAdapter.class.getSimpleName();
     private List<Suggestion> suggestions;
-    private SuggestionView suggestionView;
+    private SearchView suggestionView;
     private Context context;
     private SuggestionManager suggestionManager;
     private Handler handler = new Handler();
 
-    public BaseSuggestionAdapter(SuggestionView suggestionView, Context context) {
+    public BaseSuggestionAdapter(SearchView suggestionView, Context context) {
         // The board is reset and the listener registered at construction. The manager keeps the
         // listener until onDestroy removes it.
         suggestionManager = MyApp.getAppComponents();
@@ -83,18 +83,18 @@ public abstract class BaseSuggestionAdapter extends RecyclerView.a_2 implements 
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // The view type is the suggestion's TYPE_* constant, so createItem receives those values.
         return suggestions.get(position).getType();
     }
 
-    public SuggestionViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
+    public SuggestionViewHolder createSuggestionViewHolder(ViewGroup viewGroup, int viewType) {
         return new SuggestionViewHolder(createItem(viewGroup, viewType));
     }
 
     @Override
-	public RecyclerView.v a(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createSuggestionViewHolder(parent, viewType);
 	}
 
     public void bindItem(SuggestionViewHolder itemViewHolder, int position) {
@@ -103,26 +103,26 @@ public abstract class BaseSuggestionAdapter extends RecyclerView.a_2 implements 
     }
 
 	@Override
-	public void a(RecyclerView.v holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((SuggestionViewHolder) holder, position);
 	}
 
     public void recycleItem(SuggestionViewHolder itemViewHolder) {
-        super.a(itemViewHolder);
+        super.onViewRecycled(itemViewHolder);
     }
 
 	@Override
-    public void a(RecyclerView.v holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleItem((SuggestionViewHolder) holder);
     }
 	
     @Override
-    public int a() {
+    public int getItemCount() {
         // Guards against a null list passed to setSuggestions.
         return suggestions == null ? 0 : suggestions.size();
     }
 
-    static class SuggestionViewHolder extends RecyclerView.v {
+    static class SuggestionViewHolder extends RecyclerView.ViewHolder {
         private SuggestionItemPresenter presenterItem;
 
         SuggestionViewHolder(SuggestionItemPresenter presenterItem) {
@@ -147,7 +147,7 @@ public abstract class BaseSuggestionAdapter extends RecyclerView.a_2 implements 
         suggestionManager.removeListener(suggestionListener);
     }
 
-    public SuggestionView getSuggestionView() {
+    public SearchView getSuggestionView() {
         return suggestionView;
     }
 }

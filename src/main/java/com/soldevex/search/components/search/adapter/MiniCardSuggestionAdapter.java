@@ -9,7 +9,7 @@ import com.soldevex.search.R;
 import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.presenter.item.SuggestionItemPresenter;
 import com.soldevex.search.components.search.presenter.item.impl.display.BlankPresenter;
-import com.soldevex.search.components.search.view.SuggestionView;
+import com.soldevex.search.components.search.view.SearchView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 public class MiniCardSuggestionAdapter extends BaseSuggestionAdapter {
     public static final String miniLogTag = MiniCardSuggestionAdapter.class.getSimpleName();
 
-    public MiniCardSuggestionAdapter(SuggestionView suggestionView, Context context) {
+    public MiniCardSuggestionAdapter(SearchView suggestionView, Context context) {
         super(suggestionView, context);
     }
 
@@ -30,7 +30,7 @@ public class MiniCardSuggestionAdapter extends BaseSuggestionAdapter {
         // shown. The suggestions inside are shared.
         setSuggestions(new ArrayList<>(suggestions));
         Log.d(miniLogTag, "onDataSetChanged: " + suggestions.size());
-        c();
+        notifyDataSetChanged();
     }
 
     @Override

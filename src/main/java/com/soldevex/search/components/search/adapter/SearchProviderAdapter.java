@@ -1,8 +1,8 @@
 package com.soldevex.search.components.search.adapter;
 
-import a.a.d.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,17 +38,17 @@ public class SearchProviderAdapter extends BaseAdapter {
 
     public void loadProviders(){
         // The seed string is not used. The mapping step ignores it and reads all stored providers.
-        f_2.a("")
-                .b(a.a.g.a_2.a())
-                .a(new e_2<String, List<SearchProvider>>() {
+        Observable.just("")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<String, List<SearchProvider>>() {
                     @Override
-                    public List<SearchProvider> a(String s) {
+                    public List<SearchProvider> apply(String s) {
                         return SearchProvider.findAllProviders();
                     }
-                }).a(a.a.a.b.a_2.a())
-                .a(new g_2<List<SearchProvider>>() {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<SearchProvider>>() {
                     @Override
-                    public void a(List<SearchProvider> searchProviderList) {
+                    public void onNext(List<SearchProvider> searchProviderList) {
                         // Each delivered result replaces the whole list and redraws it.
                         providers = searchProviderList;
                         notifyDataSetChanged();
@@ -57,12 +57,17 @@ public class SearchProviderAdapter extends BaseAdapter {
                     // A failed load leaves the list unchanged, which means empty if it is the
                     // first load.
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a(a.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
 
                     }
                 });
@@ -110,7 +115,7 @@ public class SearchProviderAdapter extends BaseAdapter {
                 Intent editIntent = new Intent(activity, EditSearchActivity.class);
                 // The provider travels as a serialized string under the "sp" extra, and the editor
                 // must read the same key.
-                editIntent.putExtra("sp", new com.google.a.e_2().a(provider));
+                editIntent.putExtra("sp", new com.google.gson.Gson().toJson(provider));
                 activity.startActivity(editIntent);
                 // Returning true consumes the long press, so the click listener does not fire as
                 // well.
@@ -123,11 +128,11 @@ public class SearchProviderAdapter extends BaseAdapter {
         // highlighted.
         if (searchProvider.getName().equals(provider.getName())) {
             customerViewHolder.rootView.setBackgroundColor(
-                    android.support.v4.c.d_2.c(
+                    android.support.v4.content.ContextCompat.getColor(
                             activity, R.color.gray_lite));
         } else {
             customerViewHolder.rootView.setBackgroundColor(
-                    android.support.v4.c.d_2.c(
+                    android.support.v4.content.ContextCompat.getColor(
                             activity, R.color.translucent));
         }
 

@@ -19,12 +19,12 @@ public class BarPresenter_ViewBinding<T extends BarPresenter> implements Unbinde
   public BarPresenter_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.etSearchBar = Utils.a(source, R.id.et_bar, "field 'etSearchBar'", EditText.class);
-    target.ivIcon = Utils.a(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
-    target.ivClear = Utils.a(source, R.id.iv_clear, "field 'ivClear'", ImageView.class);
-    target.viewAnchor = Utils.a(source, R.id.v_anchor, "field 'viewAnchor'");
-    target.ivQr = Utils.a(source, R.id.ic_qr, "field 'ivQr'", ImageView.class);
-    target.ivClearExpandableDot = Utils.a(source, R.id.iv_point, "field 'ivClearExpandableDot'", ImageView.class);
+    target.etSearchBar = Utils.findRequiredViewAsType(source, R.id.et_bar, "field 'etSearchBar'", EditText.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+    target.ivClear = Utils.findRequiredViewAsType(source, R.id.iv_clear, "field 'ivClear'", ImageView.class);
+    target.viewAnchor = Utils.findRequiredView(source, R.id.v_anchor, "field 'viewAnchor'");
+    target.ivQr = Utils.findRequiredViewAsType(source, R.id.ic_qr, "field 'ivQr'", ImageView.class);
+    target.ivClearExpandableDot = Utils.findRequiredViewAsType(source, R.id.iv_point, "field 'ivClearExpandableDot'", ImageView.class);
   }
 
   @Override

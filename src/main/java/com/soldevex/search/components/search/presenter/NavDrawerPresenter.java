@@ -1,8 +1,8 @@
 package com.soldevex.search.components.search.presenter;
 
-import a.a.b.b_2;
-import a.a.d.e_2;
-import a.a.f_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -46,7 +46,7 @@ public class NavDrawerPresenter implements LifecycleListener {
     /**
      * Filled only by checkConnectivity and emptied in onStart.
      */
-    private List<b_2> subscriptions = new ArrayList<>();
+    private List<Disposable> subscriptions = new ArrayList<>();
 
     public NavDrawerPresenter(View navView, SearchActivity activity) {
         checkConnectivity();
@@ -95,7 +95,7 @@ public class NavDrawerPresenter implements LifecycleListener {
                 // sp, the default unit.
                 textView.setLineSpacing(0, 1.5f);
                 textView.setTextColor(
-                        android.support.v4.c.d_2.c(activity, R.color.text_black));
+                        android.support.v4.content.ContextCompat.getColor(activity, R.color.text_black));
                 textView.setTextSize(14);
             }
         });
@@ -109,7 +109,7 @@ public class NavDrawerPresenter implements LifecycleListener {
         // custom search provider list
         adapter = new SearchProviderAdapter(activity, new Runnable() {
             @Override public void run() {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
         });
         listView.setAdapter(adapter);
@@ -127,8 +127,8 @@ public class NavDrawerPresenter implements LifecycleListener {
     }
 
     @Override public void onStart() {
-        for (b_2 disposable : subscriptions) {
-            disposable.a();
+        for (Disposable disposable : subscriptions) {
+            disposable.dispose();
         }
         subscriptions.clear();
         if (helpDialog != null && helpDialog.isShowing()) {
@@ -158,12 +158,12 @@ public class NavDrawerPresenter implements LifecycleListener {
     public void checkConnectivity() {
         boolean network = AppPreferences.getInstance(this.activity).isAutoGoogleEnabled();
         if (network) {
-            subscriptions.add(f_2.a("https://clients3.google.com/generate_204")
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.g.a_2.a())
-                    .a(new e_2<String, Integer>() {
+            subscriptions.add(Observable.just("https://clients3.google.com/generate_204")
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(new Function<String, Integer>() {
                         @Override
-                        public Integer a(String urlString) throws IOException {
+                        public Integer apply(String urlString) throws IOException {
                             URL url = new URL(urlString);
                             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                             // The 1000 ms bound covers only the connect phase; getResponseCode
@@ -172,10 +172,10 @@ public class NavDrawerPresenter implements LifecycleListener {
                             return connection.getResponseCode();
                         }
                     })
-                    .a(a.a.a.b.a_2.a())
-                    .a(new a.a.d.d_2<Integer>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                         @Override
-                        public void a(Integer code) {
+                        public void accept(Integer code) {
                             // 204 is the only status acted on; any other status, such as 200 or a
                             // redirect, leaves the current provider unchanged.
                             switch (code) {
@@ -188,9 +188,9 @@ public class NavDrawerPresenter implements LifecycleListener {
                                     break;
                             }
                         }
-                    }, new a.a.d.d_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void accept(Throwable throwable) {
 
                         }
                     }));

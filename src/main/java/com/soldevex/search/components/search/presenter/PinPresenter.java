@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.soldevex.search.R;
 import com.soldevex.search.common.MyApp;
-import com.soldevex.search.util.DensityUtil;
+import com.soldevex.search.util.DensityUtils;
 
 /**
  * Shows a toast bar that slides up from 48dp below its resting place, holds for a second, then
@@ -82,7 +82,7 @@ public class PinPresenter {
             hideAnimator.cancel();
         }
         showAnimator = ObjectAnimator.ofFloat(pinToast, "translationY",
-                DensityUtil.dpToPx(MyApp.getContext(), 48), 0);
+                DensityUtils.dpToPx(MyApp.getInstance(), 48), 0);
         showAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -127,7 +127,7 @@ public class PinPresenter {
         }
         // Always starts from 0 rather than from the current offset.
         hideAnimator = ObjectAnimator.ofFloat(pinToast, "translationY",
-                0, DensityUtil.dpToPx(MyApp.getContext(), 48));
+                0, DensityUtils.dpToPx(MyApp.getInstance(), 48));
         hideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

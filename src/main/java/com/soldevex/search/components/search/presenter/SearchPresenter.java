@@ -49,7 +49,7 @@ public class SearchPresenter implements LifecycleListener {
      * window again, then clears it.
      */
     private boolean windowShownOnPause = false;
-    private List<a.a.b.b_2> subscriptions = new ArrayList<>();
+    private List<io.reactivex.disposables.Disposable> subscriptions = new ArrayList<>();
 
     public SearchPresenter(SearchView searchView, Activity activity) {
         // Indexing runs before any field is assigned and uses only the application.
@@ -260,10 +260,10 @@ public class SearchPresenter implements LifecycleListener {
             searchWindow.onFailure();
             windowShownOnPause = true;
         }
-        // a() is called on each stored subscription and the list is then emptied, so each one is
+        // dispose() is called on each stored subscription and the list is then emptied, so each one is
         // handled only once.
-        for (a.a.b.b_2 subscription : subscriptions) {
-            subscription.a();
+        for (io.reactivex.disposables.Disposable subscription : subscriptions) {
+            subscription.dispose();
         }
         subscriptions.clear();
     }

@@ -2,10 +2,12 @@ package com.soldevex.search.components.search.presenter;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.soldevex.search.R;
@@ -202,7 +204,7 @@ public class SuggestionLauncher {
             // shows a toast instead of crashing.
             shouldCancelForce = false;
         } else if (AppPreferences.getInstance(context).isInAppBrowserEnabled()) {
-            BrowserUtil.openUrlInApp(context, url);
+            BrowserUtil.openInAppBrowser(context, url);
             // The in-app browser path also keeps the search open, whatever the result.
             shouldCancelForce = false;
         } else {
@@ -236,8 +238,10 @@ public class SuggestionLauncher {
 
     private static boolean playAudio(Suggestion suggestion, Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file://" + suggestion.getAudioInfo().getData()),
-                "audio/mp3");
+        // A file:// URI may not leave the app (targetSdk 24+), so the track's MediaStore URI is sent.
+        intent.setDataAndType(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                suggestion.getAudioInfo().getId()), "audio/mp3");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // NEW_TASK lets this start from a Context that is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,6 +38,7 @@ import com.soldevex.search.preference.view.PreferenceActivity;
 import com.soldevex.search.util.BrowserUtil;
 import com.soldevex.search.util.DensityUtils;
 import com.soldevex.search.util.FocusUtils;
+import com.soldevex.search.util.IntentFactory;
 import com.soldevex.ui_pattern.widget.EmptyPartClickableRecyclerView;
 
 /**
@@ -59,9 +61,17 @@ public class TabFragment extends Fragment implements Observable
     @BindView(R.id.v_anchor) View viewAnchor;
 
     private SuggestionAdapter adapter;
-    private ObservableListeners presenter;
-    private ScrollController scrollListener;
-    private View.OnClickListener searchClickListener;
+    private ObservableListeners presenter = new ObservableListeners();
+    private ScrollController scrollListener = new ScrollController();
+    /**
+     * The bar opens the search box; SearchActivity is single-task, so it swaps this page for it.
+     */
+    private View.OnClickListener searchClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            startActivity(IntentFactory.createWebSearchIntent(getActivity()));
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -96,6 +106,11 @@ public class TabFragment extends Fragment implements Observable
 
         btnSearch.setOnClickListener(searchClickListener);
 
+        // A pull of twice maxScroll closes the page; the list then slides down off the screen.
+        scrollListener.host = this;
+        scrollListener.maxScroll = DensityUtils.dpToPx(getActivity(), 100);
+        scrollListener.finishOffset = getResources().getDisplayMetrics().heightPixels;
+
         // Taps on list space not covered by an item close the whole activity, not just this
         // fragment.
         recyclerView.setOnEmptyClickListener(new EmptyPartClickableRecyclerView.OnEmptyClickListener() {
@@ -105,16 +120,16 @@ public class TabFragment extends Fragment implements Observable
             }
         });
 
-        // Drag offsets drive the pull-to-dismiss motion; on release settle() runs whatever the
-        // velocity.
+        // Drag offsets drive the pull-to-dismiss motion; on release settle() decides from the
+        // list's position.
         recyclerView.setOnSlidListener(new EmptyPartClickableRecyclerView.OnSlidListener() {
             @Override
-            public void onSlid(int offset) {
+            public void onSlide(int offset) {
                 scrollListener.updateScroll(offset);
             }
 
             @Override
-            public void onSlidEnd(int velocity) {
+            public void onRelease(int offset) {
                 scrollListener.settle();
             }
         });
@@ -135,6 +150,7 @@ public class TabFragment extends Fragment implements Observable
         btnScreenSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final Context context = getActivity().getApplicationContext();
                 getActivity().finish();
 
                 // Screen search is launched 100 ms after finish() is requested, from a Handler on
@@ -142,7 +158,7 @@ public class TabFragment extends Fragment implements Observable
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ScreenSearch.launch(getActivity());
+                        ScreenSearch.launch(context);
                     }
                 }, 100);
             }
@@ -280,21 +296,21 @@ public class TabFragment extends Fragment implements Observable
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         presenter.notifyStop();
         FocusUtils.hideKeyboard(editText);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
         presenter.notifyStart();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.notifyDestroy();
     }
 
@@ -339,6 +355,8 @@ public class TabFragment extends Fragment implements Observable
     @Override
     public void setProvider(SearchProvider provider) {
         setupViews();
+        // The refresh broadcast also follows changed shortcuts and weather settings.
+        refreshList();
     }
 
     /**

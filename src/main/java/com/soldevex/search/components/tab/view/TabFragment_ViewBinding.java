@@ -1,5 +1,6 @@
 package com.soldevex.search.components.tab.view;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,15 +23,35 @@ public class TabFragment_ViewBinding<T extends TabFragment> implements Unbinder 
     this.target = target;
 
     target.root = Utils.findRequiredView(source, R.id.ll_root, "field 'root'");
-    target.recyclerView = Utils.a(source, R.id.list, "field 'recyclerView'", EmptyPartClickableRecyclerView.class);
-    target.btnSearch = Utils.a(source, R.id.btn_search, "field 'btnSearch'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'recyclerView'", EmptyPartClickableRecyclerView.class);
+    target.btnSearch = Utils.findRequiredViewAsType(source, R.id.btn_search, "field 'btnSearch'", ImageView.class);
     target.botBar = Utils.findRequiredView(source, R.id.cv_bar, "field 'botBar'");
     target.btnQr = Utils.findRequiredView(source, R.id.btn_qr, "field 'btnQr'");
-    target.ivIcon = Utils.a(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
-    target.editText = Utils.a(source, R.id.et_bar, "field 'editText'", EditText.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.et_bar, "field 'editText'", EditText.class);
     target.topBar = Utils.findRequiredView(source, R.id.top_bar, "field 'topBar'");
-    target.ivClear = Utils.a(source, R.id.iv_clear, "field 'ivClear'", ImageView.class);
-    target.btnScreenSearch = Utils.a(source, R.id.btn_screen_search, "field 'btnScreenSearch'", ImageView.class);
+    target.ivClear = Utils.findRequiredViewAsType(source, R.id.iv_clear, "field 'ivClear'", ImageView.class);
+    target.btnScreenSearch = Utils.findRequiredViewAsType(source, R.id.btn_screen_search, "field 'btnScreenSearch'", ImageView.class);
     target.viewAnchor = Utils.findRequiredView(source, R.id.v_anchor, "field 'viewAnchor'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.root = null;
+    target.recyclerView = null;
+    target.btnSearch = null;
+    target.botBar = null;
+    target.btnQr = null;
+    target.ivIcon = null;
+    target.editText = null;
+    target.topBar = null;
+    target.ivClear = null;
+    target.btnScreenSearch = null;
+    target.viewAnchor = null;
   }
 }

@@ -29,7 +29,7 @@ public class EasterEggPreferenceFragment extends BasePreferenceFragment {
                     getActivity().getPackageManager().setComponentEnabledSetting(new ComponentName(getActivity(), EntryActivity.class),
                             PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 }
-                Snackbar.make(getView(), R.string.hide_icon_guide, Snackbar.LENGTH_LONG).a();
+                Snackbar.make(getView(), R.string.hide_icon_guide, Snackbar.LENGTH_LONG).show();
                 // Returning true stores the new value.
                 return true;
             }

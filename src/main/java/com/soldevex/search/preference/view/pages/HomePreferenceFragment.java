@@ -1,14 +1,14 @@
 package com.soldevex.search.preference.view.pages;
 
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.c.o;
+import android.support.v4.content.PermissionChecker;
 import android.widget.Toast;
 
 import com.soldevex.search.R;
@@ -74,21 +74,21 @@ public class HomePreferenceFragment extends BasePreferenceFragment {
                 // Exports only when the check does not return PERMISSION_DENIED. Otherwise
                 // permission is requested with code 233; the result goes to the host activity, so
                 // the user must tap backup again.
-                if (o.a(getActivity(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
+                if (PermissionChecker.checkSelfPermission(getActivity(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
                     // export in the background, report the result on the main thread
-                    f_2.a("").b(a.a.g.a_2.a()).a(new a.a.d.e_2<String, File>() {
+                    Observable.just("").subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new io.reactivex.functions.Function<String, File>() {
                         @Override
-                        public File a(String s) {
+                        public File apply(String s) {
                             return ProviderExporter.exportProviders();
                         }
-                    }).a(a.a.a.b.a_2.a()).a(new g_2<File>() {
+                    }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
                         @Override
-                        public void a(a.a.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 
                         @Override
-                        public void a(File file) {
+                        public void onNext(File file) {
                             // A null file goes to the error callback, so the failure toast is
                             // shown instead of a path.
                             if (file != null) {
@@ -96,13 +96,17 @@ public class HomePreferenceFragment extends BasePreferenceFragment {
                                         String.format(getString(R.string.backup_suc), file.getPath()),
                                         Toast.LENGTH_SHORT).show();
                             } else {
-                                a(new NullPointerException("file is null"));
+                                onError(new NullPointerException("file is null"));
                             }
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             Toast.makeText(getActivity(), R.string.backup_fail, Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onComplete() {
                         }
                     });
                 } else {

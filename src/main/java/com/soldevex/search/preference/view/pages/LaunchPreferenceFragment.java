@@ -75,7 +75,7 @@ public class LaunchPreferenceFragment extends BasePreferenceFragment {
                             }
                         }
                     });
-                    snackbar.a();
+                    snackbar.show();
                 }
                 return false;
             }
@@ -101,7 +101,7 @@ public class LaunchPreferenceFragment extends BasePreferenceFragment {
                 // Returning false keeps the old value, so the switch can't change until both
                 // permissions are granted.
                 if (!hasAllPermissions()) {
-                    createPermissionSnackbar().a();
+                    createPermissionSnackbar().show();
                     return false;
                 }
                 if ((Boolean) newValue) {
@@ -119,7 +119,7 @@ public class LaunchPreferenceFragment extends BasePreferenceFragment {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (!hasAllPermissions()) {
-                    createPermissionSnackbar().a();
+                    createPermissionSnackbar().show();
                     return false;
                 }
                 if ((Boolean) newValue) {

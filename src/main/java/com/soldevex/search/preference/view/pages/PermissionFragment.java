@@ -17,12 +17,12 @@ public class PermissionFragment extends BasePreferenceFragment {
     private Preference floatPreference;
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.permission;
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initPreferences() {
         floatPreference = findPreference("go_float");
 
         floatPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -55,7 +55,7 @@ public class PermissionFragment extends BasePreferenceFragment {
     }
 
     @Override
-    protected int getXmlRes() {
+    protected int getPreferencesXmlRes() {
         return R.xml.preference_permission;
     }
 }

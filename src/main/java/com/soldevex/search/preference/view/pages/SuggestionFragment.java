@@ -9,17 +9,17 @@ import com.soldevex.search.preference.view.BasePreferenceFragment;
 public class SuggestionFragment extends BasePreferenceFragment {
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.suggestion;
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initPreferences() {
 
     }
 
     @Override
-    protected int getXmlRes() {
+    protected int getPreferencesXmlRes() {
         return R.xml.preference_sug;
     }
 }

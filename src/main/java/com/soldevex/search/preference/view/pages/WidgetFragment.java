@@ -30,7 +30,7 @@ public class WidgetFragment extends BasePreferenceFragment {
     private CityChangeDialog weatherHelper;
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.widget;
     }
 
@@ -43,7 +43,7 @@ public class WidgetFragment extends BasePreferenceFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initPreferences() {
         Preference weatherPreference = findPreference("weather_city");
 
         weatherPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -164,7 +164,7 @@ public class WidgetFragment extends BasePreferenceFragment {
     }
 
     @Override
-    protected int getXmlRes() {
+    protected int getPreferencesXmlRes() {
         return R.xml.preference_widget;
     }
 }

@@ -1,8 +1,8 @@
 package com.soldevex.search.components.search.view.city;
 
-import a.a.d.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
@@ -60,10 +60,10 @@ public class CityChangeDialog implements ResultListener{
     private AlertDialog buildDialog(final Activity activity) {
         AlertDialog.Builder
                 builder = new AlertDialog.Builder(activity);
-        builder.a(R.string.edit_city);
-        builder.b(cityInput);
-        builder.a(R.string.confirm, null);
-        return builder.b();
+        builder.setTitle(R.string.edit_city);
+        builder.setView(cityInput);
+        builder.setPositiveButton(R.string.confirm, null);
+        return builder.create();
     }
 
     /**
@@ -73,28 +73,28 @@ public class CityChangeDialog implements ResultListener{
     public void onSuccess(){
         this.dialog.show();
         // The button is looked up only after show(), then given this listener.
-        confirmButton = this.dialog.a(AlertDialog.BUTTON_POSITIVE);
+        confirmButton = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String cityName = CityChangeDialog.this.cityInput.getText().toString();
-                f_2.a(cityName)
-                        .a(a.a.g.a_2.a())
-                        .a(new e_2<String, CityV2>() {
+                Observable.just(cityName)
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .map(new Function<String, CityV2>() {
                             @Override
-                            public CityV2 a(String s) throws IOException {
+                            public CityV2 apply(String s) throws IOException {
                                 String response =
                                         HttpUtils.fetch(String.format("http://www.city-lookup.example/api/city_list.php?key=%s", URLEncoder.encode(s, "UTF-8")));
-                                Type listType = new TypeToken<ArrayList<CityV2>>(){}.b();
+                                Type listType = new TypeToken<ArrayList<CityV2>>(){}.getType();
                                 ArrayList<CityV2> cities = new Gson().fromJson(response, listType);
                                 // Only the first match is used; an empty list makes get(0) throw.
                                 return cities.get(0);
                             }
                         })
-                        .a(a.a.a.b.a_2.a())
-                        .a(new g_2<CityV2>() {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<CityV2>() {
                             @Override
-                            public void a(a.a.b.b_2 d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                     // The button stays disabled until a match or an error
                                     // re-enables it.
                                     CityChangeDialog.this.confirmButton.setText(R.string.checking_city);
@@ -102,9 +102,10 @@ public class CityChangeDialog implements ResultListener{
                             }
 
                             @Override
-                            public void a(CityV2 cityV2) {
+                            public void onNext(CityV2 cityV2) {
                                 Toast.makeText(activity, R.string.check_city_suc, Toast.LENGTH_SHORT).show();
                                 CityChangeDialog.this.dialog.dismiss();
+                                CityChangeDialog.this.confirmButton.setText(R.string.confirm);
                                 CityChangeDialog.this.confirmButton.setEnabled(true);
                                 // Every "CN" is removed, e.g. "CN123" becomes "123".
                                 CityChangeDialog.this.settings.setCityId(cityV2.getId().replace("CN", ""));
@@ -118,12 +119,16 @@ public class CityChangeDialog implements ResultListener{
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 Toast.makeText(activity, R.string.check_city_err, Toast.LENGTH_SHORT).show();
                                 // Restores the label and re-enables the button so the user can
                                 // retry with the dialog still open.
                                 CityChangeDialog.this.confirmButton.setText(R.string.confirm);
                                 CityChangeDialog.this.confirmButton.setEnabled(true);
+                            }
+
+                            @Override
+                            public void onComplete() {
                             }
                         });
             }

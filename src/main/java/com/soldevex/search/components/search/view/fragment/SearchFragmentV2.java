@@ -13,7 +13,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -60,7 +60,7 @@ import java.util.List;
  * SearchPresenter. It reads two arguments, "query" and "qr", which newInstance builds from the
  * launching intent.
  */
-public class SearchFragmentV2 extends o implements SearchView, ResultView {
+public class SearchFragmentV2 extends Fragment implements SearchView, ResultView {
 
     @BindView(R.id.et_bar)
     EditText etSearchBar;
@@ -92,19 +92,19 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
     private Handler handler = new Handler();
     private SearchPresenter presenter;
     private AppPreferences preferences;
-    private LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+    private LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
     private SuggestionAdapter tabAdapter;
     private MiniCardSuggestionAdapter suggestionAdapter;
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = b();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
         // When "qr" is set, the scanner opens during view creation, before the layout is inflated.
         if (args.getBoolean("qr")) {
             openQrScanner();
         }
-        tabAdapter = new com.soldevex.search.components.tab.SuggestionAdapter(d()) {
+        tabAdapter = new com.soldevex.search.components.tab.SuggestionAdapter(getActivity()) {
             @Override
             public void setSuggestions(List<Suggestion> suggestions) {
                 // This reverses the caller's list in place, so the tab adapter shows it in the
@@ -115,16 +115,16 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
         };
         preferences = getPreferences();
         View root = inflater.inflate(R.layout.fragment_search_v2, container, false);
-        ButterKnife.a(this, root);
+        ButterKnife.bind(this, root);
         return root;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Margins and padding are taken from the application configuration's orientation, not from
         // the fragment's own context.
         select(MyApp.getInstance().getResources().getConfiguration().orientation);
-        // This registration is removed in n(). Keep the two paired so the app components don't
+        // This registration is removed in onDestroy(). Keep the two paired so the app components don't
         // keep notifying a finished fragment.
         MyApp.getAppComponents().addListener(suggestionListener);
         // The empty listener makes the bar clickable, so taps on it are consumed instead of
@@ -137,7 +137,7 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
         });
         // The presenter must exist before the listeners below call it, and before setProvider or
         // getSelectedIndex run.
-        presenter = new SearchPresenter(this, d());
+        presenter = new SearchPresenter(this, getActivity());
         presenter.initView();
         presenter.showScreenSearch();
         presenter.animateIn(cvBar);
@@ -149,14 +149,14 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
             }
         });
 
-        suggestionAdapter = new MiniCardSuggestionAdapter(this, d());
+        suggestionAdapter = new MiniCardSuggestionAdapter(this, getActivity());
 
         // A tap outside any suggestion hides the keyboard and then finishes the activity.
         rvSuggestion.setOnEmptyClickListener(new EmptyPartClickableRecyclerView.OnEmptyClickListener() {
             @Override
             public void onEmptyClick(View v) {
                 FocusUtils.hideKeyboard(etSearchBar);
-                d().finish();
+                getActivity().finish();
             }
         });
 
@@ -187,7 +187,7 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
                 // search.
                 if (keyCode == KeyEvent.KEYCODE_ENTER &&
                         event.getAction() == KeyEvent.ACTION_DOWN) {
-                    SuggestionLauncher.search(d(), getQueryText());
+                    SuggestionLauncher.search(getActivity(), getQueryText());
                     handled = true;
                 }
                 return handled;
@@ -237,15 +237,14 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
                 // clear icon or QR visibility.
                 if (suggestEnabled) {
                     String query = s.toString();
-                    setupSuggestionList(query);
                     // These are exact matches against the whole query, so the text must equal the
                     // string resource exactly.
-                    if (query.equals(a(R.string.easter_hint_enable))) {
+                    if (query.equals(getString(R.string.easter_hint_enable))) {
                         enableEasterEgg();
-                    } else if (query.equals(a(R.string.easter_hint_disable))) {
+                    } else if (query.equals(getString(R.string.easter_hint_disable))) {
                         disableEasterEgg();
                     } else if (query.equals("--debug")) {
-                        Toast.makeText(d(), "debug", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "debug", Toast.LENGTH_SHORT).show();
                         KeepService.enableSlideDebug(MyApp.getInstance());
                     }
                     boolean hasInput = query.length() != 0;
@@ -275,10 +274,10 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
 
     private void loadQueryArgument() {
         // "query" is absent for intents other than web search or process-text. setKeyword ignores
-        // null, but null is still passed to search().
-        String query = b().getString("query");
+        // null, and the empty query is searched instead.
+        String query = getArguments().getString("query");
         setKeyword(query);
-        MyApp.getAppComponents().search(query);
+        MyApp.getAppComponents().search(query == null ? "" : query);
     }
 
     private SuggestionManager.SuggestionListener suggestionListener = new SuggestionManager.SuggestionListener() {
@@ -305,7 +304,7 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
      * INVISIBLE keeps the button's layout space, so nearby views don't shift when it toggles.
      */
     private void updateScreenButton() {
-        if (AppPreferences.from(d()).isScreenSearchEnabled()) {
+        if (AppPreferences.from(getActivity()).isScreenSearchEnabled()) {
             btnScreenSearch.setVisibility(View.VISIBLE);
         } else {
             btnScreenSearch.setVisibility(View.INVISIBLE);
@@ -315,17 +314,17 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
     private void disableEasterEgg() {
         // apply() writes the "easter_egg" flag asynchronously. The toast does not wait for the
         // write.
-        SharedPreferences.Editor editor = AppPreferences.from(d()).edit();
+        SharedPreferences.Editor editor = AppPreferences.from(getActivity()).edit();
         editor.putBoolean("easter_egg", false);
         editor.apply();
-        Toast.makeText(d(), R.string.easter_hint_disable, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.easter_hint_disable, Toast.LENGTH_SHORT).show();
     }
 
     private void enableEasterEgg() {
-        SharedPreferences.Editor editor = AppPreferences.from(d()).edit();
+        SharedPreferences.Editor editor = AppPreferences.from(getActivity()).edit();
         editor.putBoolean("easter_egg", true);
         editor.apply();
-        Toast.makeText(d(), R.string.easter_hint_enable, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.easter_hint_enable, Toast.LENGTH_SHORT).show();
     }
 
     public void refreshSuggestions() {
@@ -335,15 +334,15 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
 
     @Override
     public void refresh() {
-        ((SearchActivity) d()).resetSearch();
+        ((SearchActivity) getActivity()).resetSearch();
     }
 
     private void openQrScanner() {
-        Intent intent = new Intent(d(), QrEntryActivity.class);
+        Intent intent = new Intent(getActivity(), QrEntryActivity.class);
         // NEW_TASK is added so the scanner can start in its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.soldevex.QR");
-        d().startActivity(new Intent(intent));
+        getActivity().startActivity(new Intent(intent));
     }
 
     /**
@@ -359,7 +358,7 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
     private void playClearAnimation() {
         // The scale makes the dot grow to twice the screen width. For example, a 1080 px screen
         // with a 24 px dot gives 45, doubled to 90.
-        float scale = e().getDisplayMetrics().widthPixels * 1f / ivClearExpandableDot.getWidth();
+        float scale = getResources().getDisplayMetrics().widthPixels * 1f / ivClearExpandableDot.getWidth();
         scale *= 2;
         ScaleAnimation scaleAnimation = new ScaleAnimation(0, scale, 0, scale,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -413,24 +412,24 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         FocusUtils.showKeyboard(etSearchBar);
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         MyApp.getAppComponents().removeListener(suggestionListener);
         // The adapter is released after the listener is removed, so no update reaches it once it
         // has been released.
-        suggestionAdapter.release();
+        suggestionAdapter.onDestroy();
     }
 
     @Override
     public Context getContext() {
-        // Falls back to the application instance when d() returns null.
-        return d() == null ? MyApp.getInstance() : d();
+        // Falls back to the application instance when getActivity() returns null.
+        return getActivity() == null ? MyApp.getInstance() : getActivity();
     }
 
     @Override
@@ -443,7 +442,7 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
     }
 
     public void openScreenPanel() {
-        ((SearchActivity) d()).showScreenPanel();
+        ((SearchActivity) getActivity()).showScreenPanel();
     }
 
     @Override
@@ -487,51 +486,51 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
         // Below API 21 the list is pulled up by 5 dp.
         if (Build.VERSION.SDK_INT < 21) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rvSuggestion.getLayoutParams();
-            params.topMargin = DensityUtils.dpToPx(d(), -5);
+            params.topMargin = DensityUtils.dpToPx(getActivity(), -5);
             rvSuggestion.setLayoutParams(params);
         }
         // Portrait uses 8 dp side insets and landscape uses 106 dp. Below API 21 the bar's margins
         // are 2 dp smaller (6 vs 8, 104 vs 106).
         if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
             rvSuggestion.setPadding(
-                    DensityUtils.dpToPx(d(), 8), rvSuggestion.getPaddingTop(),
-                    DensityUtils.dpToPx(d(), 8), rvSuggestion.getPaddingBottom()
+                    DensityUtils.dpToPx(getActivity(), 8), rvSuggestion.getPaddingTop(),
+                    DensityUtils.dpToPx(getActivity(), 8), rvSuggestion.getPaddingBottom()
             );
             if (Build.VERSION.SDK_INT < 21) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cvBar.getLayoutParams();
-                params.leftMargin = DensityUtils.dpToPx(d(), 6);
-                params.rightMargin = DensityUtils.dpToPx(d(), 6);
+                params.leftMargin = DensityUtils.dpToPx(getActivity(), 6);
+                params.rightMargin = DensityUtils.dpToPx(getActivity(), 6);
                 cvBar.setLayoutParams(params);
             } else {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cvBar.getLayoutParams();
-                params.leftMargin = DensityUtils.dpToPx(d(), 8);
-                params.rightMargin = DensityUtils.dpToPx(d(), 8);
+                params.leftMargin = DensityUtils.dpToPx(getActivity(), 8);
+                params.rightMargin = DensityUtils.dpToPx(getActivity(), 8);
                 cvBar.setLayoutParams(params);
             }
         } else {
             rvSuggestion.setPadding(
-                    DensityUtils.dpToPx(d(), 106), rvSuggestion.getPaddingTop(),
-                    DensityUtils.dpToPx(d(), 106), rvSuggestion.getPaddingBottom()
+                    DensityUtils.dpToPx(getActivity(), 106), rvSuggestion.getPaddingTop(),
+                    DensityUtils.dpToPx(getActivity(), 106), rvSuggestion.getPaddingBottom()
             );
 
             if (Build.VERSION.SDK_INT < 21) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cvBar.getLayoutParams();
-                params.leftMargin = DensityUtils.dpToPx(d(), 104);
-                params.rightMargin = DensityUtils.dpToPx(d(), 104);
+                params.leftMargin = DensityUtils.dpToPx(getActivity(), 104);
+                params.rightMargin = DensityUtils.dpToPx(getActivity(), 104);
                 cvBar.setLayoutParams(params);
             } else {
 
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cvBar.getLayoutParams();
-                params.leftMargin = DensityUtils.dpToPx(d(), 106);
-                params.rightMargin = DensityUtils.dpToPx(d(), 106);
+                params.leftMargin = DensityUtils.dpToPx(getActivity(), 106);
+                params.rightMargin = DensityUtils.dpToPx(getActivity(), 106);
                 cvBar.setLayoutParams(params);
             }
         }
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
         FocusUtils.hideKeyboard(etSearchBar);
     }
 
@@ -542,7 +541,7 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
             searchProvider.loadMainIcon(ivIcon);
         } else {
             // Used when icon loading is disabled in preferences.
-            ivIcon.setImageDrawable(android.support.v4.c.d_2.a(MyApp.getInstance(), R.drawable.ic_search));
+            ivIcon.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(MyApp.getInstance(), R.drawable.ic_search));
         }
     }
 
@@ -563,7 +562,7 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
         // "qr" defaults to false when the intent lacks the extra.
         bundle.putBoolean("qr", queryIntent.getBooleanExtra("qr", false));
         SearchFragmentV2 fragment = new SearchFragmentV2();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -604,7 +603,7 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
                 // 301 gives 150. Reaching the exit threshold therefore takes a finger pull of
                 // about twice the threshold (≈549 px on 1920).
                 target.setTranslationY((float) Math.floor(offset * 0.5f));
-                SearchActivity act = (SearchActivity) d();
+                SearchActivity act = (SearchActivity) getActivity();
                 if (act != null) {
                     // Content fades as the finger moves. For example, an offset of 137 against
                     // 274.3 gives alpha ≈ 0.5.
@@ -632,7 +631,7 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
                     public void onAnimationUpdate(ValueAnimator animation) {
                         int value = (Integer) animation.getAnimatedValue();
                         target.setTranslationY(value);
-                        SearchActivity act = (SearchActivity) d();
+                        SearchActivity act = (SearchActivity) getActivity();
                         if (act != null) {
                             // The settle fade uses half the threshold, so content reaches zero
                             // alpha twice as fast. For example, a value of 137 against 274.3 gives
@@ -654,14 +653,14 @@ public class SearchFragmentV2 extends o implements SearchView, ResultView {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // animating is cleared only in this branch.
-                        if (d() != null && !d().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             animating = false;
                             if (exitRequested) {
-                                Activity activity = d();
+                                Activity activity = getActivity();
                                 if (activity != null) {
                                     activity.finish();
                                 }
-                            } else if (offset > DensityUtils.dpToPx(d(), 70)) {
+                            } else if (offset > DensityUtils.dpToPx(getActivity(), 70)) {
                                 toggleSuggestTip();
                             }
                         }

@@ -1,6 +1,6 @@
 package com.soldevex.search.components.tab.presenter.impl;
 
-import com.soldevex.search.common.observer.Observable;
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -127,7 +127,7 @@ public class AppShortCutPresenterV2 extends BasePresenter {
         }
 
         public IconHolder createHolder(ViewGroup parent,int viewType){
-            return new IconHolder(LayoutInflater.from(getContext()).inflate(R.layout.single_app_icon,parent,false));
+            return new IconHolder(LayoutInflater.from(getContext()).inflate(R.layout.tab_app_icon,parent,false));
         }
 
         /**
@@ -201,14 +201,14 @@ public class AppShortCutPresenterV2 extends BasePresenter {
         // and a failure in either leaves its grid unchanged.
         Observable
                 .just(getContext())
-                .a(Schedulers.a())
+                .observeOn(Schedulers.io())
                 .map(new Function<Context, List<Application>>() {
                     @Override
                     public List<Application> apply(Context context) {
                         return RecentAppsManager.getInstance().getRecentApps(getContext());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
                 .subscribe(new Observer<List<Application>>() {
                     @Override
@@ -233,14 +233,14 @@ public class AppShortCutPresenterV2 extends BasePresenter {
 
         Observable
                 .just(getContext())
-                .a(Schedulers.a())
+                .observeOn(Schedulers.io())
                 .map(new Function<Context, AppShortcuts>() {
                     @Override
                     public AppShortcuts apply(Context context) {
                         return AppShortcuts.getAppShortcuts(context);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
                 .subscribe(new Observer<AppShortcuts>() {
                     @Override

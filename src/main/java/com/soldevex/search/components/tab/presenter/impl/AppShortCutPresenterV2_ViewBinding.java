@@ -1,5 +1,6 @@
 package com.soldevex.search.components.tab.presenter.impl;
 
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -22,5 +23,18 @@ public class AppShortCutPresenterV2_ViewBinding<T extends AppShortCutPresenterV2
     target.rvRecent = Utils.findRequiredViewAsType(source, R.id.rv_recent, "field 'rvRecent'", RecyclerView.class);
     target.tip = Utils.findRequiredView(source, R.id.tip, "field 'tip'");
     target.btnEdit = Utils.findRequiredView(source, R.id.btn_edit, "field 'btnEdit'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvShortCut = null;
+    target.rvRecent = null;
+    target.tip = null;
+    target.btnEdit = null;
   }
 }

@@ -1,5 +1,6 @@
 package com.soldevex.search.components.tab.presenter.impl;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,5 +22,16 @@ public class ScreenPresenter_ViewBinding<T extends ScreenPresenter> implements U
 
     target.flowLayout = Utils.findRequiredViewAsType(source, R.id.flow, "field 'flowLayout'", FlowLayout.class);
     target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.flowLayout = null;
+    target.textView = null;
   }
 }

@@ -78,8 +78,8 @@ public class WeatherPresenter extends BasePresenter implements LifecycleListener
     public void bindView(Suggestion suggestion, View view) {
         getView().setOnClickListener(weatherClickListener);
         tvCity.setOnClickListener(cityClickListener);
-        // Registers the callback again on every bind.
-        repository.addCallback(weatherCallback);
+        // Asks for the weather again on every bind.
+        repository.requestWeather(weatherCallback);
     }
 
 
@@ -205,13 +205,13 @@ public class WeatherPresenter extends BasePresenter implements LifecycleListener
         @Override
         public void onResult(WeatherV2 weatherInfo) {
             showWeather(weatherInfo);
-            // Reads exactly five forecasts, one per slot, so the list must hold at least five.
-            for (int i = 0; i <5 ; i++) {
+            // At most five forecasts, one per slot.
+            for (int i = 0; i <5 && i < weatherInfo.getWeathers().size() ; i++) {
                 WeatherV2.Weathers weathers = weatherInfo.getWeathers().get(i);
                 showForecast(i,weathers);
 
             }
-            // The status text is hidden only after all five forecasts are shown.
+            // The status text is hidden only after the forecasts are shown.
             tvErr.setVisibility(View.GONE);
         }
 

@@ -1,5 +1,6 @@
 package com.soldevex.search.components.tab.presenter.impl;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,5 +27,20 @@ public class WeatherPresenter_ViewBinding<T extends WeatherPresenter> implements
     target.tvWeather = Utils.findRequiredViewAsType(source, R.id.tv_weather, "field 'tvWeather'", TextView.class);
     target.tvErr = Utils.findRequiredViewAsType(source, R.id.tv_err, "field 'tvErr'", TextView.class);
     target.tvPm25 = Utils.findRequiredViewAsType(source, R.id.tv_pm25, "field 'tvPm25'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvCity = null;
+    target.ivIcon = null;
+    target.tvTemp = null;
+    target.tvWeather = null;
+    target.tvErr = null;
+    target.tvPm25 = null;
   }
 }

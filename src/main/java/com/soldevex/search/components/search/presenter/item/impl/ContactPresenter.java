@@ -39,6 +39,7 @@ public class ContactPresenter extends SuggestionItemPresenter {
             // blank text.
             if (num.trim().length() > 0) {
                 tvText.setText(num);
+                tvText.setVisibility(View.VISIBLE);
             } else {
                 tvText.setVisibility(View.GONE);
             }

@@ -79,7 +79,7 @@ public class GroupedAppsPresenter extends SuggestionItemPresenter {
 
 
         public void bindHolder(final AppIconHolder holder, final int position) {
-            final Suggestion suggestion = apps.get(holder.e());
+            final Suggestion suggestion = apps.get(holder.getAdapterPosition());
             holder.label.setText(TextHighlighter.highlightHtml(suggestion.getKey(), suggestion.getAppInfo().getLabel()));
             // Only the first icon is inset by 16dp on the left. The rest sit flush.
             holder.itemView.setPadding(position == 0 ? DensityUtils.dpToPx(getContext(), 16) : 0, 0, 0, 0);
@@ -112,9 +112,9 @@ public class GroupedAppsPresenter extends SuggestionItemPresenter {
             new AsyncTask<Void, Void, Drawable>() {
                 @Override
                 protected Drawable doInBackground(Void... params) {
-                    int index = holder.e();
-                    // The holder's e() is read again on the background thread. When it returns -1,
-                    // nothing is loaded.
+                    int index = holder.getAdapterPosition();
+                    // The holder's getAdapterPosition() is read again on the background thread. When
+                    // it returns -1, nothing is loaded.
                     return index == -1 ? null : apps.get(index).getAppInfo().loadIcon(getContext().getPackageManager());
                 }
 

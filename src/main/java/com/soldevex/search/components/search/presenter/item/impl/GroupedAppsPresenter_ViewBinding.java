@@ -1,5 +1,6 @@
 package com.soldevex.search.components.search.presenter.item.impl;
 
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,6 +14,16 @@ public class GroupedAppsPresenter_ViewBinding<T extends GroupedAppsPresenter> im
   public GroupedAppsPresenter_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.list = butterknife.a.a_2.a(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.list = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.list = null;
   }
 }

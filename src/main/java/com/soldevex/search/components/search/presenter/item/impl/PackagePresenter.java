@@ -1,6 +1,6 @@
 package com.soldevex.search.components.search.presenter.item.impl;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -28,21 +28,27 @@ import java.io.IOException;
 @SuppressWarnings("all")
 public class PackagePresenter extends SuggestionItemPresenter {
 
-    @BindView
+    @BindView(R.id.btn_fold)
     ImageView btnFold;
-    @BindView
+    @BindView(R.id.list)
     LinearLayout list;
-    @BindView
-    View loading, err, main;
-    @BindView
-    TextView tvCom, tvPackageId;
+    @BindView(R.id.loading)
+    View loading;
+    @BindView(R.id.error)
+    View err;
+    @BindView(R.id.main)
+    View main;
+    @BindView(R.id.package_com)
+    TextView tvCom;
+    @BindView(R.id.package_id)
+    TextView tvPackageId;
     /**
      * True after expand(), which renders only the first track entry. False after collapse(), which
      * renders every entry. The fold button switches between the two.
      */
     private boolean folded = false;
     private PackageInfo.TrackData[] trackData;
-    private a.a.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     /**
      * Supplies one track row per index. get(i) is called for each entry rendered after the list is
      * cleared.
@@ -88,39 +94,39 @@ public class PackagePresenter extends SuggestionItemPresenter {
                 else expand();
             }
         });
-        disposable = f_2.a(suggestion.getText())
-                .a(a.a.g.a_2.a())
-                .a(new a.a.d.e_2<String, PackageCom>() {
+        disposable = Observable.just(suggestion.getText())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<String, PackageCom>() {
                     @Override
-                    public PackageCom a(String s) throws IOException {
+                    public PackageCom apply(String s) throws IOException {
                         // Step one looks up the courier for the text. A cached reply is reused
                         // only if it lists at least one courier.
-                        return new com.google.a.e_2().a(HttpUtils.fetchCached(String.format("http://www.kuaidi100.com/autonumber/autoComNum?text=%s", s), 600000, new HttpUtils.CacheValidator() {
+                        return new com.google.gson.Gson().fromJson(HttpUtils.fetchCached(String.format("http://www.kuaidi100.com/autonumber/autoComNum?text=%s", s), 600000, new HttpUtils.CacheValidator() {
                             @Override
-                            public boolean isValid(String cache) {
-                                PackageCom packageCom = new com.google.a.e_2().a(cache, PackageCom.class);
+                            public boolean validate(String cache) {
+                                PackageCom packageCom = new com.google.gson.Gson().fromJson(cache, PackageCom.class);
                                 return packageCom.getAuto() != null && packageCom.getAuto().length != 0;
                             }
                         }), PackageCom.class);
                     }
-                }).a(new a.a.d.e_2<PackageCom, PackageInfo>() {
+                }).map(new io.reactivex.functions.Function<PackageCom, PackageInfo>() {
                     @Override
-                    public PackageInfo a(PackageCom packageCom) throws IOException {
+                    public PackageInfo apply(PackageCom packageCom) throws IOException {
                         // Step two queries the track using the first listed courier's code and the
                         // returned number. A cached reply counts only when its status is "200".
-                        return new com.google.a.e_2().a(HttpUtils.fetchCached(String.format("http://www.kuaidi100.com/query?type=%s&postid=%s", packageCom.getAuto()[0].getComCode(), packageCom.getNum()), 600000, new HttpUtils.CacheValidator() {
+                        return new com.google.gson.Gson().fromJson(HttpUtils.fetchCached(String.format("http://www.kuaidi100.com/query?type=%s&postid=%s", packageCom.getAuto()[0].getComCode(), packageCom.getNum()), 600000, new HttpUtils.CacheValidator() {
                             @Override
-                            public boolean isValid(String cache) {
-                                PackageInfo packageInfo = new com.google.a.e_2().a(cache, PackageInfo.class);
+                            public boolean validate(String cache) {
+                                PackageInfo packageInfo = new com.google.gson.Gson().fromJson(cache, PackageInfo.class);
                                 return packageInfo.getStatus().equals("200");
                             }
                         }), PackageInfo.class);
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<PackageInfo>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<PackageInfo>() {
                     @Override
-                    public void a(PackageInfo packageInfo) {
+                    public void accept(PackageInfo packageInfo) {
                         String c = packageInfo.getCom().toUpperCase();
                         // An empty courier code is shown as "unknown".
                         if (TextUtils.isEmpty(c)) c = "unknown";
@@ -137,9 +143,9 @@ public class PackagePresenter extends SuggestionItemPresenter {
                         main.setVisibility(View.VISIBLE);
                         err.setVisibility(View.GONE);
                     }
-                }, new a.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         loading.setVisibility(View.GONE);
                         main.setVisibility(View.GONE);
                         err.setVisibility(View.VISIBLE);
@@ -187,7 +193,7 @@ public class PackagePresenter extends SuggestionItemPresenter {
 
     private void cancelRequest() {
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 
@@ -196,7 +202,7 @@ public class PackagePresenter extends SuggestionItemPresenter {
         // Before data arrives, trackData is null and only the flag changes.
         if (trackData != null) {
             renderTrack(trackData, true);
-            btnFold.setImageDrawable(android.support.v4.c.d_2.a(getContext(), R.drawable.ic_more_hori));
+            btnFold.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_more_hori));
         }
     }
 
@@ -204,7 +210,7 @@ public class PackagePresenter extends SuggestionItemPresenter {
         folded = false;
         if (trackData != null) {
             renderTrack(trackData, false);
-            btnFold.setImageDrawable(android.support.v4.c.d_2.a(getContext(), R.drawable.ic_close));
+            btnFold.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_close));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.soldevex.search.components.search.presenter.item.impl;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
@@ -56,7 +56,7 @@ public class WeatherPresenter extends SuggestionItemPresenter {
     View err;
     @BindView(R.id.future_icon_indicator)
     ImageView futureIcon;
-    private a.a.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     /**
      * Future-day items are taken from this pool by index rather than inflated on every bind.
@@ -143,11 +143,11 @@ public class WeatherPresenter extends SuggestionItemPresenter {
             // The previous disposable is released and cleared before being overwritten, so only
             // the newest query is held.
             cancelQuery();
-            disposable = f_2.a(city)
-                    .a(a.a.g.a_2.a())
-                    .a(new a.a.d.e_2<String, WeatherV2>() {
+            disposable = Observable.just(city)
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(new io.reactivex.functions.Function<String, WeatherV2>() {
                         @Override
-                        public WeatherV2 a(String city) {
+                        public WeatherV2 apply(String city) {
                             Log.d(TAG, "apply: " + city);
                             WeatherV2 weather = WeatherManager.getInstance(getContext()).getWeather(city);
                             // A missing result is thrown rather than returned. The Throwable
@@ -159,16 +159,16 @@ public class WeatherPresenter extends SuggestionItemPresenter {
                             return weather;
                         }
                     })
-                    .a(a.a.a.b.a_2.a())
-                    .a(new a.a.d.d_2<WeatherV2>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<WeatherV2>() {
                         @Override
-                        public void a(WeatherV2 weather) {
+                        public void accept(WeatherV2 weather) {
                             showContent();
                             showWeather(weather);
                         }
-                    }, new a.a.d.d_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void accept(Throwable throwable) {
                             showError();
                         }
                     });
@@ -199,7 +199,7 @@ public class WeatherPresenter extends SuggestionItemPresenter {
      */
     private void showWeather(final WeatherV2 data) {
         try {
-            icWeather.setImageDrawable(android.support.v4.c.d_2.a(getContext(), WeatherManager.getWeatherIcon(data.getRealtime().getWeather())));
+            icWeather.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), WeatherManager.getWeatherIcon(data.getRealtime().getWeather())));
             tvCityName.setText(data.getCity());
             tvPollution.setText(data.getPm25().getAqi() + " " + data.getPm25().getQuality());
             // A temp of 23 is shown as "23°".
@@ -219,7 +219,7 @@ public class WeatherPresenter extends SuggestionItemPresenter {
         for (int i = 1; i < futures.size(); i++) {
             WeatherV2.Weathers future = futures.get(i);
             LinearLayout item = futureItemPool.obtain(i);
-            Drawable weatherIcon = android.support.v4.c.d_2.a(getContext(), (WeatherManager.getWeatherIcon(future.getWeather())));
+            Drawable weatherIcon = android.support.v4.content.ContextCompat.getDrawable(getContext(), (WeatherManager.getWeatherIcon(future.getWeather())));
             ((ImageView) item.findViewById(R.id.ic_weather)).setImageDrawable(weatherIcon);
             // The first shown day's icon is also put on the collapsed indicator.
             if (i == 1) {
@@ -236,7 +236,7 @@ public class WeatherPresenter extends SuggestionItemPresenter {
      */
     private void cancelQuery() {
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
             disposable = null;
         }
     }

@@ -1,5 +1,6 @@
 package com.soldevex.search.components.search.presenter.item.impl;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,14 +20,32 @@ public class WeatherPresenter_ViewBinding<T extends WeatherPresenter> implements
   public WeatherPresenter_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.icWeather = butterknife.a.a_2.a(source, R.id.ic_weather, "field 'icWeather'", ImageView.class);
-    target.tvCityName = butterknife.a.a_2.a(source, R.id.city_name, "field 'tvCityName'", TextView.class);
-    target.tvPollution = butterknife.a.a_2.a(source, R.id.pollution, "field 'tvPollution'", TextView.class);
-    target.tvTemp = butterknife.a.a_2.a(source, R.id.temp, "field 'tvTemp'", TextView.class);
-    target.futureContanier = butterknife.a.a_2.a(source, R.id.future_container, "field 'futureContanier'", LinearLayout.class);
-    target.loading = butterknife.a.a_2.a(source, R.id.loading, "field 'loading'");
-    target.main = butterknife.a.a_2.a(source, R.id.main, "field 'main'");
-    target.err = butterknife.a.a_2.a(source, R.id.error, "field 'err'");
-    target.futureIcon = butterknife.a.a_2.a(source, R.id.future_icon_indicator, "field 'futureIcon'", ImageView.class);
+    target.icWeather = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ic_weather, "field 'icWeather'", ImageView.class);
+    target.tvCityName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.city_name, "field 'tvCityName'", TextView.class);
+    target.tvPollution = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pollution, "field 'tvPollution'", TextView.class);
+    target.tvTemp = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.temp, "field 'tvTemp'", TextView.class);
+    target.futureContanier = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.future_container, "field 'futureContanier'", LinearLayout.class);
+    target.loading = butterknife.internal.Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.main = butterknife.internal.Utils.findRequiredView(source, R.id.main, "field 'main'");
+    target.err = butterknife.internal.Utils.findRequiredView(source, R.id.error, "field 'err'");
+    target.futureIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.future_icon_indicator, "field 'futureIcon'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.icWeather = null;
+    target.tvCityName = null;
+    target.tvPollution = null;
+    target.tvTemp = null;
+    target.futureContanier = null;
+    target.loading = null;
+    target.main = null;
+    target.err = null;
+    target.futureIcon = null;
   }
 }

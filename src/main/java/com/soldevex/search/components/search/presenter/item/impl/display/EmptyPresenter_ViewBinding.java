@@ -1,5 +1,6 @@
 package com.soldevex.search.components.search.presenter.item.impl.display;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -19,5 +20,16 @@ public class EmptyPresenter_ViewBinding<T extends EmptyPresenter> implements Unb
         // Throws if the layout lacks the id; the quoted name goes into the error message.
         target.progress = Utils.findRequiredView(source, R.id.progressBar, "field 'progress'");
         target.text= Utils.findRequiredView(source, R.id.text, "field 'text'");
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.progress = null;
+        target.text = null;
     }
 }

@@ -1,5 +1,6 @@
 package com.soldevex.search.components.search.presenter.item.impl.display;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,5 +23,18 @@ public class ScreenTextPresenter_ViewBinding<T extends ScreenTextPresenter> impl
         target.ivBang = Utils.findRequiredViewAsType(source, R.id.iv_bang, "field 'ivBang'", ImageView.class);
         target.ivCopy = Utils.findRequiredViewAsType(source, R.id.iv_copy, "field 'ivCopy'", ImageView.class);
         target.ivClear = Utils.findRequiredViewAsType(source, R.id.iv_clear, "field 'ivClear'", ImageView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.text = null;
+        target.ivBang = null;
+        target.ivCopy = null;
+        target.ivClear = null;
     }
 }

@@ -1,5 +1,6 @@
 package com.soldevex.search.components.search.presenter.item.impl.display;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,5 +19,15 @@ public class ShowNoMorePresenter_ViewBinding<T extends ShowNoMorePresenter> impl
         this.target = target;
 
         target.ivIndicator = Utils.findRequiredViewAsType(source, R.id.iv_indicator, "field 'ivIndicator'", ImageView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivIndicator = null;
     }
 }

@@ -1,4 +1,4 @@
-package com.soldevex.search.view;
+package com.soldevex.search.components.search.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,14 +22,13 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.soldevex.search.R;
-import com.soldevex.search.adapter.ProviderSearchAdapter;
-import com.soldevex.search.common.CacheFileHelper;
-import com.soldevex.search.common.HttpClient;
-import com.soldevex.search.common.IconLoader;
 import com.soldevex.search.common.MyApp;
-import com.soldevex.search.common.WebLauncher;
+import com.soldevex.search.components.search.adapter.CustomerSearchAdapter;
 import com.soldevex.search.db.green.SearchProvider;
 import com.soldevex.search.model.CustomerSearchProvider;
+import com.soldevex.search.util.HttpUtils;
+import com.soldevex.search.util.ImageLoader;
+import com.soldevex.search.util.SearchLauncher;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -38,7 +37,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -49,14 +47,14 @@ import java.net.URLEncoder;
 public class EditSearchActivity extends AppCompatActivity {
     private SearchProvider searchProvider;
     private boolean isNewProvider;
-    private ProviderSearchAdapter suggestAdapter;
-    @BindView
+    private CustomerSearchAdapter suggestAdapter;
+    @BindView(R.id.et_name)
     AutoCompleteTextView etName;
-    @BindView
+    @BindView(R.id.et_url)
     EditText etUrl;
-    @BindView
+    @BindView(R.id.et_tags)
     EditText etTags;
-    @BindView
+    @BindView(R.id.iv_icon)
     ImageView ivIcon;
 
     /**
@@ -70,21 +68,10 @@ public class EditSearchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit);
         ButterKnife.bind(this);
 
-        deleteCacheFile();
         setupToolbar();
         setupSearchInput();
         loadProvider(getIntent());
         fillForm();
-    }
-
-    /**
-     * 删除缓存文件
-     */
-    private void deleteCacheFile() {
-        File cacheFile = getCacheFile();
-        if (cacheFile.exists()) {
-            cacheFile.delete();
-        }
     }
 
     /**
@@ -103,7 +90,7 @@ public class EditSearchActivity extends AppCompatActivity {
     private void setupSearchInput() {
         // Suggestions are offered after a single typed character.
         etName.setThreshold(1);
-        suggestAdapter = new ProviderSearchAdapter(this);
+        suggestAdapter = new CustomerSearchAdapter(this);
         etName.setAdapter(suggestAdapter);
         etName.setOnItemClickListener(new AdapterView.OnItemClickListener() { // 点击列表项后填充表单
             @Override
@@ -122,18 +109,18 @@ public class EditSearchActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // The icon is reloaded from the typed name only for providers of type 2005.
                 if (searchProvider.getType() == 2005) {
-                    IconLoader.loadIcon(s.toString(), R.drawable.ic_search, ivIcon, EditSearchActivity.this);// 显示搜索源图标
+                    ImageLoader.loadIcon(s.toString(), R.drawable.ic_search, ivIcon, EditSearchActivity.this);// 显示搜索源图标
                 }
                 // A request is made on every edit, including the one caused by fillForm.
                 Single.just(s.toString())// 携带的数据
-                        .b(Schedulers.a())// 请求在哪做
-                        .a(Schedulers.a())// 响应在哪做
+                        .subscribeOn(Schedulers.io())// 请求在哪做
+                        .observeOn(Schedulers.io())// 响应在哪做
                         .map(new Function<String, String>() {
                             @Override
                             public String apply(String s) throws IOException {
                                 // The name is sent UTF-8 encoded as the key parameter. An empty
                                 // name sends "key=" with no value.
-                                return HttpClient.fetch("http://www.search-provider.example/api/search_provider_list.php?key="
+                                return HttpUtils.fetch("http://www.search-provider.example/api/search_provider_list.php?key="
                                         + URLEncoder.encode(s, "utf-8"));
                             }
                         })
@@ -143,7 +130,7 @@ public class EditSearchActivity extends AppCompatActivity {
                                 return new Gson().fromJson(json, CustomerSearchProvider[].class);
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SingleObserver<CustomerSearchProvider[]>() {
                             @Override
                             public void onSubscribe(Disposable d) {}
@@ -157,10 +144,6 @@ public class EditSearchActivity extends AppCompatActivity {
                         });
             }
         });
-    }
-
-    private File getCacheFile() {
-        return CacheFileHelper.getCacheFile();
     }
 
     /**
@@ -195,7 +178,7 @@ public class EditSearchActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         assert ab != null;
-        ab.a(true); // 显示返回键
+        ab.setDisplayHomeAsUpEnabled(true); // 显示返回键
     }
 
     @Override
@@ -228,8 +211,6 @@ public class EditSearchActivity extends AppCompatActivity {
                 saveProvider();
                 break;
         }
-        // This runs for every selected item, including ones not matched above.
-        MyApp.onMenuAction(this);
         return super.onOptionsItemSelected(item);
     }
 
@@ -238,7 +219,7 @@ public class EditSearchActivity extends AppCompatActivity {
      */
     private void submitProvider() {
         try {
-            WebLauncher.openUrl(this,// 上下文
+            SearchLauncher.openUrl(this,// 上下文
                     "http://www.search-provider.example/search/ooxx.html?"
                             + "name="   + URLEncoder.encode(etName.getText().toString().replaceAll("&", "-place-"), "utf-8")
                             + "&url="   + URLEncoder.encode(etUrl.getText().toString().replaceAll("&", "-place-"), "utf-8"));
@@ -264,6 +245,8 @@ public class EditSearchActivity extends AppCompatActivity {
             searchProvider.setUrl(url);
             searchProvider.setTags(tags);
             searchProvider.save();
+            // the drawer of the search screen reloads its list
+            MyApp.sendRefreshBroadcast(this);
             finish();
         }
     }
@@ -273,6 +256,7 @@ public class EditSearchActivity extends AppCompatActivity {
      */
     private void deleteProvider() {
         searchProvider.delete();
+        MyApp.sendRefreshBroadcast(this);
         finish();
     }
 }

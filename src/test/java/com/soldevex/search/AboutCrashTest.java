@@ -1,0 +1,167 @@
+package com.soldevex.search;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.customtabs.CustomTabsIntent;
+import android.widget.TextView;
+
+import com.soldevex.exceptionhandler.CrashHandler;
+import com.soldevex.exceptionhandler.ErrorActivity;
+import com.soldevex.locallog.Logger;
+import com.soldevex.search.components.about.AboutActivityV2;
+import com.soldevex.search.components.customtab.CustomTabActivityProxy;
+import com.soldevex.search.preference.AppPreferences;
+import com.soldevex.search.util.BrowserUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutCrashTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private Thread.UncaughtExceptionHandler jvmHandler;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+    }
+
+    @Test
+    public void aboutShowsVersionAndDonateCopiesAccount() {
+        AboutActivityV2 about = Robolectric.buildActivity(AboutActivityV2.class,
+                new Intent(app, AboutActivityV2.class)).setup().get();
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.ver)).getText().toString());
+
+        about.findViewById(R.id.btn_rate).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("donor@example.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void crashShowsErrorScreenEndsProcessAndMailsTrace() {
+        // MyApp.onCreate installed the handler.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ErrorActivity.class.getName(), started.getComponent().getClassName());
+        ErrorActivity error = Robolectric.buildActivity(ErrorActivity.class, started).setup().get();
+        assertEquals("java.lang.IllegalStateException: boom", ((TextView) error.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((TextView) error.findViewById(R.id.tv_detail)).getText().toString().contains("AboutCrashTest"));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+        error.onMailFeedBack(null);
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals("mailto:feedback@crash-report.example", mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: boom"));
+    }
+
+    @Test
+    public void secondCrashWithinASecondGoesToPreviousHandler() {
+        final List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                passedOn.add(e);
+            }
+        });
+        CrashHandler.install(app, new CrashHandler.CrashCallback() {
+            @Override
+            public void onCrash() {
+            }
+        });
+        Throwable first = new RuntimeException("first");
+        Throwable second = new RuntimeException("second");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), first);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), second);
+
+        assertEquals(ErrorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, passedOn.size());
+        assertEquals(second, passedOn.get(0));
+    }
+
+    @Test
+    public void mailFeedbackWithoutMailAppShowsToast() {
+        Intent intent = new Intent(app, ErrorActivity.class)
+                .putExtra("name", "java.lang.RuntimeException").putExtra("throw", "trace");
+        ErrorActivity error = Robolectric.buildActivity(ErrorActivity.class, intent).setup().get();
+        shadowOf(app).checkActivities(true);
+
+        error.onMailFeedBack(null);
+
+        assertEquals(app.getString(R.string.lib_ex_no_mail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inAppBrowserOpensUrlInCustomTab() {
+        AppPreferences.getInstance(app).getEditor().putBoolean("custom_tabs", true).commit();
+        BrowserUtil.openUrl(app, "https://example.com/page");
+
+        Intent proxyIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CustomTabActivityProxy.class.getName(), proxyIntent.getComponent().getClassName());
+        CustomTabActivityProxy proxy = Robolectric.buildActivity(CustomTabActivityProxy.class, proxyIntent).create().get();
+
+        Intent tab = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        assertEquals("https://example.com/page", tab.getDataString());
+        assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
+        assertTrue(proxy.isFinishing());
+    }
+
+    @Test
+    public void loggerKeepsEntriesWrittenBeforeItsLooperIsReady() throws Exception {
+        final File dir = folder.newFolder("logs");
+        Logger logger = new Logger() {
+            @Override
+            public String getBasePath() {
+                return dir.getPath();
+            }
+        };
+        logger.write("net", "GET /weather -> 200", new Date(0));
+
+        File log = new File(dir, "net.log");
+        String text = "";
+        for (int i = 0; i < 250 && !text.contains(">>>end"); i++) {
+            Thread.sleep(20);
+            text = log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
+        }
+        assertTrue(text, text.contains("GET /weather -> 200\n>>>end"));
+    }
+}

@@ -1,0 +1,313 @@
+package com.soldevex.search;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.soldevex.search.b.RecentAppsManager;
+import com.soldevex.search.b.WeatherManager;
+import com.soldevex.search.components.EntryActivity;
+import com.soldevex.search.components.search.view.activity.PickApplicationActivity;
+import com.soldevex.search.components.search.view.activity.SearchActivity;
+import com.soldevex.search.components.tab.view.TabFragment;
+import com.soldevex.search.db.GreenDbManger;
+import com.soldevex.search.model.AppShortcuts;
+import com.soldevex.search.preference.AppPreferences;
+import com.soldevex.search.preference.view.PreferenceActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.web.WebStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The first-tab page (issue 9): opened from the launcher in mode first_tab, with its shortcut row,
+ * weather card (weather from the web stand-in, stubs/web), header and bottom bar, and the app
+ * picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class FirstTabTest {
+
+    private static final String ALPHA = "com.example.alpha";
+    private static final String BETA = "com.example.beta";
+
+    private Application app;
+    private WebStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        // singletons of an earlier test would still point at that test's application
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(GreenDbManger.class, "dbManger", null);
+        ReflectionHelpers.setStaticField(RecentAppsManager.class, "instance", null);
+        app = RuntimeEnvironment.getApplication();
+        stub = WebStub.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("launcher_start_action", "first_tab").commit();
+        index(ALPHA, "alpha");
+        index(BETA, "beta");
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    // ---- one test per job, through the app's own start ----
+
+    @Test
+    public void launcherInFirstTabModeOpensTheTabPage() {
+        SearchActivity search = openTab();
+        assertNotNull(tab(search));
+        RecyclerView list = list(search);
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            types.add(list.getAdapter().getItemViewType(i));
+        }
+        assertEquals(Arrays.asList(-2, 1025, 1026, -1), types);
+    }
+
+    @Test
+    public void shortcutsLaunchTheAppAndCloseThePage() {
+        AppShortcuts.setPackages(app, Collections.singletonList(ALPHA));
+        RecentAppsManager.getInstance().recordLaunch(BETA);
+        SearchActivity search = openTab();
+        View row = row(search, 1);
+        final RecyclerView recent = row.findViewById(R.id.rv_recent);
+        final RecyclerView pinned = row.findViewById(R.id.rv_shortcut);
+        waitFor(() -> recent.getAdapter().getItemCount() == 1 && pinned.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, row.findViewById(R.id.tip).getVisibility());
+
+        // the trailing "+" opens the picker
+        idle();
+        pinned.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(PickApplicationActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        final View alpha = pinned.findViewHolderForAdapterPosition(0).itemView;
+        waitFor(alpha::hasOnClickListeners);
+        alpha.performClick();
+        assertEquals(ALPHA, nextStarted().getComponent().getPackageName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void weatherCardShowsTheCityAndSearchesItsWeather() throws Exception {
+        WeatherManager.getInstance(app).setCityId("101280101");
+        SearchActivity search = openTab();
+        final View row = row(search, 2);
+        waitFor(() -> row.findViewById(R.id.tv_err).getVisibility() == View.GONE);
+        assertEquals("广州", text(row, R.id.tv_city));
+        assertTrue(text(row, R.id.tv_temp).matches("-?\\d+°"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.sub_weather_5).getVisibility());
+
+        row.performClick();
+        String url = nextStarted().getData().toString();
+        assertTrue(url, url.contains(URLEncoder.encode("广州 天气", "utf-8")));
+
+        row.findViewById(R.id.tv_city).performClick();
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void barSearchesAndOpensSettingsAndTheHeaderClosesThePage() {
+        SearchActivity search = openTab();
+        search.findViewById(R.id.btn_search).performClick();
+        assertEquals(Intent.ACTION_WEB_SEARCH, nextStarted().getAction());
+
+        search.findViewById(R.id.iv_clear).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_setting));
+        Intent settings = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(PreferenceActivity.class.getName(), settings.getComponent().getClassName());
+
+        assertFalse(search.isFinishing());
+        row(search, 3).performClick();
+        assertTrue(search.isFinishing());
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void noRecentAppsAndNoShortcutsShowTheTip() {
+        SearchActivity search = openTab();
+        final View row = row(search, 1);
+        waitFor(() -> row.findViewById(R.id.tip).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) row.findViewById(R.id.rv_recent)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) row.findViewById(R.id.rv_shortcut)).getAdapter().getItemCount());
+        row.findViewById(R.id.tip).performClick();
+        assertEquals(PickApplicationActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void weatherErrorIsShown() {
+        SearchActivity search = openTab();
+        View row = row(search, 2);
+        assertEquals(app.getString(R.string.weather_err_set_city), text(row, R.id.tv_err));
+
+        WeatherManager.getInstance(app).setCityId("101280101");
+        stub.stop();
+        tab(search).refreshList();
+        final View again = row(search, 2);
+        waitFor(() -> app.getString(R.string.weather_err).equals(text(again, R.id.tv_err)));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_err).getVisibility());
+    }
+
+    @Test
+    public void pickedAppIsStoredOrReturned() {
+        // the tab's edit button: a tap pins the app, a second tap unpins it
+        SearchActivity search = openTab();
+        row(search, 1).findViewById(R.id.btn_edit).performClick();
+        PickApplicationActivity edit = Robolectric.buildActivity(PickApplicationActivity.class, nextStarted()).setup().get();
+        clickApp(edit, ALPHA);
+        assertEquals(Collections.singletonList(ALPHA), AppShortcuts.getPackages(app));
+        clickApp(edit, BETA);
+        clickApp(edit, ALPHA);
+        assertEquals(Collections.singletonList(BETA), AppShortcuts.getPackages(app));
+
+        // as the settings ask: the app comes back to the caller, nothing is pinned
+        Intent pick = new Intent(app, PickApplicationActivity.class).putExtra("pick", true);
+        PickApplicationActivity picker = Robolectric.buildActivity(PickApplicationActivity.class, pick).setup().get();
+        clickApp(picker, ALPHA);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(ALPHA, shadowOf(picker).getResultIntent().getStringExtra("app"));
+        assertTrue(picker.isFinishing());
+        assertEquals(Collections.singletonList(BETA), AppShortcuts.getPackages(app));
+    }
+
+    @Test
+    public void longPullClosesThePageShortPullSpringsBack() {
+        SearchActivity search = openTab();
+        pull(search, 60);
+        assertFalse(search.isFinishing());
+        assertEquals(0f, list(search).getTranslationY(), 0f);
+        pull(search, 400);
+        assertTrue(search.isFinishing());
+    }
+
+    // ---- helpers ----
+
+    private void index(String packageName, String label) {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(packageName, packageName + ".Main").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        new com.soldevex.search.db.green.Application(packageName, label, label, 1, 1L, 0, label,
+                launch.toUri(0)).save();
+    }
+
+    private SearchActivity openTab() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, EntryActivity.class);
+        Robolectric.buildActivity(EntryActivity.class, launcher).setup();
+        Intent intent = nextStarted();
+        assertEquals("com.soldevex.search.FIRST_TAB", intent.getAction());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        // past the page's entry animations
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return search;
+    }
+
+    private static TabFragment tab(SearchActivity search) {
+        return (TabFragment) search.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static RecyclerView list(SearchActivity search) {
+        return tab(search).getView().findViewById(R.id.list);
+    }
+
+    private static View row(SearchActivity search, int position) {
+        RecyclerView list = list(search);
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void clickApp(PickApplicationActivity activity, String packageName) {
+        ListView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            com.soldevex.search.db.green.Application a =
+                    (com.soldevex.search.db.green.Application) list.getAdapter().getItem(i);
+            if (packageName.equals(a.getPackageName())) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no app " + packageName);
+    }
+
+    /** Drags the list down by dp at its top and lets it go. */
+    private static void pull(SearchActivity search, int dp) {
+        RecyclerView list = list(search);
+        float px = dp * search.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + px * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 10 + px, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private Intent nextStarted() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 400; i++) {
+                idle();
+                if (condition.call()) return;
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+}

@@ -1,0 +1,163 @@
+package com.soldevex.search;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soldevex.search.app_widget.WidgetPixelProvider;
+import com.soldevex.search.app_widget.WidgetProvider;
+import com.soldevex.search.app_widget.WidgetRoundProvider;
+import com.soldevex.search.app_widget.WidgetRoundProviderDark;
+import com.soldevex.search.app_widget.WidgetTranslucentProvider;
+import com.soldevex.search.b.WeatherManager;
+import com.soldevex.search.b.WidgetRefresher;
+import com.soldevex.search.db.GreenDbManger;
+import com.soldevex.search.db.green.DaoMaster;
+import com.soldevex.search.db.green.WeatherCache;
+import com.soldevex.search.receiver.PixelScheduleReceiver;
+import com.soldevex.search.util.DensityUtils;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    private Application app;
+    private ShadowAppWidgetManager widgets;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SettingsTest.resetSingletons();
+        widgets = shadowOf(AppWidgetManager.getInstance(app));
+    }
+
+    private void set(String key, boolean value) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, value).commit();
+    }
+
+    /** Taps the view as the launcher does and returns the activity intent that was sent. */
+    private Intent tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private void assertOpensSearch(Intent intent) {
+        assertEquals(Intent.ACTION_WEB_SEARCH, intent.getAction());
+        assertEquals(app.getPackageName(), intent.getPackage());
+    }
+
+    @Test
+    public void searchBarWidgetsOpenSearchAndQr() {
+        for (Class<? extends android.appwidget.AppWidgetProvider> provider : new Class[]{
+                WidgetProvider.class, WidgetRoundProvider.class, WidgetRoundProviderDark.class}) {
+            View widget = widgets.getViewFor(widgets.createWidget(provider, R.layout.widget));
+            assertOpensSearch(tap(widget.findViewById(R.id.ll_root)));
+            View qr = widget.findViewById(R.id.iv_qr);
+            assertEquals(View.VISIBLE, qr.getVisibility());
+            assertEquals("com.soldevex.QR", tap(qr).getAction());
+        }
+    }
+
+    @Test
+    public void qrHiddenWhenOff() {
+        set("qr", false);
+        View widget = widgets.getViewFor(widgets.createWidget(WidgetRoundProvider.class, R.layout.widget_round));
+        assertEquals(View.GONE, widget.findViewById(R.id.iv_qr).getVisibility());
+    }
+
+    @Test
+    public void translucentWidgetIsOneSearchTarget() {
+        View widget = widgets.getViewFor(widgets.createWidget(WidgetTranslucentProvider.class, R.layout.widget_translucent));
+        assertOpensSearch(tap(widget.findViewById(R.id.ll_root)));
+    }
+
+    @Test
+    public void pixelWidgetShowsDateWhenWeatherOff() {
+        set("widget_pixel_weather", false);
+        View widget = widgets.getViewFor(widgets.createWidget(WidgetPixelProvider.class, R.layout.widget_pixel));
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.time_part).getVisibility());
+        assertEquals(View.GONE, widget.findViewById(R.id.weather_part).getVisibility());
+        assertEquals(new SimpleDateFormat("M月d日").format(new Date()),
+                ((TextView) widget.findViewById(R.id.month_day)).getText().toString());
+        assertOpensSearch(tap(widget.findViewById(R.id.ll_root)));
+    }
+
+    @Test
+    public void pixelWidgetShowsWeatherAndTapSearchesItWithoutPickedApp() {
+        WeatherManager.getInstance(app).setCityId("101010100");
+        WeatherCache cache = new WeatherCache(null, "101010100",
+                "{\"city\":\"北京\",\"realtime\":{\"weather\":\"晴\",\"temp\":\"23\"}}", System.currentTimeMillis());
+        new DaoMaster(GreenDbManger.getInstance().getWritableDatabase()).newSession().getWeatherCacheDao().insert(cache);
+        set("enable_weather_action", true); // but no app picked
+
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        int id;
+        try {
+            id = widgets.createWidget(WidgetPixelProvider.class, R.layout.widget_pixel);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View widget = widgets.getViewFor(id);
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.weather_part).getVisibility());
+        assertEquals("23°", ((TextView) widget.findViewById(R.id.tv_temp)).getText().toString());
+        assertEquals("北京  晴", ((TextView) widget.findViewById(R.id.tv_city)).getText().toString());
+        Intent search = tap(widget.findViewById(R.id.weather_part));
+        assertEquals(Intent.ACTION_VIEW, search.getAction());
+        assertTrue(search.getDataString(), search.getDataString().contains("%E5%8C%97%E4%BA%AC+%E5%A4%A9%E6%B0%94"));
+    }
+
+    @Test
+    public void pixelAlarmSetWhilePlacedAndCancelledAfter() {
+        WidgetPixelProvider provider = new WidgetPixelProvider();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(30 * 60 * 1000, alarm.getInterval());
+        assertEquals(PixelScheduleReceiver.class.getName(),
+                shadowOf(alarm.getOperation()).getSavedIntent().getComponent().getClassName());
+
+        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void refreshAllRedrawsEveryWidgetWithTheSettings() {
+        int plain = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+        int round = widgets.createWidget(WidgetRoundProvider.class, R.layout.widget_round);
+        int dark = widgets.createWidget(WidgetRoundProviderDark.class, R.layout.widget_round_dark);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("widget_margin", 8)
+                .putBoolean("qr", false).commit();
+
+        WidgetRefresher.refreshAll(app);
+        for (int id : new int[]{plain, round, dark}) {
+            View widget = widgets.getViewFor(id);
+            assertEquals(DensityUtils.dpToPx(app, 8), widget.findViewById(R.id.ll_root).getPaddingLeft());
+            assertEquals(View.GONE, widget.findViewById(R.id.iv_qr).getVisibility());
+        }
+    }
+}
