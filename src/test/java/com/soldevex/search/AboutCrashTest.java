@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.customtabs.CustomTabsIntent;
 import android.widget.TextView;
 
@@ -69,6 +70,7 @@ public class AboutCrashTest {
 
         about.findViewById(R.id.btn_rate).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("donor@example.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

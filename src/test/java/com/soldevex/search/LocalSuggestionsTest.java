@@ -219,10 +219,11 @@ public class LocalSuggestionsTest {
     public void mathRowEvaluatesAndContinues() {
         SearchActivity search = openSearch();
 
-        List<Suggestion> rows = type(search, "（1+2）×3", 1017);
-        assertEquals("(1+2)*3 = 9", text(search, rows, 1017, R.id.tv_text));
+        // full-width brackets and × as typed on a Chinese keyboard
+        List<Suggestion> rows = type(search, "（6）×7", 1017);
+        assertEquals("(6)*7 = 42", text(search, rows, 1017, R.id.tv_text));
         row(search, rows, 1017).findViewById(R.id.iv_continue).performClick();
-        assertEquals("9", ((EditText) search.findViewById(R.id.et_bar)).getText().toString());
+        assertEquals("42", ((EditText) search.findViewById(R.id.et_bar)).getText().toString());
 
         // the x of a function name is no multiplication
         assertEquals("3.72", find(type(search, "exp(1)+1", 1017), 1017).getMathInfo().getResult());

@@ -150,10 +150,11 @@ public class ProvidersTest {
         } finally {
             stopWeb(web);
         }
+        // pick the suggestion, as a tap in the drop-down does
         AutoCompleteTextView name = add.findViewById(R.id.et_name);
-        name.showDropDown();
-        name.setListSelection(0);
-        name.performCompletion();
+        ListView dropDown = new ListView(add);
+        dropDown.setAdapter(name.getAdapter());
+        name.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
         assertEquals("维基百科", name.getText().toString());
         assertEquals("https://zh.m.wikipedia.org/wiki/%s", ((EditText) add.findViewById(R.id.et_url)).getText().toString());
 

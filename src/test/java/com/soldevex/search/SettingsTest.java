@@ -33,6 +33,9 @@ import com.soldevex.search.preference.view.pages.HomePreferenceFragment;
 import com.soldevex.search.preference.view.pages.LaunchPreferenceFragment;
 import com.soldevex.search.util.DensityUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -173,6 +180,24 @@ public class SettingsTest {
         home = open(null).get();
         click(home, "easter");
         assertEquals("easter", shadowOf(home).getNextStartedActivity().getStringExtra("screen"));
+    }
+
+    @Test
+    public void backupAsksForStorageThenWritesTheProviders() throws Exception {
+        Activity home = open(null).get();
+        click(home, "backup");
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().permissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            click(home, "backup");
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        File file = new File(toast.substring(toast.indexOf('/')));
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "utf-8").contains("http://www.iciba.com/%s"));
     }
 
     @Test

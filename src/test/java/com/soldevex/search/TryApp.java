@@ -35,24 +35,26 @@ public class TryApp {
 
     @Test
     public void run() throws Exception {
-        String action = System.getProperty("try.action", Intent.ACTION_MAIN);
-        Intent intent = new Intent(action).setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), EntryActivity.class);
-        if (Intent.ACTION_MAIN.equals(action)) intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent next = new Intent(System.getProperty("try.action", Intent.ACTION_MAIN));
+        if (Intent.ACTION_MAIN.equals(next.getAction())) {
+            next.addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, EntryActivity.class);
+        } else {
+            next.setPackage(app.getPackageName());
+        }
         String query = System.getProperty("try.query");
-        if (query != null) intent.putExtra(android.app.SearchManager.QUERY, query);
+        if (query != null) next.putExtra(android.app.SearchManager.QUERY, query);
 
-        Activity activity = Robolectric.buildActivity(EntryActivity.class, intent).setup().get();
-        for (int hops = 0; hops < 5; hops++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
-            if (next == null) break;
-            ComponentName target = next.resolveActivity(activity.getPackageManager());
+        Activity activity = null;
+        for (int hops = 0; next != null && hops < 5; hops++) {
+            ComponentName target = next.resolveActivity(app.getPackageManager());
             System.out.println("started: " + next + " -> " + target);
             if (target == null) break;
             Class<? extends Activity> type =
                     Class.forName(target.getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            next = shadowOf(app).getNextStartedActivity();
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 

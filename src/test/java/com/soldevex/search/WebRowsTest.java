@@ -67,6 +67,8 @@ public class WebRowsTest {
         ReflectionHelpers.setStaticField(GreenDbManger.class, "dbManger", null);
         ReflectionHelpers.setStaticField(RecentAppsManager.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
+        // start the app again on fresh singletons, so its first-run providers are in this test's database
+        app.onCreate();
         stub = WebStub.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));

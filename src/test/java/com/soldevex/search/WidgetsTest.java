@@ -137,9 +137,9 @@ public class WidgetsTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertEquals(30 * 60 * 1000, alarm.getInterval());
+        assertEquals(30 * 60 * 1000, alarm.getIntervalMs());
         assertEquals(PixelScheduleReceiver.class.getName(),
-                shadowOf(alarm.getOperation()).getSavedIntent().getComponent().getClassName());
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
         provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         assertNull(alarms.peekNextScheduledAlarm());
