@@ -5,6 +5,8 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -107,28 +109,43 @@ public class WidgetsTest {
     }
 
     @Test
-    public void pixelWidgetShowsWeatherAndTapSearchesItWithoutPickedApp() {
+    public void pixelWidgetShowsWeatherAndTapOpensPickedAppOrSearch() {
         WeatherManager.getInstance(app).setCityId("101010100");
         WeatherCache cache = new WeatherCache(null, "101010100",
                 "{\"city\":\"北京\",\"realtime\":{\"weather\":\"晴\",\"temp\":\"23\"}}", System.currentTimeMillis());
         new DaoMaster(GreenDbManger.getInstance().getWritableDatabase()).newSession().getWeatherCacheDao().insert(cache);
         set("enable_weather_action", true); // but no app picked
 
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        int id;
-        try {
-            id = widgets.createWidget(WidgetPixelProvider.class, R.layout.widget_pixel);
-        } finally {
-            RxJavaPlugins.reset();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        View widget = widgets.getViewFor(id);
+        int id = widgets.createWidget(WidgetPixelProvider.class, R.layout.widget_pixel);
+        View widget = refreshPixel(id);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.weather_part).getVisibility());
         assertEquals("23°", ((TextView) widget.findViewById(R.id.tv_temp)).getText().toString());
         assertEquals("北京  晴", ((TextView) widget.findViewById(R.id.tv_city)).getText().toString());
         Intent search = tap(widget.findViewById(R.id.weather_part));
         assertEquals(Intent.ACTION_VIEW, search.getAction());
         assertTrue(search.getDataString(), search.getDataString().contains("%E5%8C%97%E4%BA%AC+%E5%A4%A9%E6%B0%94"));
+
+        // a picked, installed weather app opens instead
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("org.example.weather");
+        ResolveInfo weatherApp = new ResolveInfo();
+        weatherApp.activityInfo = new ActivityInfo();
+        weatherApp.activityInfo.packageName = "org.example.weather";
+        weatherApp.activityInfo.name = "org.example.weather.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, weatherApp);
+        WeatherManager.getInstance(app).setAction("org.example.weather");
+        assertEquals("org.example.weather", tap(refreshPixel(id).findViewById(R.id.weather_part)).getComponent().getPackageName());
+    }
+
+    /** Redraws the pixel widget and lets its weather request answer. */
+    private View refreshPixel(int id) {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            WidgetPixelProvider.refresh(app);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return widgets.getViewFor(id);
     }
 
     @Test
