@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.customtabs.CustomTabsIntent;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.soldevex.exceptionhandler.CrashHandler;
@@ -15,6 +16,7 @@ import com.soldevex.exceptionhandler.ErrorActivity;
 import com.soldevex.locallog.Logger;
 import com.soldevex.search.components.about.AboutActivityV2;
 import com.soldevex.search.components.customtab.CustomTabActivityProxy;
+import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.preference.AppPreferences;
 import com.soldevex.search.util.BrowserUtil;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,8 +67,15 @@ public class AboutCrashTest {
 
     @Test
     public void aboutShowsVersionAndDonateCopiesAccount() {
-        AboutActivityV2 about = Robolectric.buildActivity(AboutActivityV2.class,
-                new Intent(app, AboutActivityV2.class)).setup().get();
+        // The search screen's overflow menu (the clear icon of the empty box) opens the about page.
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)).setup().get();
+        search.findViewById(R.id.iv_clear).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_about));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AboutActivityV2.class.getName(), started.getComponent().getClassName());
+
+        AboutActivityV2 about = Robolectric.buildActivity(AboutActivityV2.class, started).setup().get();
         assertEquals("1.0", ((TextView) about.findViewById(R.id.ver)).getText().toString());
 
         about.findViewById(R.id.btn_rate).performClick();
@@ -148,7 +158,7 @@ public class AboutCrashTest {
     }
 
     @Test
-    public void loggerKeepsEntriesWrittenBeforeItsLooperIsReady() throws Exception {
+    public void loggerAppendsEntryToKeyFile() throws Exception {
         final File dir = folder.newFolder("logs");
         Logger logger = new Logger() {
             @Override

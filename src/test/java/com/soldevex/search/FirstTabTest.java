@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -195,12 +196,17 @@ public class FirstTabTest {
         // the tab's edit button: a tap pins the app, a second tap unpins it
         SearchActivity search = openTab();
         row(search, 1).findViewById(R.id.btn_edit).performClick();
-        PickApplicationActivity edit = Robolectric.buildActivity(PickApplicationActivity.class, nextStarted()).setup().get();
-        clickApp(edit, ALPHA);
+        ActivityController<PickApplicationActivity> edit =
+                Robolectric.buildActivity(PickApplicationActivity.class, nextStarted()).setup();
+        clickApp(edit.get(), ALPHA);
         assertEquals(Collections.singletonList(ALPHA), AppShortcuts.getPackages(app));
-        clickApp(edit, BETA);
-        clickApp(edit, ALPHA);
+        clickApp(edit.get(), BETA);
+        clickApp(edit.get(), ALPHA);
         assertEquals(Collections.singletonList(BETA), AppShortcuts.getPackages(app));
+        // leaving the picker refreshes the tab: beta and the "+"
+        edit.pause().stop().destroy();
+        final RecyclerView pinned = row(search, 1).findViewById(R.id.rv_shortcut);
+        waitFor(() -> pinned.getAdapter().getItemCount() == 2);
 
         // as the settings ask: the app comes back to the caller, nothing is pinned
         Intent pick = new Intent(app, PickApplicationActivity.class).putExtra("pick", true);

@@ -113,17 +113,6 @@ public class SettingsTest {
         throw new AssertionError("no row " + key);
     }
 
-    private static void change(Activity activity, String key, Object value) {
-        Preference preference = page(activity).findPreference(key);
-        if (preference.getOnPreferenceChangeListener() == null
-                || preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value)) {
-            if (value instanceof Boolean) {
-                ((android.preference.TwoStatePreference) preference).setChecked((Boolean) value);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void settingsOpenOnHomeAndLinkToThePages() {
         Activity home = open(null).get();
@@ -204,16 +193,16 @@ public class SettingsTest {
     public void launchPageTurnsTheNotificationOnAndOff() {
         Activity launch = open("launch").get();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        change(launch, "show_notification", true);
+        click(launch, "show_notification"); // on
         assertNotNull(shadowOf(nm).getNotification(233));
-        change(launch, "show_notification", false);
+        click(launch, "show_notification"); // off
         assertNull(shadowOf(nm).getNotification(233));
     }
 
     @Test
     public void clipListenerStaysOffWithoutPermissions() {
         Activity launch = open("launch").get();
-        change(launch, "clip_listen", true);
+        click(launch, "clip_listen"); // try to turn it on
         assertFalse(AppPreferences.getInstance(app).isClipListen());
     }
 
@@ -267,7 +256,7 @@ public class SettingsTest {
     @Test
     public void firstPageKeepsThePickedWeatherApp() {
         Activity first = open("first").get();
-        change(first, "enable_weather_action", true);
+        click(first, "enable_weather_action"); // on
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(first).getNextStartedActivityForResult();
         assertEquals(PickApplicationActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertTrue(pick.intent.getBooleanExtra("pick", false));
@@ -286,9 +275,9 @@ public class SettingsTest {
     public void easterPageHidesAndShowsTheLauncherIcon() {
         Activity easter = open("easter").get();
         ComponentName entry = new ComponentName(app, EntryActivity.class);
-        change(easter, "hide_icon", false);
+        click(easter, "hide_icon"); // off
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(entry));
-        change(easter, "hide_icon", true);
+        click(easter, "hide_icon"); // on
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(entry));
     }
 
