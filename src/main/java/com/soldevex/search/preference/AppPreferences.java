@@ -222,8 +222,6 @@ public class AppPreferences {
     public long getTranslatorProviderId() { return getTp1Value(); }
     public boolean isInAppBrowserEnabled() { return isCustomTabs(); }
     public boolean isAutoGoogleEnabled() { return isGoogleFirst(); }
-    public boolean isAppSuggestionOn() { return isOptionOnByDefault("app_suggestion"); }
-    public boolean isContactSuggestionOn() { return isOptionOnByDefault("contact_suggestion"); }
 
     /**
      * Off: a search that matches no cached suggestion goes to the current provider. On: the top
@@ -241,15 +239,4 @@ public class AppPreferences {
      */
     public boolean isSystemDefault() { return prefs.getBoolean("widget_system_default", false); }
 
-    /**
-     * OCR credentials. AuthKeyActivity writes them with setClientId / setSecret, and
-     * ScreenDataModel reads them with getOcrClientId / getOcrClientSecret, so both pairs use the
-     * same two keys.
-     */
-    public String getOcrClientId() { return prefs.getString("ocr_client_id", ""); }
-    public String getOcrClientSecret() { return prefs.getString("ocr_client_secret", ""); }
-    public String getClientId() { return getOcrClientId(); }
-    public String getSecret() { return getOcrClientSecret(); }
-    public void setClientId(String clientId) { getEditor().putString("ocr_client_id", clientId).apply(); }
-    public void setSecret(String secret) { getEditor().putString("ocr_client_secret", secret).apply(); }
 }

@@ -339,7 +339,7 @@ public class TabFragment extends Fragment implements Observable
      */
     @Override
     public void showError() {
-        //refreshList();
+        refreshList();
     }
 
     @Override
@@ -356,7 +356,7 @@ public class TabFragment extends Fragment implements Observable
     public void setProvider(SearchProvider provider) {
         setupViews();
         // The refresh broadcast also follows changed shortcuts and weather settings.
-        //refreshList();
+        refreshList();
     }
 
     /**

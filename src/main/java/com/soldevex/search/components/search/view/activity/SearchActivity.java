@@ -136,6 +136,8 @@ public class SearchActivity extends AppCompatActivity implements Observable {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // start(Context) only brings this screen to the front: the hosted page stays.
+        if (intent.getAction() == null && intent.getExtras() == null) return;
         setIntent(intent);
         hostFragment(intent);
     }
