@@ -147,6 +147,13 @@ public abstract class BaseSuggestionAdapter extends RecyclerView.Adapter impleme
         suggestionManager.removeListener(suggestionListener);
     }
 
+    /**
+     * Stops the updates from the suggestion manager.
+     */
+    public void release() {
+        onDestroy();
+    }
+
     public SearchView getSuggestionView() {
         return suggestionView;
     }

@@ -17,11 +17,4 @@ public abstract class SuggestionAdapter extends BaseSuggestionAdapter {
     public void refreshItems() {
         notifyDataSetChanged();
     }
-
-    /**
-     * Stops the updates from the suggestion manager.
-     */
-    public void release() {
-        onDestroy();
-    }
 }

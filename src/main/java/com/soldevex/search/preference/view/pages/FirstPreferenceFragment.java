@@ -6,7 +6,7 @@ import android.preference.Preference;
 
 import com.soldevex.search.R;
 import com.soldevex.search.components.search.view.activity.PickApplicationActivity;
-import com.soldevex.search.common.MyApp;
+import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.components.search.view.city.CityChangeDialog;
 import com.soldevex.search.listener.ResultListener;
 import com.soldevex.search.preference.view.BasePreferenceFragment;
@@ -87,7 +87,7 @@ public class FirstPreferenceFragment extends BasePreferenceFragment {
     public void onDestroy() {
         super.onDestroy();
         // Leaving this page broadcasts a refresh, so the search screen picks up changed settings.
-        MyApp.sendRefreshBroadcast(getActivity());
+        SearchActivity.sendRefreshBroadcast(getActivity());
     }
 
     @Override

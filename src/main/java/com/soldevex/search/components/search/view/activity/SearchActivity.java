@@ -117,16 +117,18 @@ public class SearchActivity extends AppCompatActivity implements Observable {
      */
     private void hostFragment(Intent intent) {
         String action = intent.getAction();
+        ResultView page;
         if ("com.soldevex.search.SCREEN_SEARCH".equals(action)) {
             // null when the intent has no screen data: the fragment has then finished this
             // activity and restarted the screen search.
-            resultView = ScreenSearchFragment.newInstance(intent, this);
+            page = ScreenSearchFragment.newInstance(intent, this);
         } else if ("com.soldevex.search.FIRST_TAB".equals(action)) {
-            resultView = new TabFragment();
+            page = new TabFragment();
         } else {
-            resultView = SearchFragmentV2.newInstance(intent);
+            page = SearchFragmentV2.newInstance(intent);
         }
-        if (resultView != null) {
+        if (page != null) {
+            resultView = page;
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, (Fragment) resultView)
                     .commit();

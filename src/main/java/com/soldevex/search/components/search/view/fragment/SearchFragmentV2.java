@@ -274,10 +274,10 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
 
     private void loadQueryArgument() {
         // "query" is absent for intents other than web search or process-text. setKeyword ignores
-        // null, and the empty query is searched instead.
+        // null; the suggestion manager searches a null query as the empty one.
         String query = getArguments().getString("query");
         setKeyword(query);
-        MyApp.getAppComponents().search(query == null ? "" : query);
+        MyApp.getAppComponents().search(query);
     }
 
     private SuggestionManager.SuggestionListener suggestionListener = new SuggestionManager.SuggestionListener() {
@@ -423,7 +423,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
         MyApp.getAppComponents().removeListener(suggestionListener);
         // The adapter is released after the listener is removed, so no update reaches it once it
         // has been released.
-        suggestionAdapter.onDestroy();
+        suggestionAdapter.release();
     }
 
     @Override
