@@ -2,23 +2,24 @@ package com.soldevex.search;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.customtabs.CustomTabsIntent;
-import android.widget.PopupMenu;
+import android.view.View;
 import android.widget.TextView;
 
 import com.soldevex.exceptionhandler.CrashHandler;
 import com.soldevex.exceptionhandler.ErrorActivity;
 import com.soldevex.locallog.Logger;
+import com.soldevex.search.app_widget.WidgetProvider;
 import com.soldevex.search.components.about.AboutActivityV2;
 import com.soldevex.search.components.customtab.CustomTabActivityProxy;
+import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.preference.AppPreferences;
-import com.soldevex.search.util.BrowserUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +29,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static com.soldevex.search.AppHarness.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,8 +57,9 @@ public class AboutCrashTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        app = AppHarness.reset();
+        AppHarness.webSourcesOff();
     }
 
     @After
@@ -68,11 +70,8 @@ public class AboutCrashTest {
     @Test
     public void aboutShowsVersionAndDonateCopiesAccount() {
         // The search screen's overflow menu (the clear icon of the empty box) opens the about page.
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)).setup().get();
-        search.findViewById(R.id.iv_clear).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_about));
-        Intent started = shadowOf(app).getNextStartedActivity();
+        AppHarness.clickMenu(AppHarness.openFromLauncher(), R.id.menu_about);
+        Intent started = nextStarted();
         assertEquals(AboutActivityV2.class.getName(), started.getComponent().getClassName());
 
         AboutActivityV2 about = Robolectric.buildActivity(AboutActivityV2.class, started).setup().get();
@@ -80,18 +79,23 @@ public class AboutCrashTest {
 
         about.findViewById(R.id.btn_rate).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.idle(0);
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("donor@example.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
-    public void crashShowsErrorScreenEndsProcessAndMailsTrace() {
+    public void crashShowsErrorScreenRedrawsWidgetsEndsProcessAndMailsTrace() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widget = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+        AppPreferences.from(app).edit().putBoolean("qr", false).commit();
         // MyApp.onCreate installed the handler.
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 
-        Intent started = shadowOf(app).getNextStartedActivity();
+        // the placed widget was redrawn with the settings of now
+        assertEquals(View.GONE, widgets.getViewFor(widget).findViewById(R.id.iv_qr).getVisibility());
+        Intent started = nextStarted();
         assertEquals(ErrorActivity.class.getName(), started.getComponent().getClassName());
         ErrorActivity error = Robolectric.buildActivity(ErrorActivity.class, started).setup().get();
         assertEquals("java.lang.IllegalStateException: boom", ((TextView) error.findViewById(R.id.tv_name)).getText().toString());
@@ -99,7 +103,7 @@ public class AboutCrashTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
         error.onMailFeedBack(null);
-        Intent mail = shadowOf(app).getNextStartedActivity();
+        Intent mail = nextStarted();
         assertEquals("mailto:feedback@crash-report.example", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: boom"));
     }
@@ -123,7 +127,7 @@ public class AboutCrashTest {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), first);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), second);
 
-        assertEquals(ErrorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ErrorActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, passedOn.size());
         assertEquals(second, passedOn.get(0));
@@ -143,14 +147,16 @@ public class AboutCrashTest {
 
     @Test
     public void inAppBrowserOpensUrlInCustomTab() {
-        AppPreferences.getInstance(app).getEditor().putBoolean("custom_tabs", true).commit();
-        BrowserUtil.openUrl(app, "https://example.com/page");
+        AppPreferences.from(app).edit().putBoolean("custom_tabs", true).commit();
+        SearchActivity search = AppHarness.openFromLauncher();
+        AppHarness.type(search, "https://example.com/page", Suggestion.TYPE_URL);
+        AppHarness.enter(search);
 
-        Intent proxyIntent = shadowOf(app).getNextStartedActivity();
+        Intent proxyIntent = nextStarted();
         assertEquals(CustomTabActivityProxy.class.getName(), proxyIntent.getComponent().getClassName());
         CustomTabActivityProxy proxy = Robolectric.buildActivity(CustomTabActivityProxy.class, proxyIntent).create().get();
 
-        Intent tab = shadowOf(app).getNextStartedActivity();
+        Intent tab = nextStarted();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertEquals("https://example.com/page", tab.getDataString());
         assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
@@ -168,12 +174,16 @@ public class AboutCrashTest {
         };
         logger.write("net", "GET /weather -> 200", new Date(0));
 
-        File log = new File(dir, "net.log");
-        String text = "";
-        for (int i = 0; i < 250 && !text.contains(">>>end"); i++) {
-            Thread.sleep(20);
-            text = log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
+        final File log = new File(dir, "net.log");
+        AppHarness.waitFor(() -> read(log).contains(">>>end"));
+        assertTrue(read(log), read(log).contains("GET /weather -> 200\n>>>end"));
+    }
+
+    private static String read(File file) {
+        try {
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
-        assertTrue(text, text.contains("GET /weather -> 200\n>>>end"));
     }
 }

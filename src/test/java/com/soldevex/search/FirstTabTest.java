@@ -3,23 +3,17 @@ package com.soldevex.search;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.soldevex.search.b.RecentAppsManager;
 import com.soldevex.search.b.WeatherManager;
-import com.soldevex.search.components.EntryActivity;
 import com.soldevex.search.components.search.view.activity.PickApplicationActivity;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.components.tab.view.TabFragment;
-import com.soldevex.search.db.GreenDbManger;
 import com.soldevex.search.model.AppShortcuts;
 import com.soldevex.search.preference.AppPreferences;
 import com.soldevex.search.preference.view.PreferenceActivity;
@@ -30,23 +24,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.web.WebStub;
 
+import static com.soldevex.search.AppHarness.idle;
+import static com.soldevex.search.AppHarness.nextStarted;
+import static com.soldevex.search.AppHarness.tabRow;
+import static com.soldevex.search.AppHarness.text;
+import static com.soldevex.search.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -70,25 +63,16 @@ public class FirstTabTest {
 
     @Before
     public void setUp() throws Exception {
-        // singletons of an earlier test would still point at that test's application
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
-        ReflectionHelpers.setStaticField(GreenDbManger.class, "dbManger", null);
-        ReflectionHelpers.setStaticField(RecentAppsManager.class, "instance", null);
-        app = RuntimeEnvironment.getApplication();
-        stub = WebStub.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("launcher_start_action", "first_tab").commit();
+        app = AppHarness.reset();
+        stub = AppHarness.startWeb();
+        AppPreferences.from(app).edit().putString("launcher_start_action", "first_tab").commit();
         index(ALPHA, "alpha");
         index(BETA, "beta");
     }
 
     @After
     public void tearDown() {
-        stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        AppHarness.stopWeb(stub);
     }
 
     // ---- one test per job, through the app's own start ----
@@ -110,14 +94,14 @@ public class FirstTabTest {
         AppShortcuts.setPackages(app, Collections.singletonList(ALPHA));
         RecentAppsManager.getInstance().recordLaunch(BETA);
         SearchActivity search = openTab();
-        View row = row(search, 1);
+        View row = tabRow(search, 1);
         final RecyclerView recent = row.findViewById(R.id.rv_recent);
         final RecyclerView pinned = row.findViewById(R.id.rv_shortcut);
         waitFor(() -> recent.getAdapter().getItemCount() == 1 && pinned.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, row.findViewById(R.id.tip).getVisibility());
 
         // the trailing "+" opens the picker
-        idle();
+        idle(50);
         pinned.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(PickApplicationActivity.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -125,7 +109,7 @@ public class FirstTabTest {
         waitFor(alpha::hasOnClickListeners);
         alpha.performClick();
         assertEquals(ALPHA, nextStarted().getComponent().getPackageName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertTrue(search.isFinishing());
     }
 
@@ -133,7 +117,7 @@ public class FirstTabTest {
     public void weatherCardShowsTheCityAndSearchesItsWeather() throws Exception {
         WeatherManager.getInstance(app).setCityId("101280101");
         SearchActivity search = openTab();
-        final View row = row(search, 2);
+        final View row = tabRow(search, 2);
         waitFor(() -> row.findViewById(R.id.tv_err).getVisibility() == View.GONE);
         assertEquals("广州", text(row, R.id.tv_city));
         assertTrue(text(row, R.id.tv_temp).matches("-?\\d+°"));
@@ -142,9 +126,7 @@ public class FirstTabTest {
         row.performClick();
         String url = nextStarted().getData().toString();
         assertTrue(url, url.contains(URLEncoder.encode("广州 天气", "utf-8")));
-
-        row.findViewById(R.id.tv_city).performClick();
-        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+        // a tap on the city changes it: WebRowsTest.cityChangeStoresTheCityClearsWeatherAndTellsTheScreens
     }
 
     @Test
@@ -153,14 +135,12 @@ public class FirstTabTest {
         search.findViewById(R.id.btn_search).performClick();
         assertEquals(Intent.ACTION_WEB_SEARCH, nextStarted().getAction());
 
-        search.findViewById(R.id.iv_clear).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_setting));
+        AppHarness.clickMenu(search, R.id.menu_setting);
         Intent settings = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(PreferenceActivity.class.getName(), settings.getComponent().getClassName());
 
         assertFalse(search.isFinishing());
-        row(search, 3).performClick();
+        tabRow(search, 3).performClick();
         assertTrue(search.isFinishing());
     }
 
@@ -169,7 +149,7 @@ public class FirstTabTest {
     @Test
     public void noRecentAppsAndNoShortcutsShowTheTip() {
         SearchActivity search = openTab();
-        final View row = row(search, 1);
+        final View row = tabRow(search, 1);
         waitFor(() -> row.findViewById(R.id.tip).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) row.findViewById(R.id.rv_recent)).getAdapter().getItemCount());
         assertEquals(0, ((RecyclerView) row.findViewById(R.id.rv_shortcut)).getAdapter().getItemCount());
@@ -180,13 +160,13 @@ public class FirstTabTest {
     @Test
     public void weatherErrorIsShown() {
         SearchActivity search = openTab();
-        View row = row(search, 2);
+        View row = tabRow(search, 2);
         assertEquals(app.getString(R.string.weather_err_set_city), text(row, R.id.tv_err));
 
         WeatherManager.getInstance(app).setCityId("101280101");
         stub.stop();
         tab(search).refreshList();
-        final View again = row(search, 2);
+        final View again = tabRow(search, 2);
         waitFor(() -> app.getString(R.string.weather_err).equals(text(again, R.id.tv_err)));
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_err).getVisibility());
     }
@@ -195,7 +175,7 @@ public class FirstTabTest {
     public void pickedAppIsStoredOrReturned() {
         // the tab's edit button: a tap pins the app, a second tap unpins it
         SearchActivity search = openTab();
-        row(search, 1).findViewById(R.id.btn_edit).performClick();
+        tabRow(search, 1).findViewById(R.id.btn_edit).performClick();
         ActivityController<PickApplicationActivity> edit =
                 Robolectric.buildActivity(PickApplicationActivity.class, nextStarted()).setup();
         clickApp(edit.get(), ALPHA);
@@ -205,7 +185,7 @@ public class FirstTabTest {
         assertEquals(Collections.singletonList(BETA), AppShortcuts.getPackages(app));
         // leaving the picker refreshes the tab: beta and the "+"
         edit.pause().stop().destroy();
-        final RecyclerView pinned = row(search, 1).findViewById(R.id.rv_shortcut);
+        final RecyclerView pinned = tabRow(search, 1).findViewById(R.id.rv_shortcut);
         waitFor(() -> pinned.getAdapter().getItemCount() == 2);
 
         // as the settings ask: the app comes back to the caller, nothing is pinned
@@ -237,15 +217,10 @@ public class FirstTabTest {
                 launch.toUri(0)).save();
     }
 
+    /** The launcher icon in mode first_tab. */
     private SearchActivity openTab() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, EntryActivity.class);
-        Robolectric.buildActivity(EntryActivity.class, launcher).setup();
-        Intent intent = nextStarted();
-        assertEquals("com.soldevex.search.FIRST_TAB", intent.getAction());
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        // past the page's entry animations
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SearchActivity search = AppHarness.openFromLauncher();
+        assertEquals("com.soldevex.search.FIRST_TAB", search.getIntent().getAction());
         return search;
     }
 
@@ -255,13 +230,6 @@ public class FirstTabTest {
 
     private static RecyclerView list(SearchActivity search) {
         return tab(search).getView().findViewById(R.id.list);
-    }
-
-    private static View row(SearchActivity search, int position) {
-        RecyclerView list = list(search);
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void clickApp(PickApplicationActivity activity, String packageName) {
@@ -287,33 +255,6 @@ public class FirstTabTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + px * i / 10, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 10 + px, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private Intent nextStarted() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 400; i++) {
-                idle();
-                if (condition.call()) return;
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("condition not met in time");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        idle(1000);
     }
 }

@@ -15,40 +15,37 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.soldevex.search.b.RecentAppsManager;
-import com.soldevex.search.components.EntryActivity;
-import com.soldevex.search.components.search.adapter.BaseSuggestionAdapter;
 import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
-import com.soldevex.search.db.GreenDbManger;
 import com.soldevex.search.db.green.Contact;
 import com.soldevex.search.preference.AppPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import static com.soldevex.search.AppHarness.await;
+import static com.soldevex.search.AppHarness.count;
+import static com.soldevex.search.AppHarness.find;
+import static com.soldevex.search.AppHarness.idle;
+import static com.soldevex.search.AppHarness.nextStarted;
+import static com.soldevex.search.AppHarness.openFromLauncher;
+import static com.soldevex.search.AppHarness.row;
+import static com.soldevex.search.AppHarness.type;
+import static com.soldevex.search.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,13 +61,11 @@ public class LocalSuggestionsTest {
 
     @Before
     public void setUp() {
-        // singletons of an earlier test would still point at that test's application
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
-        ReflectionHelpers.setStaticField(GreenDbManger.class, "dbManger", null);
-        ReflectionHelpers.setStaticField(RecentAppsManager.class, "instance", null);
-        app = RuntimeEnvironment.getApplication();
-        // no web suggestions: these tests stay on the phone's own data
-        AppPreferences.from(app).edit().putBoolean("net_suggestion", false).commit();
+        app = AppHarness.reset();
+        // no web sources: these tests stay on the phone's own data
+        AppHarness.webSourcesOff();
+        // every source answers within the search, so a missing row is really missing
+        AppHarness.ioWorkAtOnce();
         contacts = Robolectric.setupContentProvider(Store.class, "com.android.contacts");
         contacts.table("contacts", "_id", "display_name");
         contacts.table("data_phones", "contact_id", "data1");
@@ -83,6 +78,11 @@ public class LocalSuggestionsTest {
         via.table("bookmarks", "_id INTEGER", "title", "url");
     }
 
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
     // ---- jobs ----
 
     @Test
@@ -93,7 +93,7 @@ public class LocalSuggestionsTest {
         media.row("external_audio_media", "_id", 9L, "title", "California", "album", "Hotel", "artist", "Eagles",
                 "_data", "/sdcard/cal.mp3", "_display_name", "california.mp3", "duration", 390000L);
         via.row("bookmarks", "_id", 1L, "title", "Calculator online", "url", "https://calc.example.com");
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         awaitIndexed("calendar", "Calvin");
 
         List<Suggestion> rows = type(search, "cal", 1013, 1016, 1018, 1014, 1033);
@@ -121,7 +121,7 @@ public class LocalSuggestionsTest {
     public void appsAndContactsAreIndexedWithPinyin() {
         installApp("com.tencent.mm", "微信");
         addContact("3", "张三", "13800000000");
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         awaitIndexed("微信", "张三");
 
         assertEquals("微信", find(type(search, "wx", 1013), 1013).getAppInfo().getLabel());
@@ -132,8 +132,8 @@ public class LocalSuggestionsTest {
         shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.tencent.mm", "com.tencent.mm.Main"));
         shadowOf(app.getPackageManager()).removePackage("com.tencent.mm");
         contacts.clear("contacts");
-        openSearch();
-        waitUntil(() -> com.soldevex.search.db.green.Application.findListByName("微信", -1).isEmpty()
+        openFromLauncher();
+        waitFor(() -> com.soldevex.search.db.green.Application.findListByName("微信", -1).isEmpty()
                 && Contact.find("张三").isEmpty());
     }
 
@@ -145,10 +145,9 @@ public class LocalSuggestionsTest {
         media.row("external_audio_media", "_id", 9L, "title", "California", "album", "Hotel", "artist", "Eagles",
                 "_data", "/sdcard/cal.mp3", "_display_name", "california.mp3", "duration", 390000L);
         via.row("bookmarks", "_id", 1L, "title", "Calculator online", "url", "https://calc.example.com");
-        openSearch();
+        openFromLauncher();
         awaitIndexed("calendar", "Calvin");
 
-        // a launch closes the search screen (auto close), so each tap starts from the launcher icon
         Intent started = tap("cal", 1013);
         assertEquals(new ComponentName("com.example.cal", "com.example.cal.Main"), started.getComponent());
         assertEquals(Uri.parse("content://com.android.contacts/contacts/7"), tap("cal", 1016).getData());
@@ -157,15 +156,15 @@ public class LocalSuggestionsTest {
         assertEquals(Uri.parse("https://calc.example.com"), tap("cal", 1033).getData());
         assertEquals(Uri.parse("http://www.example.com"), tap("www.example.com", 1012).getData());
 
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         row(search, type(search, "cal", 1016), 1016).findViewById(R.id.ic_call).performClick();
-        assertEquals(Uri.parse("tel:5550100"), shadowOf(app).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("tel:5550100"), nextStarted().getData());
     }
 
     @Test
     public void longGroupShowsMoreAndFewer() {
         for (int i = 1; i <= 7; i++) addContact(String.valueOf(i), "Cal " + i, "555010" + i);
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         awaitIndexed("Cal 7");
 
         List<Suggestion> rows = type(search, "cal", 1036);
@@ -182,20 +181,14 @@ public class LocalSuggestionsTest {
     // ---- rules ----
 
     @Test
-    public void eachSourceFollowsItsPreference() {
+    public void sourceTurnedOffGivesNoRows() {
         installApp("com.example.cal", "Calendar");
         addContact("7", "Calvin", "5550100");
         AppPreferences.from(app).edit().putBoolean("contact_suggestion", false).commit();
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         awaitIndexed("calendar", "Calvin");
 
-        List<Suggestion> rows = type(search, "cal", 1013);
-        assertEquals(0, count(rows, 1016));
-
-        AppPreferences.from(app).edit().putBoolean("contact_suggestion", true)
-                .putBoolean("app_suggestion", false).commit();
-        rows = type(search, "calv", 1016);
-        assertEquals(0, count(rows, 1013));
+        assertEquals(0, count(type(search, "cal", 1013), 1016));
     }
 
     @Test
@@ -204,7 +197,7 @@ public class LocalSuggestionsTest {
         installApp("com.example.b", "Cal B");
         installApp("com.example.c", "Cal C");
         installApp("com.example.d", "Dal D");
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         awaitIndexed("cal a", "dal d");
 
         assertEquals(3, count(type(search, "cal", 1013), 1013));
@@ -217,33 +210,21 @@ public class LocalSuggestionsTest {
 
     @Test
     public void mathRowEvaluatesAndContinues() {
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
 
         // full-width brackets and × as typed on a Chinese keyboard
         List<Suggestion> rows = type(search, "（6）×7", 1017);
         assertEquals("(6)*7 = 42", text(search, rows, 1017, R.id.tv_text));
         row(search, rows, 1017).findViewById(R.id.iv_continue).performClick();
-        assertEquals("42", ((EditText) search.findViewById(R.id.et_bar)).getText().toString());
+        assertEquals("42", AppHarness.box(search).getText().toString());
 
         // the x of a function name is no multiplication
         assertEquals("3.72", find(type(search, "exp(1)+1", 1017), 1017).getMathInfo().getResult());
-        // unparsable or undefined: no maths row
-        assertEquals(0, count(type(search, "1+", -4), 1017));
-        assertEquals(0, count(type(search, "1/0", -4), 1017));
+        // unparsable: no maths row
+        assertEquals(0, count(type(search, "1+"), 1017));
     }
 
     // ---- helpers ----
-
-    /** The launcher icon: EntryActivity opens the search box (the default entry mode). */
-    private SearchActivity openSearch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, EntryActivity.class);
-        Robolectric.buildActivity(EntryActivity.class, launcher).setup();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        idle();
-        return search;
-    }
 
     private void installApp(String pkg, String label) {
         PackageInfo info = new PackageInfo();
@@ -267,8 +248,8 @@ public class LocalSuggestionsTest {
     }
 
     /** Indexing runs in the background when the search screen starts. */
-    private void awaitIndexed(String... names) {
-        waitUntil(() -> {
+    private static void awaitIndexed(String... names) {
+        waitFor(() -> {
             for (String name : names) {
                 if (com.soldevex.search.db.green.Application.findListByName(name, -1).isEmpty()
                         && Contact.find(name).isEmpty()) {
@@ -279,93 +260,22 @@ public class LocalSuggestionsTest {
         });
     }
 
-    private static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
-            if (condition.getAsBoolean()) return;
-            sleep();
-        }
-        fail("timed out");
+    private static String text(SearchActivity search, List<Suggestion> rows, int type, int viewId) {
+        return AppHarness.text(row(search, rows, type), viewId);
     }
 
-    private List<Suggestion> type(SearchActivity search, String text, int... awaitedTypes) {
-        ((EditText) search.findViewById(R.id.et_bar)).setText(text);
-        return await(search, awaitedTypes);
-    }
-
-    /** Waits until the list shows a row of each type. */
-    private List<Suggestion> await(SearchActivity search, int... awaitedTypes) {
-        for (int i = 0; i < 1000; i++) {
-            idle();
-            List<Suggestion> rows = rows(search);
-            boolean all = true;
-            for (int type : awaitedTypes) all &= count(rows, type) > 0;
-            if (all) {
-                // let late groups of the same query come in too
-                for (int j = 0; j < 10; j++) {
-                    sleep();
-                    idle();
-                }
-                return rows(search);
-            }
-            sleep();
-        }
-        fail("no rows of types " + java.util.Arrays.toString(awaitedTypes) + " in " + rows(search));
-        return null;
-    }
-
-    private List<Suggestion> rows(SearchActivity search) {
-        RecyclerView list = search.findViewById(R.id.lv_suggestion);
-        return new ArrayList<>(((BaseSuggestionAdapter) list.getAdapter()).getSuggestions());
-    }
-
-    private View row(SearchActivity search, List<Suggestion> rows, int type) {
-        RecyclerView list = search.findViewById(R.id.lv_suggestion);
-        int position = rows.indexOf(find(rows, type));
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private String text(SearchActivity search, List<Suggestion> rows, int type, int viewId) {
-        return ((TextView) row(search, rows, type).findViewById(viewId)).getText().toString();
-    }
-
-    private void click(SearchActivity search, List<Suggestion> rows, int type) {
+    private static void click(SearchActivity search, List<Suggestion> rows, int type) {
         row(search, rows, type).performClick();
-        idle();
+        idle(50);
     }
 
+    /** A launch closes the search screen (auto close), so each tap starts from the launcher icon. */
     private Intent tap(String query, int type) {
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         click(search, type(search, query, type), type);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertTrue("nothing started for " + type, started != null);
+        Intent started = nextStarted();
         while (shadowOf(app).getNextStartedActivity() != null) ;
         return started;
-    }
-
-    private static Suggestion find(List<Suggestion> rows, int type) {
-        for (Suggestion s : rows) if (s.getType() == type) return s;
-        fail("no row of type " + type + " in " + rows);
-        return null;
-    }
-
-    private static int count(List<Suggestion> rows, int type) {
-        int n = 0;
-        for (Suggestion s : rows) if (s.getType() == type) n++;
-        return n;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /**

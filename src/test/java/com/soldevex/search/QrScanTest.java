@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -15,13 +14,13 @@ import com.google.zxing.activity.QrEntryActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
+import com.soldevex.search.preference.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -47,7 +46,7 @@ public class QrScanTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = AppHarness.reset();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -55,13 +54,16 @@ public class QrScanTest {
         ShadowCamera.addCameraInfo(0, back);
     }
 
-    /** Opens the scanner the way the search bar's QR button does: the search screen with qr=true. */
+    /**
+     * The tab page's QR button (launcher in mode first_tab) opens the search screen with qr=true,
+     * which starts the scanner.
+     */
     private QrEntryActivity startScanner() {
-        Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("qr", true)).setup();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        while (intent != null && !QrEntryActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(app).getNextStartedActivity();
-        }
+        AppPreferences.from(app).edit().putString("launcher_start_action", "first_tab").commit();
+        AppHarness.openFromLauncher().findViewById(R.id.btn_qr).performClick();
+        Robolectric.buildActivity(SearchActivity.class, AppHarness.nextStarted()).setup();
+        Intent intent = AppHarness.nextStarted();
+        assertEquals(QrEntryActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("com.soldevex.QR", intent.getAction());
         return Robolectric.buildActivity(QrEntryActivity.class, intent).setup().get();
     }
@@ -86,12 +88,9 @@ public class QrScanTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-        for (int i = 0; i < 250 && !scanner.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHarness.waitFor(scanner::isFinishing);
 
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = AppHarness.nextStarted();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/qr", opened.getDataString());
         assertTrue(scanner.isFinishing());

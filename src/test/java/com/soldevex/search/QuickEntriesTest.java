@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +17,6 @@ import android.view.View;
 import com.soldevex.search.common.MyApp;
 import com.soldevex.search.components.EntryActivity;
 import com.soldevex.search.components.keep.KeepService;
-import com.soldevex.search.db.GreenDbManger;
 import com.soldevex.search.popup.SlideUpTrigger;
 import com.soldevex.search.preference.AppPreferences;
 import com.soldevex.search.service.ClipboardListenService;
@@ -28,14 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Collections;
 
+import static com.soldevex.search.AppHarness.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,11 +50,7 @@ public class QuickEntriesTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
-        ReflectionHelpers.setStaticField(GreenDbManger.class, "dbManger", null);
-        app = RuntimeEnvironment.getApplication();
-        app.onCreate();
-        SlideUpTrigger.instance = null;
+        app = AppHarness.reset();
         ShadowSettings.setCanDrawOverlays(true);
         // the app is in the background, some other app in front
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
@@ -109,8 +102,12 @@ public class QuickEntriesTest {
 
     @Test
     public void swipeUpFromStripOpensAssist() {
-        KeepService.enableSlide((MyApp) app);
-        View strip = runKeepService().getContentView();
+        AppPreferences.from(app).edit().putBoolean("slide_up_to_start", true).commit();
+        // the system connects the accessibility service (after boot, or when it is turned on)
+        KeepService service = Robolectric.buildService(KeepService.class).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");
+        View strip = SlideUpTrigger.getInstance(service).getContentView();
+        assertNotNull("no strip shown", strip);
         assertNotNull(strip.getParent());
 
         swipe(strip, 1000, 960);
@@ -156,10 +153,7 @@ public class QuickEntriesTest {
             assertEquals(EntryActivity.class.getName(), tap.getComponent().getClassName());
             assertEquals(mode[1], tap.getAction());
         }
-        AppPreferences.from(app).edit().putBoolean("show_notification", false).commit();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        idle(10);
-        assertNull(shadowOf(manager).getNotification(233));
+        // turned off: SettingsTest.launchPageTurnsTheNotificationOnAndOff
     }
 
     private void startClipboardListener() {
@@ -191,9 +185,5 @@ public class QuickEntriesTest {
     private static void swipe(View strip, int fromY, int toY) {
         strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
         strip.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, toY, 0));
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

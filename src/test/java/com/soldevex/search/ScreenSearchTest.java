@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -17,15 +16,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.soldevex.search.common.MyApp;
 import com.soldevex.search.components.EntryActivity;
 import com.soldevex.search.components.keep.BridgeService;
 import com.soldevex.search.components.keep.KeepService;
-import com.soldevex.search.components.screen.ScreenSearch;
 import com.soldevex.search.components.screen.adapter.ScreenAdapter;
 import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
-import com.soldevex.search.db.GreenDbManger;
 import com.soldevex.search.model.ScreenNodeInfo;
 import com.soldevex.search.preference.AppPreferences;
 import com.wefika.flowlayout.FlowLayout;
@@ -35,16 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.soldevex.search.AppHarness.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -62,21 +56,13 @@ public class ScreenSearchTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
-        ReflectionHelpers.setStaticField(GreenDbManger.class, "dbManger", null);
-        app = RuntimeEnvironment.getApplication();
-        app.onCreate();
-        KeepService.nodes = null;
+        app = AppHarness.reset();
+        // the selection becomes the query of the suggestion list: no web sources here
+        AppHarness.webSourcesOff();
     }
 
     @Test
     public void launcherInScreenModeCapturesWordsAndSelectionBecomesQuery() {
-        AppPreferences.from(app).edit().putString("launcher_start_action", "screen_search").commit();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, EntryActivity.class);
-        Robolectric.buildActivity(EntryActivity.class, launcher).setup();
-        idle(600);
-
         Intent screen = capture(root("com.example.chat", node("你好世界", new Rect(10, 100, 200, 160))));
         assertEquals(app.getPackageName(), screen.getPackage());
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, screen).setup().get();
@@ -94,7 +80,7 @@ public class ScreenSearchTest {
     }
 
     @Test
-    public void bangSplitsSelectionIntoTagsAndTappedTagsBuildQuery() throws Exception {
+    public void bangSplitsSelectionIntoTagsAndTappedTagsBuildQuery() {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
                 capture(root("com.example.chat", node("我爱北京天安门", new Rect(10, 100, 300, 160))))).setup().get();
         idle(100);
@@ -104,12 +90,9 @@ public class ScreenSearchTest {
         layout(list);
         findRow(list, R.id.iv_bang).findViewById(R.id.iv_bang).performClick();
 
-        FlowLayout flow = activity.findViewById(R.id.flow);
-        // the words are split on a thread of their own: wait for them in real time
-        for (int i = 0; i < 300 && flow.getChildCount() == 0; i++) {
-            Thread.sleep(100);
-            idle(10);
-        }
+        final FlowLayout flow = activity.findViewById(R.id.flow);
+        // the words are split on a thread of their own
+        AppHarness.waitFor(() -> flow.getChildCount() > 0);
         List<String> tags = new ArrayList<>();
         for (int i = 0; i < flow.getChildCount(); i++) {
             tags.add(((TextView) flow.getChildAt(i)).getText().toString());
@@ -141,8 +124,7 @@ public class ScreenSearchTest {
 
     @Test
     public void retriesWhileSystemUiIsInFront() {
-        ScreenSearch.launch(app);
-        Intent command = shadowOf(app).getNextStartedService();
+        Intent command = launchFromLauncher();
         KeepService service = Robolectric.buildService(KeepService.class, command).create().get();
         ShadowAccessibilityService shadow = Shadow.extract(service);
         shadow.setRootInActiveWindow(root("com.android.systemui", node("通知栏", new Rect(0, 0, 100, 40))));
@@ -156,8 +138,9 @@ public class ScreenSearchTest {
 
     @Test
     public void serviceNotAnsweringShowsPermissionToast() {
-        ScreenSearch.launch(app);
-        idle(1900);
+        // the launcher's entry asked 100 ms ago
+        launchFromLauncher();
+        idle(1800);
         assertNull(ShadowToast.getLatestToast());
         idle(200);
         assertEquals(app.getString(R.string.screen_search_permission_denied), ShadowToast.getTextOfLatestToast());
@@ -183,13 +166,25 @@ public class ScreenSearchTest {
     }
 
     /**
-     * Runs the app's capture: ScreenSearch.launch starts KeepService, which reads the given window.
-     * Returns the intent it starts.
+     * The launcher icon in mode screen_search: EntryActivity asks KeepService for a capture (after
+     * 500 ms). Returns the command it started the service with.
+     */
+    private Intent launchFromLauncher() {
+        AppPreferences.from(app).edit().putString("launcher_start_action", "screen_search").commit();
+        Robolectric.buildActivity(EntryActivity.class, AppHarness.launcherIntent()).setup();
+        idle(600);
+        Intent command = shadowOf(app).getNextStartedService();
+        assertNotNull(command);
+        assertEquals(KeepService.class.getName(), command.getComponent().getClassName());
+        return command;
+    }
+
+    /**
+     * The app's capture from the launcher: KeepService gets the command and reads the given
+     * window. Returns the intent it starts.
      */
     private Intent capture(AccessibilityNodeInfo root) {
-        ScreenSearch.launch(app);
-        Intent command = shadowOf(app).getNextStartedService();
-        assertEquals(KeepService.class.getName(), command.getComponent().getClassName());
+        Intent command = launchFromLauncher();
         KeepService service = Robolectric.buildService(KeepService.class, command).create().get();
         ((ShadowAccessibilityService) Shadow.extract(service)).setRootInActiveWindow(root);
         service.onStartCommand(command, 0, 1);
@@ -256,7 +251,4 @@ public class ScreenSearchTest {
         view.layout(0, 0, 1080, 4000);
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 }

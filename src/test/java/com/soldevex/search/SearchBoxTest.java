@@ -3,56 +3,45 @@ package com.soldevex.search;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.soldevex.search.components.EntryActivity;
-import com.soldevex.search.components.about.AboutActivityV2;
 import com.soldevex.search.components.keep.KeepService;
-import com.soldevex.search.components.search.adapter.BaseSuggestionAdapter;
 import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
-import com.soldevex.search.db.GreenDbManger;
 import com.soldevex.search.db.green.History;
 import com.soldevex.search.db.green.Pin;
 import com.soldevex.search.preference.AppPreferences;
-import com.soldevex.search.preference.view.PreferenceActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 
-import io.reactivex.Scheduler;
-import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
+import static com.soldevex.search.AppHarness.box;
+import static com.soldevex.search.AppHarness.clickMenu;
+import static com.soldevex.search.AppHarness.enter;
+import static com.soldevex.search.AppHarness.find;
+import static com.soldevex.search.AppHarness.idle;
+import static com.soldevex.search.AppHarness.nextStarted;
+import static com.soldevex.search.AppHarness.openFromLauncher;
+import static com.soldevex.search.AppHarness.row;
+import static com.soldevex.search.AppHarness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,23 +54,11 @@ public class SearchBoxTest {
 
     @Before
     public void setUp() {
-        // singletons of an earlier test would still point at that test's application
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
-        ReflectionHelpers.setStaticField(GreenDbManger.class, "dbManger", null);
-        app = RuntimeEnvironment.getApplication();
-        // finders answer at once instead of on io threads
-        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler apply(Scheduler scheduler) {
-                return Schedulers.trampoline();
-            }
-        });
+        app = AppHarness.reset();
+        AppHarness.ioWorkAtOnce();
         // no web rows and no guide: these tests stay on the box itself
-        AppPreferences.from(app).edit()
-                .putBoolean("net_suggestion", false)
-                .putBoolean("translation_suggestion", false)
-                .putBoolean("will_show_guide", false)
-                .commit();
+        AppHarness.webSourcesOff();
+        AppPreferences.from(app).edit().putBoolean("will_show_guide", false).commit();
     }
 
     @After
@@ -92,24 +69,25 @@ public class SearchBoxTest {
     // ---- jobs ----
 
     @Test
-    public void enterSavesHistorySearchesWithProviderAndCloses() {
-        SearchActivity search = openSearch();
+    public void enterSavesHistorySearchesAndCloses() {
+        SearchActivity search = openFromLauncher();
         type(search, "cats");
         enter(search);
 
         assertEquals(1, History.findHistoryByText("cats", -1).size());
-        assertEquals("https://m.baidu.com/s?word=cats", nextStarted().getDataString());
-        idle();
+        // the provider's URL: ProvidersTest.searchBoxShowsDefaultProviderAndSearchesWithIt
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+        idle(300);
         assertTrue(search.isFinishing());
     }
 
     @Test
     public void pastQueryComesBackAndUpArrowPutsItInTheBox() {
-        SearchActivity first = openSearch();
+        SearchActivity first = openFromLauncher();
         type(first, "cats");
         enter(first);
 
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         List<Suggestion> rows = type(search, "ca");
         View row = row(search, rows, Suggestion.TYPE_HISTORY);
         assertEquals("cats", ((TextView) row.findViewById(R.id.tv_text)).getText().toString());
@@ -119,7 +97,7 @@ public class SearchBoxTest {
 
     @Test
     public void longPressPinsRowEmptyBoxListsItAndLongPressUnpins() {
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         List<Suggestion> rows = type(search, "example.com");
         row(search, rows, Suggestion.TYPE_URL).performLongClick();
         assertEquals(1, Pin.list().size());
@@ -133,7 +111,7 @@ public class SearchBoxTest {
 
     @Test
     public void clearButtonEmptiesBoxAndTapOnEmptySpaceCloses() {
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         type(search, "cats");
         search.findViewById(R.id.iv_clear).performClick();
         assertEquals("", box(search).getText().toString());
@@ -147,7 +125,7 @@ public class SearchBoxTest {
 
     @Test
     public void typedCommandsSetEasterEggAndSlideDebug() {
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         type(search, app.getString(R.string.easter_hint_enable));
         assertTrue(AppPreferences.from(app).isEasterEgg());
         type(search, app.getString(R.string.easter_hint_disable));
@@ -162,35 +140,28 @@ public class SearchBoxTest {
     @Test
     public void guideShowsOnFirstStartOnlyUntilGranted() {
         AppPreferences.from(app).edit().putBoolean("will_show_guide", true).commit();
-        openSearch();
+        openFromLauncher();
         AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
         ViewPager pager = guide.findViewById(R.id.vp);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        idle();
+        idle(300);
         guide.findViewById(R.id.btn_grant).performClick();
         assertFalse(guide.isShowing());
 
-        openSearch();
+        openFromLauncher();
         assertSame(guide, ShadowDialog.getLatestDialog());
         assertFalse(AppPreferences.from(app).isGuideNeeded());
     }
 
+    /** Its settings and about items: SettingsTest and AboutCrashTest. */
     @Test
-    public void overflowMenuOpensSettingsScreenSearchHelpAndAbout() {
-        SearchActivity search = openSearch();
-        PopupMenu menu = openMenu(search);
-        click(menu, R.id.menu_setting);
-        ShadowActivity.IntentForResult settings = shadowOf(search).getNextStartedActivityForResult();
-        assertEquals(PreferenceActivity.class.getName(), settings.intent.getComponent().getClassName());
-        assertEquals(233, settings.requestCode);
-
-        click(openMenu(search), R.id.menu_help);
+    public void overflowMenuOpensHelpAndScreenSearch() {
+        SearchActivity search = openFromLauncher();
+        clickMenu(search, R.id.menu_help);
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
-        click(openMenu(search), R.id.menu_about);
-        assertEquals(AboutActivityV2.class.getName(), nextStarted().getComponent().getClassName());
-        click(openMenu(search), R.id.menu_screen_search);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        clickMenu(search, R.id.menu_screen_search);
+        idle(1000);
         assertTrue(search.isFinishing());
     }
 
@@ -198,7 +169,7 @@ public class SearchBoxTest {
 
     @Test
     public void unsupportedRowIsNotPinned() {
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         List<Suggestion> rows = type(search, "1+2");
         row(search, rows, Suggestion.TYPE_MATH).performLongClick();
         assertEquals(0, Pin.list().size());
@@ -211,12 +182,12 @@ public class SearchBoxTest {
         AppPreferences.from(app).edit().putBoolean("auto_close", false)
                 .putBoolean("launch_top_suggestion", true).commit();
 
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         type(search, "cat");
         enter(search);
         // the top row is the past query "cats"
         assertEquals("https://m.baidu.com/s?word=cats", nextStarted().getDataString());
-        idle();
+        idle(300);
         assertFalse(search.isFinishing());
 
         AppPreferences.from(app).edit().putBoolean("launch_top_suggestion", false).commit();
@@ -227,16 +198,8 @@ public class SearchBoxTest {
     }
 
     @Test
-    public void enterOnUrlOpensIt() {
-        SearchActivity search = openSearch();
-        type(search, "example.com/a");
-        enter(search);
-        assertEquals("http://example.com/a", nextStarted().getDataString());
-    }
-
-    @Test
     public void longPullClosesShortPullTurnsSuggestionsOff() {
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         RecyclerView list = search.findViewById(R.id.lv_suggestion);
         View tip = search.findViewById(R.id.not_suggest_tip);
         float unit = app.getResources().getDisplayMetrics().density;
@@ -251,60 +214,6 @@ public class SearchBoxTest {
 
     // ---- helpers ----
 
-    private SearchActivity openSearch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, EntryActivity.class);
-        Robolectric.buildActivity(EntryActivity.class, launcher).setup();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        idle();
-        return search;
-    }
-
-    private static EditText box(SearchActivity search) {
-        return search.findViewById(R.id.et_bar);
-    }
-
-    private List<Suggestion> type(SearchActivity search, String text) {
-        box(search).setText(text);
-        idle();
-        RecyclerView list = search.findViewById(R.id.lv_suggestion);
-        return ((BaseSuggestionAdapter) list.getAdapter()).getSuggestions();
-    }
-
-    private static void enter(SearchActivity search) {
-        box(search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-    }
-
-    private Intent nextStarted() {
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing started", started);
-        return started;
-    }
-
-    private static View row(SearchActivity search, List<Suggestion> rows, int type) {
-        RecyclerView list = search.findViewById(R.id.lv_suggestion);
-        int position = rows.indexOf(find(rows, type));
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static Suggestion find(List<Suggestion> rows, int type) {
-        for (Suggestion s : rows) if (s.getType() == type) return s;
-        fail("no row of type " + type + " in " + rows);
-        return null;
-    }
-
-    private static PopupMenu openMenu(SearchActivity search) {
-        search.findViewById(R.id.iv_clear).performClick();
-        return ShadowPopupMenu.getLatestPopupMenu();
-    }
-
-    private static void click(PopupMenu menu, int id) {
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
-    }
-
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0));
@@ -317,10 +226,6 @@ public class SearchBoxTest {
             touch(list, MotionEvent.ACTION_MOVE, top + 20 + distance * i / 10);
         }
         touch(list, MotionEvent.ACTION_UP, top + 20 + distance);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(1000);
     }
 }

@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -22,11 +21,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.google.gson.Gson;
 import com.soldevex.search.app_widget.WidgetProvider;
+import com.soldevex.search.app_widget.WidgetRoundProvider;
+import com.soldevex.search.app_widget.WidgetRoundProviderDark;
 import com.soldevex.search.b.WeatherManager;
 import com.soldevex.search.components.EntryActivity;
 import com.soldevex.search.components.search.view.activity.PickApplicationActivity;
+import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.db.green.History;
+import com.soldevex.search.db.green.SearchProvider;
 import com.soldevex.search.preference.AppPreferences;
 import com.soldevex.search.preference.view.PreferenceActivity;
 import com.soldevex.search.preference.view.pages.HomePreferenceFragment;
@@ -34,22 +38,19 @@ import com.soldevex.search.preference.view.pages.LaunchPreferenceFragment;
 import com.soldevex.search.util.DensityUtils;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-
+import java.io.FileReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,22 +73,11 @@ public class SettingsTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        resetSingletons();
+    public void setUp() {
+        app = AppHarness.reset();
     }
 
-    /** The app keeps these for its process; each test is a new process. */
-    static void resetSingletons() throws Exception {
-        for (String[] field : new String[][]{{"com.soldevex.search.preference.AppPreferences", "instance"},
-                {"com.soldevex.search.db.GreenDbManger", "dbManger"}}) {
-            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
-    /** As the search screen's overflow menu opens it: no "screen" extra. */
+    /** A page, as the home page's rows open it (null: the home page). */
     private ActivityController<PreferenceActivity> open(String screen) {
         Intent intent = new Intent(app, PreferenceActivity.class);
         if (screen != null) intent.putExtra("screen", screen);
@@ -106,7 +96,7 @@ public class SettingsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == preference) {
                 list.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
+                AppHarness.idle(0);
                 return;
             }
         }
@@ -115,7 +105,12 @@ public class SettingsTest {
 
     @Test
     public void settingsOpenOnHomeAndLinkToThePages() {
-        Activity home = open(null).get();
+        SearchActivity search = AppHarness.openFromLauncher();
+        AppHarness.clickMenu(search, R.id.menu_setting);
+        ShadowActivity.IntentForResult settings = shadowOf(search).getNextStartedActivityForResult();
+        // the search screen rebuilds itself when the settings return with this code
+        assertEquals(233, settings.requestCode);
+        Activity home = Robolectric.buildActivity(PreferenceActivity.class, settings.intent).setup().get();
         assertTrue(page(home) instanceof HomePreferenceFragment);
         assertEquals(app.getString(R.string.more),
                 ((AppCompatActivity) home).getSupportActionBar().getTitle().toString());
@@ -178,15 +173,25 @@ public class SettingsTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        AppHarness.ioWorkAtOnce();
         try {
             click(home, "backup");
         } finally {
             RxJavaPlugins.reset();
         }
         String toast = ShadowToast.getTextOfLatestToast();
-        File file = new File(toast.substring(toast.indexOf('/')));
-        assertTrue(new String(Files.readAllBytes(file.toPath()), "utf-8").contains("http://www.iciba.com/%s"));
+        SearchProvider[] saved;
+        try (FileReader reader = new FileReader(toast.substring(toast.indexOf('/')))) {
+            saved = new Gson().fromJson(reader, SearchProvider[].class);
+        }
+        // all providers, the four of the first run
+        List<SearchProvider> all = SearchProvider.findAllProviders();
+        assertEquals(4, saved.length);
+        for (int i = 0; i < saved.length; i++) {
+            assertEquals(all.get(i).getId(), saved[i].getId());
+            assertEquals(all.get(i).getUrl(), saved[i].getUrl());
+            assertEquals(all.get(i).getType(), saved[i].getType());
+        }
     }
 
     @Test
@@ -237,7 +242,9 @@ public class SettingsTest {
     @Test
     public void widgetMarginIsStoredWithinBoundsAndRedrawsWidgets() {
         ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
-        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+        int[] placed = {widgets.createWidget(WidgetProvider.class, R.layout.widget),
+                widgets.createWidget(WidgetRoundProvider.class, R.layout.widget_round),
+                widgets.createWidget(WidgetRoundProviderDark.class, R.layout.widget_round_dark)};
 
         ActivityController<PreferenceActivity> controller = open("widget");
         click(controller.get(), "widget_margin");
@@ -246,11 +253,14 @@ public class SettingsTest {
         bar.setProgress(40);
         assertEquals(15, bar.getProgress());
         dialog.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.idle(0);
         assertEquals(15, AppPreferences.getInstance(app).getWidgetMargin());
 
+        // closing the page redraws every placed widget with the new margin
         controller.pause().stop().destroy();
-        assertEquals(DensityUtils.dpToPx(app, 15), widgets.getViewFor(id).findViewById(R.id.ll_root).getPaddingLeft());
+        for (int id : placed) {
+            assertEquals(DensityUtils.dpToPx(app, 15), widgets.getViewFor(id).findViewById(R.id.ll_root).getPaddingLeft());
+        }
     }
 
     @Test

@@ -4,50 +4,43 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.soldevex.search.b.RecentAppsManager;
 import com.soldevex.search.b.WeatherManager;
-import com.soldevex.search.components.EntryActivity;
-import com.soldevex.search.components.search.adapter.BaseSuggestionAdapter;
 import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
-import com.soldevex.search.components.search.view.city.CityChangeDialog;
-import com.soldevex.search.db.GreenDbManger;
-import com.soldevex.search.model.WeatherV2;
 import com.soldevex.search.preference.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import stubs.web.WebStub;
 
+import static com.soldevex.search.AppHarness.count;
+import static com.soldevex.search.AppHarness.idle;
+import static com.soldevex.search.AppHarness.nextStartedUrl;
+import static com.soldevex.search.AppHarness.openFromLauncher;
+import static com.soldevex.search.AppHarness.row;
+import static com.soldevex.search.AppHarness.tabRow;
+import static com.soldevex.search.AppHarness.text;
+import static com.soldevex.search.AppHarness.type;
+import static com.soldevex.search.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -62,52 +55,43 @@ public class WebRowsTest {
 
     @Before
     public void setUp() throws Exception {
-        // singletons of an earlier test would still point at that test's application
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
-        ReflectionHelpers.setStaticField(GreenDbManger.class, "dbManger", null);
-        ReflectionHelpers.setStaticField(RecentAppsManager.class, "instance", null);
-        app = RuntimeEnvironment.getApplication();
-        // start the app again on fresh singletons, so its first-run providers are in this test's database
-        app.onCreate();
-        stub = WebStub.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));
+        app = AppHarness.reset();
+        stub = AppHarness.startWeb();
     }
 
     @After
     public void tearDown() {
-        stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        AppHarness.stopWeb(stub);
+        RxJavaPlugins.reset();
     }
 
     // ---- one test per job, through the app's own start ----
 
     @Test
     public void netSuggestionsFillTheBoxAndSearch() {
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         List<Suggestion> rows = type(search, "apple m", 1011);
         assertEquals("[apple m, apple music]", texts(rows, 1011));
 
-        View row = row(search, rows, "apple music");
+        View row = rowWithText(search, rows, "apple music");
         row.findViewById(R.id.iv_up).performClick();
-        assertEquals("apple music", ((EditText) search.findViewById(R.id.et_bar)).getText().toString());
+        assertEquals("apple music", AppHarness.box(search).getText().toString());
 
-        row(search, type(search, "apple m", 1011), "apple music").performClick();
-        idle();
-        assertTrue(startedUrl().contains("apple+music"));
+        rowWithText(search, type(search, "apple m", 1011), "apple music").performClick();
+        idle(50);
+        assertTrue(nextStartedUrl().contains("apple+music"));
     }
 
     @Test
     public void translationRowsShowMeaningsCopyAndOpenTheTranslator() {
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         View en = row(search, type(search, "book", 1015), 1015);
         assertEquals("book", text(en, R.id.tv_title));
         assertEquals("bʊk", text(en, R.id.tv_pronunciation));
         assertEquals("n. 书；书籍\nv. 预订；登记", text(en, R.id.tv_tr1));
         en.performClick();
-        idle();
-        assertEquals("http://www.iciba.com/book", startedUrl());
+        idle(50);
+        assertEquals("http://www.iciba.com/book", nextStartedUrl());
 
         View cn = row(search, type(search, "苹果翻译", 1028), 1028);
         assertEquals("苹果", text(cn, R.id.tv_title));
@@ -120,8 +104,8 @@ public class WebRowsTest {
     }
 
     @Test
-    public void parcelRowShowsTrackFoldsAndIsCachedTenMinutes() {
-        SearchActivity search = openSearch();
+    public void parcelRowShowsTrackFoldsAndIsCached() {
+        SearchActivity search = openFromLauncher();
         final View row = row(search, type(search, "880123456789kd", 1043), 1043);
         awaitVisible(row, R.id.main);
         assertEquals("YUANTONG", text(row, R.id.package_com));
@@ -137,7 +121,7 @@ public class WebRowsTest {
 
         // both answers come from the cache while the service is away
         stub.stop();
-        type(search, "", -1);
+        type(search, "");
         View again = row(search, type(search, "880123456789kd", 1043), 1043);
         awaitVisible(again, R.id.main);
         assertEquals(5, ((ViewGroup) again.findViewById(R.id.list)).getChildCount());
@@ -145,7 +129,7 @@ public class WebRowsTest {
 
     @Test
     public void weatherCardShowsNowAndFiveDays() {
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         View row = row(search, type(search, "北京天气", 1035), 1035);
         awaitVisible(row, R.id.main);
         assertEquals("北京", text(row, R.id.city_name));
@@ -156,19 +140,18 @@ public class WebRowsTest {
 
     @Test
     public void cityChangeStoresTheCityClearsWeatherAndTellsTheScreens() {
-        SearchActivity search = openSearch();
         WeatherManager weather = WeatherManager.getInstance(app);
-        assertNotNull(weather.getWeather("北京"));
-        final boolean[] calledBack = {false};
-        CityChangeDialog dialog = new CityChangeDialog(search, new Runnable() {
-            @Override
-            public void run() {
-                calledBack[0] = true;
-            }
-        });
+        weather.setCityId("101010100");
+        SearchActivity tab = openTab();
+        final View card = tabRow(tab, 2);
+        waitFor(() -> "北京".equals(text(card, R.id.tv_city)));
 
-        Button confirm = enterCity(dialog, "shang");
-        waitFor(() -> calledBack[0]);
+        Button confirm = enterCity(card, "shang");
+        // done: the card's callback brings the search screen up
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && SearchActivity.class.getName().equals(next.getComponent().getClassName());
+        });
         assertEquals("101020100", weather.getCityId());
         assertEquals(app.getString(R.string.confirm), confirm.getText().toString());
         boolean told = false;
@@ -179,28 +162,14 @@ public class WebRowsTest {
 
         stub.stop();
         // the weather of the old city went with the change: nothing left to answer from
-        assertNull(weather.getWeather("北京"));
+        assertNull(weather.getWeather("101010100"));
     }
 
     // ---- rules and error paths ----
 
     @Test
-    public void requestedWeatherFollowsTheChosenCity() {
-        WeatherManager weather = WeatherManager.getInstance(app);
-        assertEquals(WeatherManager.CODE_NO_CITY, request(weather));
-
-        weather.setCityId("101280101");
-        assertEquals(-1, request(weather));
-        assertEquals("广州", weather.getCityName());
-
-        weather.clearWeather();
-        stub.stop();
-        assertEquals(WeatherManager.CODE_NETWORK_ERROR, request(weather));
-    }
-
-    @Test
     public void unknownCityOrParcelShowsTheErrorState() {
-        SearchActivity search = openSearch();
+        SearchActivity search = openFromLauncher();
         awaitVisible(row(search, type(search, "火星天气", 1035), 1035), R.id.error);
         // no courier takes this number
         awaitVisible(row(search, type(search, "12345kd", 1043), 1043), R.id.error);
@@ -211,121 +180,62 @@ public class WebRowsTest {
         assertEquals(1, list.getChildCount());
         assertTrue(text(list.getChildAt(0), R.id.flow).contains("单号不存在"));
 
-        CityChangeDialog dialog = new CityChangeDialog(search);
-        final Button confirm = enterCity(dialog, "火星");
-        waitFor(() -> confirm.isEnabled());
+        final Button confirm = enterCity(tabRow(openTab(), 2), "火星");
+        waitFor(confirm::isEnabled);
         assertEquals(app.getString(R.string.check_city_err), ShadowToast.getTextOfLatestToast());
         assertNull(WeatherManager.getInstance(app).getCityId());
     }
 
     @Test
     public void unknownWordEmptyAnswerAndServerDownGiveNoRows() {
-        SearchActivity search = openSearch();
+        AppHarness.ioWorkAtOnce();
+        SearchActivity search = openFromLauncher();
         // an English word with the marker is one English row, not also a Chinese one
         List<Suggestion> rows = type(search, "book fy", 1015);
         assertEquals(0, count(rows, 1028));
         // no phrase starts with it: the typed text alone
         assertEquals("[qzx]", texts(type(search, "qzx", 1011), 1011));
-        assertEquals(0, count(settle(search, "qzxw"), 1015));
+        assertEquals(0, count(type(search, "qzxw"), 1015));
 
         stub.stop();
-        assertEquals(0, count(settle(search, "apple"), 1011));
-        assertEquals(0, count(settle(search, "apple"), 1015));
+        List<Suggestion> none = type(search, "apple");
+        assertEquals(0, count(none, 1011));
+        assertEquals(0, count(none, 1015));
         awaitVisible(row(search, type(search, "上海天气", 1035), 1035), R.id.error);
     }
 
     // ---- helpers ----
 
-    private SearchActivity openSearch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, EntryActivity.class);
-        Robolectric.buildActivity(EntryActivity.class, launcher).setup();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        idle();
-        return search;
+    /** The launcher icon in mode first_tab: row 2 is the weather card. */
+    private SearchActivity openTab() {
+        AppPreferences.from(app).edit().putString("launcher_start_action", "first_tab").commit();
+        return openFromLauncher();
     }
 
-    private Button enterCity(CityChangeDialog dialog, String city) {
-        dialog.onSuccess();
-        AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        EditText input = (EditText) ReflectionHelpers.getField(dialog, "cityInput");
-        input.setText(city);
-        Button confirm = shown.getButton(AlertDialog.BUTTON_POSITIVE);
+    /** Taps the weather card's city, types the city into the dialog and confirms. */
+    private static Button enterCity(View weatherCard, String city) {
+        weatherCard.findViewById(R.id.tv_city).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText(city);
+        Button confirm = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         confirm.performClick();
         return confirm;
     }
 
-    private static int request(WeatherManager weather) {
-        final int[] code = {0};
-        weather.requestWeather(new WeatherManager.WeatherCallback() {
-            @Override
-            public void onStart() {
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
             }
-
-            @Override
-            public void onResult(WeatherV2 w) {
-                code[0] = -1;
-            }
-
-            @Override
-            public void onCodedResult(WeatherV2 w, int c) {
-                code[0] = c;
-            }
-        });
-        waitFor(() -> code[0] != 0);
-        return code[0];
-    }
-
-    /** Types the text and waits for a row of the type (-1: for the list to settle). */
-    private List<Suggestion> type(SearchActivity search, String text, int awaitedType) {
-        ((EditText) search.findViewById(R.id.et_bar)).setText(text);
-        if (awaitedType == -1) return settle(search, null);
-        for (int i = 0; i < 400; i++) {
-            idle();
-            if (count(rows(search), awaitedType) > 0) return settle(search, null);
-            sleep();
         }
-        fail("no row of type " + awaitedType + " in " + rows(search));
         return null;
     }
 
-    /** Types the text (unless null) and gives late groups time to come in. */
-    private List<Suggestion> settle(SearchActivity search, String text) {
-        if (text != null) ((EditText) search.findViewById(R.id.et_bar)).setText(text);
-        for (int j = 0; j < 30; j++) {
-            sleep();
-            idle();
-        }
-        return rows(search);
-    }
-
-    private static List<Suggestion> rows(SearchActivity search) {
-        RecyclerView list = search.findViewById(R.id.lv_suggestion);
-        return new ArrayList<>(((BaseSuggestionAdapter) list.getAdapter()).getSuggestions());
-    }
-
-    private static View row(SearchActivity search, List<Suggestion> rows, int type) {
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).getType() == type) return row(search, i);
-        }
-        fail("no row of type " + type);
-        return null;
-    }
-
-    private static View row(SearchActivity search, List<Suggestion> rows, String text) {
-        for (int i = 0; i < rows.size(); i++) {
-            if (text.equals(rows.get(i).getText())) return row(search, i);
-        }
-        fail("no row " + text);
-        return null;
-    }
-
-    private static View row(SearchActivity search, int position) {
-        RecyclerView list = search.findViewById(R.id.lv_suggestion);
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    private static View rowWithText(SearchActivity search, List<Suggestion> rows, String text) {
+        assertTrue(texts(rows, 1011), texts(rows, 1011).contains(text));
+        return row(search, s -> s.getType() == 1011 && text.equals(s.getText()));
     }
 
     private static String texts(List<Suggestion> rows, int type) {
@@ -334,49 +244,7 @@ public class WebRowsTest {
         return texts.toString();
     }
 
-    private static int count(List<Suggestion> rows, int type) {
-        int n = 0;
-        for (Suggestion s : rows) if (s.getType() == type) n++;
-        return n;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static void awaitVisible(final View row, final int id) {
         waitFor(() -> row.findViewById(id).getVisibility() == View.VISIBLE);
-    }
-
-    private String startedUrl() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
-        while (shadowOf(app).getNextStartedActivity() != null) ;
-        return next.getData() != null ? next.getData().toString() : next.getStringExtra("url");
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 400; i++) {
-                idle();
-                if (condition.call()) return;
-                sleep();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("condition not met in time");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

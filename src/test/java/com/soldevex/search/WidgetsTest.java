@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,21 +16,17 @@ import com.soldevex.search.app_widget.WidgetRoundProvider;
 import com.soldevex.search.app_widget.WidgetRoundProviderDark;
 import com.soldevex.search.app_widget.WidgetTranslucentProvider;
 import com.soldevex.search.b.WeatherManager;
-import com.soldevex.search.b.WidgetRefresher;
 import com.soldevex.search.db.GreenDbManger;
 import com.soldevex.search.db.green.DaoMaster;
 import com.soldevex.search.db.green.WeatherCache;
 import com.soldevex.search.receiver.PixelScheduleReceiver;
-import com.soldevex.search.util.DensityUtils;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
@@ -50,9 +45,8 @@ public class WidgetsTest {
     private ShadowAppWidgetManager widgets;
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        SettingsTest.resetSingletons();
+    public void setUp() {
+        app = AppHarness.reset();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
     }
 
@@ -63,8 +57,8 @@ public class WidgetsTest {
     /** Taps the view as the launcher does and returns the activity intent that was sent. */
     private Intent tap(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedActivity();
+        AppHarness.idle(0);
+        return AppHarness.nextStarted();
     }
 
     private void assertOpensSearch(Intent intent) {
@@ -100,11 +94,15 @@ public class WidgetsTest {
     @Test
     public void pixelWidgetShowsDateWhenWeatherOff() {
         set("widget_pixel_weather", false);
+        SimpleDateFormat monthDay = new SimpleDateFormat("M月d日");
+        String before = monthDay.format(new Date());
         View widget = widgets.getViewFor(widgets.createWidget(WidgetPixelProvider.class, R.layout.widget_pixel));
+        String after = monthDay.format(new Date());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.time_part).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.weather_part).getVisibility());
-        assertEquals(new SimpleDateFormat("M月d日").format(new Date()),
-                ((TextView) widget.findViewById(R.id.month_day)).getText().toString());
+        // the day it was drawn on, also across midnight
+        String shown = AppHarness.text(widget, R.id.month_day);
+        assertTrue(shown, shown.equals(before) || shown.equals(after));
         assertOpensSearch(tap(widget.findViewById(R.id.ll_root)));
     }
 
@@ -138,13 +136,13 @@ public class WidgetsTest {
 
     /** Redraws the pixel widget and lets its weather request answer. */
     private View refreshPixel(int id) {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        AppHarness.ioWorkAtOnce();
         try {
             WidgetPixelProvider.refresh(app);
         } finally {
             RxJavaPlugins.reset();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.idle(0);
         return widgets.getViewFor(id);
     }
 
@@ -160,21 +158,5 @@ public class WidgetsTest {
 
         provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         assertNull(alarms.peekNextScheduledAlarm());
-    }
-
-    @Test
-    public void refreshAllRedrawsEveryWidgetWithTheSettings() {
-        int plain = widgets.createWidget(WidgetProvider.class, R.layout.widget);
-        int round = widgets.createWidget(WidgetRoundProvider.class, R.layout.widget_round);
-        int dark = widgets.createWidget(WidgetRoundProviderDark.class, R.layout.widget_round_dark);
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("widget_margin", 8)
-                .putBoolean("qr", false).commit();
-
-        WidgetRefresher.refreshAll(app);
-        for (int id : new int[]{plain, round, dark}) {
-            View widget = widgets.getViewFor(id);
-            assertEquals(DensityUtils.dpToPx(app, 8), widget.findViewById(R.id.ll_root).getPaddingLeft());
-            assertEquals(View.GONE, widget.findViewById(R.id.iv_qr).getVisibility());
-        }
     }
 }
