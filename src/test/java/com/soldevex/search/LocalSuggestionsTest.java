@@ -85,14 +85,19 @@ public class LocalSuggestionsTest {
 
     // ---- jobs ----
 
-    @Test
-    public void typedQueryShowsEachSourceInItsOwnCard() {
+    /** One match for "cal" in each of the phone's sources. */
+    private void fillPhone() {
         installApp("com.example.cal", "Calendar");
         addContact("7", "Calvin", "5550100");
         sms.row("inbox", "_id", "1", "address", "5550100", "date", 2L, "body", "call me back");
         media.row("external_audio_media", "_id", 9L, "title", "California", "album", "Hotel", "artist", "Eagles",
                 "_data", "/sdcard/cal.mp3", "_display_name", "california.mp3", "duration", 390000L);
         via.row("bookmarks", "_id", 1L, "title", "Calculator online", "url", "https://calc.example.com");
+    }
+
+    @Test
+    public void typedQueryShowsEachSourceInItsOwnCard() {
+        fillPhone();
         SearchActivity search = openFromLauncher();
         awaitIndexed("calendar", "Calvin");
 
@@ -139,12 +144,7 @@ public class LocalSuggestionsTest {
 
     @Test
     public void tappingRowsLaunchesThem() {
-        installApp("com.example.cal", "Calendar");
-        addContact("7", "Calvin", "5550100");
-        sms.row("inbox", "_id", "1", "address", "5550100", "date", 2L, "body", "call me back");
-        media.row("external_audio_media", "_id", 9L, "title", "California", "album", "Hotel", "artist", "Eagles",
-                "_data", "/sdcard/cal.mp3", "_display_name", "california.mp3", "duration", 390000L);
-        via.row("bookmarks", "_id", 1L, "title", "Calculator online", "url", "https://calc.example.com");
+        fillPhone();
         openFromLauncher();
         awaitIndexed("calendar", "Calvin");
 
