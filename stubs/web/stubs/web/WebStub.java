@@ -18,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * An HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy (http.proxyHost/http.proxyPort),
@@ -29,11 +31,19 @@ public class WebStub {
 
     private final HttpServer server;
     private final File dataDir;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private volatile long delayMs;
 
     public WebStub(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(executor);
+    }
+
+    /** Makes each answer wait this long, like a slow network. */
+    public void setDelay(long millis) {
+        delayMs = millis;
     }
 
     /** Starts a stub on the port (0: any free port) with the data files of stubs/web/data. */
@@ -49,6 +59,7 @@ public class WebStub {
 
     public void stop() {
         server.stop(0);
+        executor.shutdown();
     }
 
     /** Arguments: [port, default 8089] [data directory, default stubs/web/data]. */
@@ -66,6 +77,7 @@ public class WebStub {
         Map<String, String> q = params(ex.getRequestURI().getRawQuery());
         String body;
         try {
+            Thread.sleep(delayMs);
             switch (host + ex.getRequestURI().getPath()) {
                 case "suggestion.baidu.com/s":
                     body = suggest(q.getOrDefault("wd", ""));
@@ -91,7 +103,7 @@ public class WebStub {
                 default:
                     body = null;
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             e.printStackTrace();
             body = null;
         }

@@ -1,6 +1,10 @@
 package com.soldevex.search;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -22,6 +26,7 @@ import com.soldevex.search.preference.AppPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,6 +82,22 @@ final class AppHarness {
         ReflectionHelpers.setField(app, "searchProvider", null);
         app.onCreate();
         return app;
+    }
+
+    /** An app on the phone, with a launcher activity pkg.Main. */
+    static void installApp(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
     }
 
     /** For tests without the web stand-in: no suggestion source asks the web. */

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.soldevex.search.b.RecentAppsManager;
 import com.soldevex.search.b.WeatherManager;
+import com.soldevex.search.components.keep.KeepService;
 import com.soldevex.search.components.search.view.activity.PickApplicationActivity;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.components.tab.view.TabFragment;
@@ -36,6 +37,7 @@ import java.util.List;
 import stubs.web.WebStub;
 
 import static com.soldevex.search.AppHarness.idle;
+import static com.soldevex.search.AppHarness.installApp;
 import static com.soldevex.search.AppHarness.nextStarted;
 import static com.soldevex.search.AppHarness.tabRow;
 import static com.soldevex.search.AppHarness.text;
@@ -66,8 +68,8 @@ public class FirstTabTest {
         app = AppHarness.reset();
         stub = AppHarness.startWeb();
         AppPreferences.from(app).edit().putString("launcher_start_action", "first_tab").commit();
-        index(ALPHA, "alpha");
-        index(BETA, "beta");
+        installApp(ALPHA, "alpha");
+        installApp(BETA, "beta");
     }
 
     @After
@@ -130,7 +132,7 @@ public class FirstTabTest {
     }
 
     @Test
-    public void barSearchesAndOpensSettingsAndTheHeaderClosesThePage() {
+    public void barSearchesMenuOpensSettingsAndScreenSearchHeaderClosesThePage() {
         SearchActivity search = openTab();
         search.findViewById(R.id.btn_search).performClick();
         assertEquals(Intent.ACTION_WEB_SEARCH, nextStarted().getAction());
@@ -142,26 +144,37 @@ public class FirstTabTest {
         assertFalse(search.isFinishing());
         tabRow(search, 3).performClick();
         assertTrue(search.isFinishing());
+
+        AppHarness.clickMenu(search, R.id.menu_screen_search);
+        idle(200);
+        assertEquals(KeepService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     // ---- rules and error paths ----
 
     @Test
-    public void noRecentAppsAndNoShortcutsShowTheTip() {
+    public void freshStartShowsTheTipToAPickerOfThePhonesApps() {
         SearchActivity search = openTab();
         final View row = tabRow(search, 1);
         waitFor(() -> row.findViewById(R.id.tip).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) row.findViewById(R.id.rv_recent)).getAdapter().getItemCount());
         assertEquals(0, ((RecyclerView) row.findViewById(R.id.rv_shortcut)).getAdapter().getItemCount());
         row.findViewById(R.id.tip).performClick();
-        assertEquals(PickApplicationActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent pick = nextStarted();
+        assertEquals(PickApplicationActivity.class.getName(), pick.getComponent().getClassName());
+        awaitIndexed();
+        ListView apps = Robolectric.buildActivity(PickApplicationActivity.class, pick).setup().get().findViewById(R.id.list);
+        // alpha, beta and this app's own launcher entry
+        assertEquals(3, apps.getCount());
     }
 
     @Test
-    public void weatherErrorIsShown() {
+    public void weatherErrorIsShownAndWithoutCityATapSearchesTheWeather() throws Exception {
         SearchActivity search = openTab();
         View row = tabRow(search, 2);
         assertEquals(app.getString(R.string.weather_err_set_city), text(row, R.id.tv_err));
+        row.performClick();
+        assertTrue(nextStarted().getDataString().endsWith("=" + URLEncoder.encode(" 天气", "utf-8")));
 
         WeatherManager.getInstance(app).setCityId("101280101");
         stub.stop();
@@ -175,6 +188,7 @@ public class FirstTabTest {
     public void pickedAppIsStoredOrReturned() {
         // the tab's edit button: a tap pins the app, a second tap unpins it
         SearchActivity search = openTab();
+        awaitIndexed();
         tabRow(search, 1).findViewById(R.id.btn_edit).performClick();
         ActivityController<PickApplicationActivity> edit =
                 Robolectric.buildActivity(PickApplicationActivity.class, nextStarted()).setup();
@@ -210,11 +224,9 @@ public class FirstTabTest {
 
     // ---- helpers ----
 
-    private void index(String packageName, String label) {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(packageName, packageName + ".Main").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        new com.soldevex.search.db.green.Application(packageName, label, label, 1, 1L, 0, label,
-                launch.toUri(0)).save();
+    /** The tab page's start indexes the phone's apps in the background. */
+    private static void awaitIndexed() {
+        waitFor(() -> com.soldevex.search.db.green.Application.findList().size() == 3);
     }
 
     /** The launcher icon in mode first_tab. */

@@ -3,14 +3,11 @@ package com.soldevex.search;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +36,7 @@ import static com.soldevex.search.AppHarness.await;
 import static com.soldevex.search.AppHarness.count;
 import static com.soldevex.search.AppHarness.find;
 import static com.soldevex.search.AppHarness.idle;
+import static com.soldevex.search.AppHarness.installApp;
 import static com.soldevex.search.AppHarness.nextStarted;
 import static com.soldevex.search.AppHarness.openFromLauncher;
 import static com.soldevex.search.AppHarness.row;
@@ -225,21 +222,6 @@ public class LocalSuggestionsTest {
     }
 
     // ---- helpers ----
-
-    private void installApp(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
-    }
 
     private void addContact(String id, String name, String number) {
         contacts.row("contacts", "_id", id, "display_name", name);

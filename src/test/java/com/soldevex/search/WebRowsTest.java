@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import stubs.web.WebStub;
@@ -202,6 +203,27 @@ public class WebRowsTest {
         assertEquals(0, count(none, 1011));
         assertEquals(0, count(none, 1015));
         awaitVisible(row(search, type(search, "上海天气", 1035), 1035), R.id.error);
+    }
+
+    @Test
+    public void fastTypingOverSlowAnswersEndsQuietlyWithTheLastRows() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            stub.setDelay(1500);
+            SearchActivity search = openFromLauncher();
+            for (String text : new String[]{"a", "ap", "app", "appl"}) {
+                AppHarness.box(search).setText(text);
+                idle(50);
+                Thread.sleep(300);
+            }
+            assertEquals("[apple, apple music, apple watch]", texts(type(search, "apple", 1011), 1011));
+            Thread.sleep(2000);
+            assertEquals("[]", uncaught.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        }
     }
 
     // ---- helpers ----

@@ -140,13 +140,13 @@ public class WeatherManager {
     }
 
     /**
-     * The name of the chosen city, as the cached weather gives it; null before its first weather.
+     * The name of the chosen city, as the cached weather gives it; empty before its first weather.
      */
     public String getCityName() {
         String cityId = getCityId();
         WeatherCache cache = cityId == null ? null : findCache(cityId);
         WeatherV2 weather = cache == null ? null : parse(cache.getJson());
-        return weather == null ? null : weather.getCity();
+        return weather == null ? "" : weather.getCity();
     }
 
     public void clearWeather() {

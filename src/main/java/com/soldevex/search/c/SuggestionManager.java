@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -63,7 +62,6 @@ public class SuggestionManager {
      */
     private final Set<Class<?>> expanded = new HashSet<>();
     private final List<SuggestionListener> listeners = new CopyOnWriteArrayList<>();
-    private final CompositeDisposable disposables = new CompositeDisposable();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String query = "";
     private boolean updatePending = false;
@@ -99,21 +97,20 @@ public class SuggestionManager {
     }
 
     /**
-     * Keeps a finder's running work, so the next query can stop it.
+     * Takes a finder's running work. It is not stopped by a newer query: that would interrupt its
+     * thread, and the error that follows would reach the crash handler instead of the finder. The
+     * request counts drop its group.
      */
     public void add(Disposable disposable) {
-        disposables.add(disposable);
     }
 
     /**
-     * Drops the last query's work and groups and asks every finder again. A null query counts as
-     * empty.
+     * Drops the last query's groups and asks every finder again. A null query counts as empty.
      */
     public void search(String query) {
         if (query == null) query = "";
         int[] ids = new int[finders.size()];
         synchronized (this) {
-            disposables.clear();
             this.query = query;
             expanded.clear();
             for (int i = 0; i < groups.length; i++) {
@@ -135,11 +132,10 @@ public class SuggestionManager {
     }
 
     /**
-     * Stops all work and shows the empty board.
+     * Drops all groups, and those still to come, and shows the empty board.
      */
     public void resetBoard() {
         synchronized (this) {
-            disposables.clear();
             expanded.clear();
             for (int i = 0; i < groups.length; i++) {
                 groups[i] = null;

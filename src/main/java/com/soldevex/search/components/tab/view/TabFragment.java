@@ -377,6 +377,9 @@ public class TabFragment extends Fragment implements Observable
                                 new Intent(getActivity(), PreferenceActivity.class)
                                 , 233);
                         break;
+                    case R.id.menu_screen_search:
+                        btnScreenSearch.performClick();
+                        break;
                     case R.id.menu_help:
                         BrowserUtil.openUrl(getActivity(), "http://www.searchapp.example/search/help");
                         break;

@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.soldevex.search.R;
+import com.soldevex.search.c.AppContactIndexer;
 import com.soldevex.search.common.MyApp;
 import com.soldevex.search.common.observer.LifecycleListener;
 import com.soldevex.search.common.observer.Observable;
@@ -123,6 +124,8 @@ public class SearchActivity extends AppCompatActivity implements Observable {
             // activity and restarted the screen search.
             page = ScreenSearchFragment.newInstance(intent, this);
         } else if ("com.soldevex.search.FIRST_TAB".equals(action)) {
+            // the tab's app picker lists the index, which the search box's presenter builds too
+            new AppContactIndexer().indexAll(getApplication());
             page = new TabFragment();
         } else {
             page = SearchFragmentV2.newInstance(intent);
