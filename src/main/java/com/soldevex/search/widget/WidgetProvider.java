@@ -11,10 +11,10 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 
 import com.soldevex.search.R;
-import com.soldevex.search.common.MyPreference;
-import com.soldevex.search.common.Tools;
-import com.soldevex.search.model.SearchProvider;
-import com.soldevex.search.view.SearchActivity;
+import com.soldevex.search.components.search.view.activity.SearchActivity;
+import com.soldevex.search.db.green.SearchProvider;
+import com.soldevex.search.preference.AppPreferences;
+import com.soldevex.search.util.DensityUtils;
 
 /**
  * Home-screen widget. Every lifecycle callback rebuilds the same views and pushes them to all
@@ -63,8 +63,9 @@ public class WidgetProvider extends AppWidgetProvider {
      * not just the ids a callback was given.
      */
     public static void initAppWidgetViews(Context context) {
-        // The "sp" preference holds the chosen provider id, and -1 is read when nothing is stored.
-        SearchProvider searchProvider = SearchProvider.getSearchProviderById(MyPreference.getSharedPreferences(context).getInt("sp", -1));
+        // The "sp1" preference holds the chosen provider id; with nothing stored it is the Baidu
+        // default.
+        SearchProvider searchProvider = SearchProvider.getUserProvider();
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.widget);
 
         // open SearchActivity on click
@@ -77,7 +78,7 @@ public class WidgetProvider extends AppWidgetProvider {
         remoteView.setOnClickPendingIntent(R.id.ll_root, pendingIntent);
 
         // set icon
-        if (MyPreference.getSharedPreferences(context).getBoolean("autoIcon", true)) {
+        if (AppPreferences.getInstance(context).isAutoIcon()) {
             remoteView.setImageViewResource(R.id.iv_icon, searchProvider.getIcon());
         } else {
             remoteView.setImageViewResource(R.id.iv_icon, R.drawable.ic_search);
@@ -85,10 +86,10 @@ public class WidgetProvider extends AppWidgetProvider {
 
         // set margin
         if (Build.VERSION.SDK_INT >= 16) {
-            int margin = MyPreference.getSharedPreferences(context).getInt("widgetMargin", 0);
+            int margin = AppPreferences.getInstance(context).getWidgetMargin();
             // The stored margin is in dp and is converted to pixels. It is applied to the left and
             // right sides only.
-            margin = Tools.Dp2Px(context, margin);
+            margin = DensityUtils.dpToPx(context, margin);
             remoteView.setViewPadding(R.id.ll_root, margin, 0, margin, 0);
         }
 

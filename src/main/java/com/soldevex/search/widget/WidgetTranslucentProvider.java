@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 
 import com.soldevex.search.R;
-import com.soldevex.search.view.SearchActivity;
+import com.soldevex.search.components.search.view.activity.SearchActivity;
 
 /**
  * Uses the same lifecycle pattern as WidgetProvider, but with a fixed layout, so it reads no icon
