@@ -1,7 +1,7 @@
 package com.soldevex.search.adapter;
 
 import android.app.Activity;
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,21 +11,17 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.soldevex.search.R;
-import com.soldevex.search.db.SQLHelper;
-import com.soldevex.search.model.SearchProvider;
+import com.soldevex.search.components.search.view.activity.EditSearchActivity;
+import com.soldevex.search.db.green.SearchProvider;
 import com.soldevex.search.presenter.SearchViewPresenter;
-import com.soldevex.search.view.CustomerSearchDialog;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import org.xutils.ex.DbException;
-import org.xutils.x;
 
 /**
  * RecyclerView adapter over every SearchProvider row in the database. Tapping a row makes it the
- * default provider, and long-pressing it opens the editor dialog.
+ * default provider, and long-pressing it opens the editor.
  */
 public class SearchProviderListAdapter extends RecyclerView.Adapter<SearchProviderListAdapter.SearchItemHolder>{
     private Activity activity;
@@ -65,34 +61,22 @@ public class SearchProviderListAdapter extends RecyclerView.Adapter<SearchProvid
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // When the dialog closes, the table is read again before redrawing, so the rows
-                // match whatever the dialog saved.
-                new CustomerSearchDialog(activity, presenter, new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        getData();
-                        notifyDataSetChanged();
-                        presenter.getSearchProvider();
-                    }
-                }, searchProvider).show();
+                // The editor sends the refresh broadcast once it has saved or deleted the row.
+                activity.startActivity(new Intent(activity, EditSearchActivity.class)
+                        .putExtra("sp", new Gson().toJson(searchProvider)));
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 return true;
             }
         });
-        // The edit button is always hidden. Long press is the only way to reach the dialog unless
+        // The edit button is always hidden. Long press is the only way to reach the editor unless
         // this visibility changes.
         holder.btnEdit.setVisibility(View.GONE);
         holder.btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new CustomerSearchDialog(activity, presenter, new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        getData();
-                        notifyDataSetChanged();
-                    }
-                }, searchProvider).show();
+                activity.startActivity(new Intent(activity, EditSearchActivity.class)
+                        .putExtra("sp", new Gson().toJson(searchProvider)));
             }
 
         });
@@ -105,18 +89,10 @@ public class SearchProviderListAdapter extends RecyclerView.Adapter<SearchProvid
     }
 
     /**
-     * A DbException is only logged and keeps the previous list. A null result, or no earlier list,
-     * becomes an empty list, so dataSet is never null afterwards.
+     * A failed query gives an empty list, so dataSet is never null afterwards.
      */
     public void getData(){
-        try {
-            dataSet = x.getDb(SQLHelper.getSearchProviderConfig()).selector(SearchProvider.class).findAll();
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
-        if(dataSet == null){
-            dataSet = new ArrayList<>();
-        }
+        dataSet = SearchProvider.findAllProviders();
     }
 
     public class SearchItemHolder extends RecyclerView.ViewHolder{

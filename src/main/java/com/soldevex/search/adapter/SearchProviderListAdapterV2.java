@@ -1,7 +1,7 @@
 package com.soldevex.search.adapter;
 
 import android.app.Activity;
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,18 +11,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.soldevex.search.R;
 import com.soldevex.search.common.MyApp;
-import com.soldevex.search.db.SQLHelper;
-import com.soldevex.search.model.SearchProvider;
+import com.soldevex.search.components.search.view.activity.EditSearchActivity;
+import com.soldevex.search.db.green.SearchProvider;
 import com.soldevex.search.presenter.SearchViewPresenter;
-import com.soldevex.search.view.CustomerSearchDialog;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import org.xutils.ex.DbException;
-import org.xutils.x;
 
 /**
  * ListView counterpart of the RecyclerView provider list, which also highlights the current
@@ -50,16 +46,8 @@ public class SearchProviderListAdapterV2 extends BaseAdapter {
      * Initialization of data
      */
     public void getData(){
-        // A DbException is only logged and keeps the previous list. A null result, or no earlier
-        // list, becomes an empty list, so dataSet is never null afterwards.
-        try {
-            dataSet = x.getDb(SQLHelper.getSearchProviderConfig()).selector(SearchProvider.class).findAll();
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
-        if(dataSet == null){
-            dataSet = new ArrayList<>();
-        }
+        // A failed query gives an empty list, so dataSet is never null afterwards.
+        dataSet = SearchProvider.findAllProviders();
     }
 
 
@@ -99,34 +87,22 @@ public class SearchProviderListAdapterV2 extends BaseAdapter {
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // When the dialog closes, the table is read again before redrawing, so the rows
-                // match whatever the dialog saved.
-                new CustomerSearchDialog(activity, presenter, new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        getData();
-                        notifyDataSetChanged();
-                        presenter.getSearchProvider();
-                    }
-                }, searchProvider).show();
+                // The editor sends the refresh broadcast once it has saved or deleted the row.
+                activity.startActivity(new Intent(activity, EditSearchActivity.class)
+                        .putExtra("sp", new Gson().toJson(searchProvider)));
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 return true;
             }
         });
-        // The edit button is always hidden. Long press is the only way to reach the dialog unless
+        // The edit button is always hidden. Long press is the only way to reach the editor unless
         // this visibility changes.
         holder.btnEdit.setVisibility(View.GONE);
         holder.btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new CustomerSearchDialog(activity, presenter, new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        getData();
-                        notifyDataSetChanged();
-                    }
-                }, searchProvider).show();
+                activity.startActivity(new Intent(activity, EditSearchActivity.class)
+                        .putExtra("sp", new Gson().toJson(searchProvider)));
             }
 
         });

@@ -230,7 +230,7 @@ public class SuggestionAdapter extends BaseAdapter {
                     }
                 });
                 TextView tvDict = (TextView) view.findViewById(R.id.tv_title);
-                tvDict.setText(suggestion.getTranslation().getWord_name());
+                tvDict.setText(suggestion.getTranslation().getWordName());
                 TextView tvTranslation = (TextView) view.findViewById(R.id.tv_tr1);
                 tvTranslation.setText(suggestion.getTranslation().toString());
                 break;
@@ -251,7 +251,7 @@ public class SuggestionAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // Whole results are put in without a decimal part, so 4.0 becomes "4"
                         // while 2.5 stays "2.5".
-                        float c = suggestion.getMathInfo().getC();
+                        float c = Float.parseFloat(suggestion.getMathInfo().getResult());
                         if(c - Math.floor(c) == 0){
                             iSearchView.setBarText((int)c + "");
                         } else {

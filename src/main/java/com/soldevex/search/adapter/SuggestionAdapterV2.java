@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.soldevex.search.R;
-import com.soldevex.search.common.MyApp;
 import com.soldevex.search.manager.SuggestionManager;
 import com.soldevex.search.model.Suggestion;
 import com.soldevex.search.presenter.item.AppPresenter;
@@ -35,10 +34,10 @@ import java.util.List;
 public class SuggestionAdapterV2 extends RecyclerView.Adapter<SuggestionAdapterV2.MyViewHolder> {
 
     /**
-     * Shared instance from MyApp, so every adapter built over it reads and changes the same
+     * Shared instance, so every adapter built over it reads and changes the same
      * suggestion list.
      */
-    private SuggestionManager suggestionManager = MyApp.getSuggestionManager();
+    private SuggestionManager suggestionManager = SuggestionManager.getInstance();
     private ISearchView iSearchView;
     private Context context;
 
@@ -86,7 +85,7 @@ public class SuggestionAdapterV2 extends RecyclerView.Adapter<SuggestionAdapterV
         switch (viewType) {
             case -1:
                 Log.d("adapter", "type head");
-                view = LayoutInflater.from(context).inflate(R.layout.header, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.header_v2, parent, false);
                 sbp = new EmptyPresenter(view, iSearchView);
                 break;
             case 1019:

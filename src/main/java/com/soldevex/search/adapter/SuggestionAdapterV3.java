@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.soldevex.search.R;
-import com.soldevex.search.common.MyApp;
-import com.soldevex.search.common.Tools;
 import com.soldevex.search.manager.SuggestionManager;
 import com.soldevex.search.model.Suggestion;
 import com.soldevex.search.presenter.item.AppPresenter;
@@ -27,6 +25,7 @@ import com.soldevex.search.presenter.item.SuggestionBasePresenter;
 import com.soldevex.search.presenter.item.TipPresenter;
 import com.soldevex.search.presenter.item.TranslationPresenter;
 import com.soldevex.search.presenter.item.URLPresenter;
+import com.soldevex.search.util.DensityUtils;
 import com.soldevex.search.view.ISearchView;
 
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ public class SuggestionAdapterV3 extends BaseAdapter {
      */
     private Handler handler = new Handler();
 
-    private SuggestionManager suggestionManager = MyApp.getSuggestionManager();
+    private SuggestionManager suggestionManager = SuggestionManager.getInstance();
     private ISearchView iSearchView;
     private Context context;
     private List<Suggestion> data;
@@ -122,7 +121,7 @@ public class SuggestionAdapterV3 extends BaseAdapter {
             // Adds 56dp on top of the row's own top padding, e.g. 8px already there becomes 8px
             // plus the converted 56dp. It is added once only because the view is newly inflated on
             // each call.
-            v.setPadding(v.getPaddingLeft(), v.getPaddingTop() + Tools.Dp2Px(context, 56), v.getPaddingRight(), v.getPaddingBottom());
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop() + DensityUtils.dpToPx(context, 56), v.getPaddingRight(), v.getPaddingBottom());
         }
         //当前与后一项类型相同则隐藏hr
         try {
@@ -161,7 +160,7 @@ public class SuggestionAdapterV3 extends BaseAdapter {
         switch (viewType) {
             case -1:
                 Log.d("adapter", "type head");
-                view = LayoutInflater.from(context).inflate(R.layout.header, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.header_v2, parent, false);
                 sbp = new EmptyPresenter(view, iSearchView);
                 break;
             case 1019:

@@ -2,7 +2,7 @@ package com.soldevex.search.cool;
 
 import android.content.Context;
 
-import com.soldevex.search.searcher.SearchListener;
+import com.soldevex.search.searcher.SearchCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class CoolManager {
     }
 
     // 目前只使用第一个搜索器
-    public void search(final String key, final SearchListener searchListener){
+    public void search(final String key, final SearchCallback searchListener){
         // Safe to index 0 because initCoolSearcherList always adds exactly one searcher.
         coolSearchers.get(0).search(key, searchListener);
     }

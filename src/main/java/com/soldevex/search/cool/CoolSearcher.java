@@ -12,7 +12,7 @@ import com.soldevex.search.cool.extended.ISearchLayoutProvider;
 import com.soldevex.search.cool.extended.LayoutInfo;
 import com.soldevex.search.cool.extended.LayoutItemInfo;
 import com.soldevex.search.model.Suggestion;
-import com.soldevex.search.searcher.SearchListener;
+import com.soldevex.search.searcher.SearchCallback;
 import com.soldevex.search.searcher.SuggestionHandler;
 
 import dalvik.system.PathClassLoader;
@@ -44,7 +44,7 @@ public class CoolSearcher implements SuggestionHandler {
     }
 
     @Override
-    public void search(final String key, final SearchListener listener) {
+    public void search(final String key, final SearchCallback listener) {
 
         //load uri
 

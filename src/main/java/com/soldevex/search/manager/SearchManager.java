@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 
 import com.soldevex.search.common.MyApp;
-import com.soldevex.search.common.Tools;
 import com.soldevex.search.cool.CoolManager;
 import com.soldevex.search.model.SearchProvider;
 import com.soldevex.search.model.Suggestion;
@@ -21,8 +20,9 @@ import com.soldevex.search.searcher.MathSearcher;
 import com.soldevex.search.searcher.NetSuggestSearcher;
 import com.soldevex.search.searcher.QuickSearcher;
 import com.soldevex.search.searcher.SMSSearcher;
-import com.soldevex.search.searcher.SearchListener;
+import com.soldevex.search.searcher.SearchCallback;
 import com.soldevex.search.searcher.TranslationSearcher;
+import com.soldevex.search.util.BrowserUtil;
 import com.soldevex.search.view.ISearchView;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class SearchManager {
     private MathSearcher mathSearcher;
 
     private SearchProvider provider;
-    private SuggestionManager suggestionManager = MyApp.getSuggestionManager();
+    private SuggestionManager suggestionManager = SuggestionManager.getInstance();
     private Preferences preferences;
 
     private CoolManager coolManager;
@@ -98,7 +98,7 @@ public class SearchManager {
     }
 
     private void showCool(String key){
-        coolManager.search(key, new SearchListener() {
+        coolManager.search(key, new SearchCallback() {
             @Override
             public void onSearch(List<Suggestion> suggestions) {
                 suggestionManager.setDodolSuggestion(suggestions);
@@ -118,7 +118,7 @@ public class SearchManager {
      */
     private void showHistory(String key) {
         if (preferences.showHistory) {
-            historySearcher.search(key, new SearchListener() {
+            historySearcher.search(key, new SearchCallback() {
 
                 @Override
                 public void onSearch(List<Suggestion> suggestions) {
@@ -136,7 +136,7 @@ public class SearchManager {
 
     private void showQuick(String key) {
         if (preferences.showQuick) {
-            quickSearcher.search(key, new SearchListener() {
+            quickSearcher.search(key, new SearchCallback() {
                         @Override
                         public void onSearch(Suggestion quick) {
                             suggestionManager.setQuickSuggestion(quick);
@@ -152,7 +152,7 @@ public class SearchManager {
 
     private void showSms(String key) {
         if (preferences.showSms) {
-            smsSearcher.search(key, new SearchListener() {
+            smsSearcher.search(key, new SearchCallback() {
                         @Override
                         public void onSearch(List<Suggestion> sms) {
                             suggestionManager.setSmsSuggestion(sms);
@@ -168,7 +168,7 @@ public class SearchManager {
 
     private void showTranslation(String key) {
         if (preferences.showTranslation) {
-            translationSearcher.search(key, new SearchListener() {
+            translationSearcher.search(key, new SearchCallback() {
                         @Override
                         public void onSearch(Suggestion translation) {
                             suggestionManager.setTranslationSuggestion(translation);
@@ -184,7 +184,7 @@ public class SearchManager {
 
     private void showAudio(String key) {
         if (preferences.showAudio) {
-            audioSearcher.search(key, new SearchListener() {
+            audioSearcher.search(key, new SearchCallback() {
                         @Override
                         public void onSearch(List<Suggestion> audios) {
                             suggestionManager.setAudioSuggestion(audios);
@@ -201,7 +201,7 @@ public class SearchManager {
     private void showApp(String key) {
         //判断是否开启应用搜索
         if (preferences.showApp) {
-            appSearcher.search(key, new SearchListener() {
+            appSearcher.search(key, new SearchCallback() {
                 @Override
                 public void onSearch(List<Suggestion> apps) {
                     suggestionManager.setAppSuggestion(apps);
@@ -218,7 +218,7 @@ public class SearchManager {
 
     private void showMath(String key) {
         if (preferences.showMath) {
-            mathSearcher.search(key, new SearchListener() {
+            mathSearcher.search(key, new SearchCallback() {
 
                 @Override
                 public void onSearch(Suggestion math) {
@@ -235,7 +235,7 @@ public class SearchManager {
 
     private void showUrl(String key) {
         //判断是否是URL
-        if (key.matches(Tools.urlType)) {
+        if (BrowserUtil.isUrl(key)) {
             Suggestion u = new Suggestion(key, 1012);
             u.setText(key);
             suggestionManager.setURLSuggestion(u);
@@ -245,7 +245,7 @@ public class SearchManager {
     private void showNet(final String key) {
         //联网联想判断
         if (preferences.showNet) {
-            netSuggestSearcher.search(key, new SearchListener() {
+            netSuggestSearcher.search(key, new SearchCallback() {
                         @Override
                         public void onSearch(List<Suggestion> suggestions) {
                             suggestionManager.setNetSuggestion(suggestions);
@@ -262,7 +262,7 @@ public class SearchManager {
     private void showContact(String key) {
         //判断是否开启联系人搜索
         if (preferences.showContact) {
-            contactSearcher.search(key, new SearchListener() {
+            contactSearcher.search(key, new SearchCallback() {
                 @Override
                 public void onSearch(List<Suggestion> contacts) {
                     suggestionManager.setContactSuggestion(contacts);
@@ -309,7 +309,7 @@ public class SearchManager {
                 readM();
             } else {
                 SharedPreferences sharedPreferences =
-                        PreferenceManager.getDefaultSharedPreferences(MyApp.app());
+                        PreferenceManager.getDefaultSharedPreferences(MyApp.getInstance());
 
                 //开关设置
                 showApp = sharedPreferences.getBoolean("appSuggestion", true);
@@ -331,7 +331,7 @@ public class SearchManager {
         // Android 6.0及以上需检查运行时权限
         public void readM() {
             SharedPreferences sharedPreferences =
-                    PreferenceManager.getDefaultSharedPreferences(MyApp.app());
+                    PreferenceManager.getDefaultSharedPreferences(MyApp.getInstance());
 
             //开关设置
             showApp = sharedPreferences.getBoolean("appSuggestion", true);

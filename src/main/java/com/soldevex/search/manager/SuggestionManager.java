@@ -38,6 +38,18 @@ public class SuggestionManager {
     private Suggestion urlSug;
     private Suggestion mathSug;
 
+    /**
+     * The one manager the old search screen, its adapters and finders share.
+     */
+    private static SuggestionManager instance;
+
+    public static SuggestionManager getInstance() {
+        if (instance == null) {
+            instance = new SuggestionManager();
+        }
+        return instance;
+    }
+
     public interface OnDataSetChangedListener {
         void onChanged(List<Suggestion> newData);
     }

@@ -71,18 +71,18 @@ public class SearchProvider {
         searchProvider.setType(type);
         switch (type) {
             case BAIDU:
-                searchProvider.setName(MyApp.app().getString(R.string.baidu));
+                searchProvider.setName(MyApp.getInstance().getString(R.string.baidu));
                 // %s takes the URL-encoded query: "a b" gives word=a+b.
                 searchProvider.setUrl("https://m.baidu.com/s?word=%s");
                 searchProvider.setIcon(R.drawable.ic_baidu);
                 break;
             case GOOGLE:
-                searchProvider.setName(MyApp.app().getString(R.string.google));
+                searchProvider.setName(MyApp.getInstance().getString(R.string.google));
                 searchProvider.setUrl("https://www.google.com/search?q=%s");
                 searchProvider.setIcon(R.drawable.ic_google);
                 break;
             case BING:
-                searchProvider.setName(MyApp.app().getString(R.string.bing));
+                searchProvider.setName(MyApp.getInstance().getString(R.string.bing));
                 searchProvider.setUrl("http://cn.bing.com/search?q=%s");
                 searchProvider.setIcon(R.drawable.ic_bing);
                 break;

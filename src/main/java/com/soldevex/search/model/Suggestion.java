@@ -13,19 +13,17 @@ import android.widget.Toast;
 
 import com.soldevex.search.R;
 import com.soldevex.search.common.MyApp;
-import com.soldevex.search.common.MyPreference;
-import com.soldevex.search.common.Tools;
+import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.cool.extended.LayoutItemInfo;
-import com.soldevex.search.db.SQLHelper;
-import com.soldevex.search.view.SearchActivity;
+import com.soldevex.search.db.green.Contact;
+import com.soldevex.search.db.green.SearchProvider;
+import com.soldevex.search.preference.AppPreferences;
+import com.soldevex.search.util.BrowserUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.UnknownFormatConversionException;
-
-import org.xutils.ex.DbException;
-import org.xutils.x;
 
 /**
  * One entry in the result list. type decides which info field performSearch reads, so that field
@@ -50,10 +48,10 @@ public class Suggestion {
     private String text;
     private int type;
     private SearchProvider provider;
-    private Translation translation;
+    private TranslationEn translation;
     private AudioInfo audioInfo;
     private AppInfo appInfo;
-    private ContactInfo contactInfo;
+    private Contact contactInfo;
     private SMSInfo smsInfo;
     private MathInfo mathInfo;
     private LayoutItemInfo layoutItemInfo;
@@ -95,11 +93,11 @@ public class Suggestion {
         return mathInfo;
     }
 
-    public void setTranslation(Translation translation) {
+    public void setTranslation(TranslationEn translation) {
         this.translation = translation;
     }
 
-    public Translation getTranslation() {
+    public TranslationEn getTranslation() {
         return translation;
     }
 
@@ -170,11 +168,11 @@ public class Suggestion {
     /**
      * @param info 联系人详细信息
      */
-    public void setContactInfo(ContactInfo info) {
+    public void setContactInfo(Contact info) {
         contactInfo = info;
     }
 
-    public ContactInfo getContactInfo() {
+    public Contact getContactInfo() {
         return contactInfo;
     }
 
@@ -199,8 +197,8 @@ public class Suggestion {
                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                     CustomTabsIntent customTabsIntent = builder.build();
                     try {
-                        TranslationProvider translationProvider = TranslationProvider.getTranslationProvider(
-                                PreferenceManager.getDefaultSharedPreferences(MyApp.app()).getInt("tp", 3001));
+                        SearchProvider translationProvider = SearchProvider.getSearchProviderById(
+                                AppPreferences.getInstance(MyApp.getInstance()).getTranslatorProviderId());
                         String urlStr = URLEncoder.encode(getText(), "utf-8");
                         Uri uri = Uri.parse(String.format(translationProvider.getUrl(), urlStr));
                         customTabsIntent.launchUrl(context, uri);
@@ -232,7 +230,7 @@ public class Suggestion {
                 PackageManager pm = context.getPackageManager();
                 // Null when the package has no launch activity; nothing starts but the activity
                 // may still close.
-                intent = pm.getLaunchIntentForPackage(getAppInfo().getPkgName());
+                intent = pm.getLaunchIntentForPackage(getAppInfo().getApplication().getPackageName());
                 break;
             case TYPE_URL:
                 intent = goURL(key);
@@ -280,7 +278,7 @@ public class Suggestion {
         }
         if (doFinish && PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean("autoClose", true)) {
-            context.finishDelayed();
+            context.closeSearch();
         }
     }
 
@@ -299,8 +297,8 @@ public class Suggestion {
     }
 
     private Intent goTranslate() {
-        TranslationProvider translationProvider = TranslationProvider.getTranslationProvider(
-                PreferenceManager.getDefaultSharedPreferences(MyApp.app()).getInt("tp", 3001));
+        SearchProvider translationProvider = SearchProvider.getSearchProviderById(
+                AppPreferences.getInstance(MyApp.getInstance()).getTranslatorProviderId());
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri = null;
@@ -340,15 +338,10 @@ public class Suggestion {
     private Intent goSearch(SearchProvider currentProvider, String key) {
         SearchProvider tmp = null;
         // 关键字以标签加空格开头时，改用带该标签的搜索引擎
-        if (MyPreference.getSharedPreferences(MyApp.app()).getBoolean("moreQuick", true) && key.matches("[^ ]{1,4}[ ].+")) {
+        if (AppPreferences.getInstance(MyApp.getInstance()).isMoreQuick1() && key.matches("[^ ]{1,4}[ ].+")) {
             Log.d("intent", "special");
-            try {
-                tmp = x.getDb(SQLHelper.getSearchProviderConfig()).selector(SearchProvider.class).where("tags", "like", "%"
-                        + key
-                        .trim().split(" ")[0] + "%").findFirst();
-            } catch (DbException e) {
-                e.printStackTrace();
-            }
+            tmp = SearchProvider.findProvidersByTag(key
+                    .trim().split(" ")[0]);
             Log.d("intent", "special null?->" + (tmp == null));
             if (tmp != null) {
                 currentProvider = tmp;
@@ -372,7 +365,7 @@ public class Suggestion {
                 e.printStackTrace();
             } catch (UnknownFormatConversionException e) {
                 e.printStackTrace();
-                Toast.makeText(MyApp.app(), R.string.url_err, Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApp.getInstance(), R.string.url_err, Toast.LENGTH_LONG).show();
             }
             resultIntent.setData(uri);
         } else {
@@ -395,9 +388,9 @@ public class Suggestion {
 
     public static Suggestion makeSuggestion(String key) {
         Suggestion suggestion = new Suggestion(key, TYPE_NET);
-        // Keys matching Tools.urlType open directly as URLs; anything else becomes a network
+        // Keys BrowserUtil.isUrl accepts open directly as URLs; anything else becomes a network
         // search.
-        if (key.matches(Tools.urlType)) {
+        if (BrowserUtil.isUrl(key)) {
             suggestion.setType(TYPE_URL);
             suggestion.setText(key);
         } else {

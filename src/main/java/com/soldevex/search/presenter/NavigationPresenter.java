@@ -1,7 +1,7 @@
 package com.soldevex.search.presenter;
 
 import android.app.Activity;
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.soldevex.search.R;
 import com.soldevex.search.adapter.SearchProviderListAdapterV2;
-import com.soldevex.search.view.CustomerSearchDialog;
+import com.soldevex.search.components.search.view.activity.EditSearchActivity;
 
 /**
  * Wires the drawer's provider list: a header row with an add button, and an adapter whose
@@ -39,24 +39,9 @@ public class NavigationPresenter {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomerSearchDialog dc = new CustomerSearchDialog(
-                        NavigationPresenter.this.activity,
-                        searchViewPresenter,
-                        new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                // After the dialog closes, the provider and the list data are
-                                // reloaded so a provider added there appears at once.
-                                searchViewPresenter.getSearchProvider();
-                                // adapter is assigned later in this constructor; a click can only
-                                // come after that, so it is set by then.
-                                adapter.getData();
-                                adapter.notifyDataSetChanged();
-                            }
-                        },
-                        null
-                );
-                dc.show();
+                // The editor sends the refresh broadcast once it has saved the new provider.
+                NavigationPresenter.this.activity.startActivity(
+                        new Intent(NavigationPresenter.this.activity, EditSearchActivity.class));
             }
         });
         recyclerView.addHeaderView(header);

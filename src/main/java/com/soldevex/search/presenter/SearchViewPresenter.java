@@ -5,8 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,22 +13,22 @@ import android.widget.PopupMenu;
 
 import com.soldevex.search.R;
 import com.soldevex.search.common.MyApp;
-import com.soldevex.search.common.MyPreference;
-import com.soldevex.search.common.Tools;
+import com.soldevex.search.components.GuideDialog;
+import com.soldevex.search.components.about.AboutActivityV2;
+import com.soldevex.search.db.green.SearchProvider;
 import com.soldevex.search.manager.SearchManager;
 import com.soldevex.search.model.History;
-import com.soldevex.search.model.SearchProvider;
+import com.soldevex.search.preference.AppPreferences;
+import com.soldevex.search.preference.view.PreferenceActivity;
 import com.soldevex.search.searcher.AppSearcher;
-import com.soldevex.search.view.AboutActivity;
-import com.soldevex.search.view.GuideDialog;
+import com.soldevex.search.util.DensityUtils;
 import com.soldevex.search.view.ISearchView;
 import com.soldevex.search.view.SearchListDialog;
-import com.soldevex.search.view.SettingsActivity;
 import com.soldevex.search.widget.WidgetProvider;
 
 /**
  * Drives the search screen: show and hide animations, the guide, the overflow menu and the default
- * provider, which is stored in default preferences under "sp".
+ * provider, which is stored in default preferences under "sp1".
  */
 public class SearchViewPresenter {
     private ISearchView searchView;
@@ -58,7 +56,7 @@ public class SearchViewPresenter {
         cvBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(cvBar, "translationY", -Tools.Dp2Px(activity, 56f), 0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(cvBar, "translationY", -DensityUtils.dpToPx(activity, 56f), 0);
                 objectAnimator.setDuration(200).addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -72,8 +70,8 @@ public class SearchViewPresenter {
                         // The suggestion list appears only after the bar has landed, and only
                         // while "willShowTip" is true (default true); the tip's "no more" button
                         // sets it false.
-                        boolean willShowTip = MyPreference.getSharedPreferences(activity)
-                                .getBoolean("willShowTip", true);
+                        boolean willShowTip = AppPreferences.getInstance(activity)
+                                .isOptionOnByDefault("willShowTip");
                         if (willShowTip) {
                             lvSuggestion.setVisibility(View.VISIBLE);
                         }
@@ -95,7 +93,7 @@ public class SearchViewPresenter {
         cvBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(cvBar, "translationY", 0, -Tools.Dp2Px(activity, 56f));
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(cvBar, "translationY", 0, -DensityUtils.dpToPx(activity, 56f));
                 objectAnimator.setDuration(200).addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -112,18 +110,17 @@ public class SearchViewPresenter {
     }
 
     /**
-     * The guide shows on every call while "willShowGuide" is true (default true); one dialog is
+     * The guide shows on every call while "will_show_guide" is true (default true); one dialog is
      * created and reused.
      */
     public void showGuide() {
-        boolean willShowGuide = MyPreference.getSharedPreferences(activity)
-                .getBoolean("willShowGuide", true);
+        boolean willShowGuide = AppPreferences.getInstance(activity).isWillShowGuide();
 
         if (willShowGuide) {
             if (guideDialog == null) {
                 guideDialog = new GuideDialog(activity);
             }
-            guideDialog.show();
+            guideDialog.onSuccess();
         }
     }
 
@@ -136,23 +133,18 @@ public class SearchViewPresenter {
     }
 
     public void changeDefaultSearchProvider(SearchProvider searchProvider) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        SharedPreferences.Editor editor = preferences.edit();
         // apply writes to disk later but updates the in-memory value at once, so the read in
         // getSearchProvider already sees the new id.
-        editor.putInt("sp", searchProvider.getId());
-        editor.apply();
+        MyApp.saveDefaultProvider(activity, searchProvider);
         getSearchProvider();
     }
 
     /**
-     * Reads "sp" (-1 when never set) and pushes the provider to the view, the app-wide holder and
-     * the home screen widgets.
+     * Reads "sp1" (the Baidu default when never set) and pushes the provider to the view, the
+     * app-wide holder and the home screen widgets.
      */
     public void getSearchProvider() {
-        SharedPreferences preferences =PreferenceManager.getDefaultSharedPreferences(activity);
-        int searchProviderId = preferences.getInt("sp", -1);
-        SearchProvider searchProvider = SearchProvider.getSearchProviderById(searchProviderId);
+        SearchProvider searchProvider = SearchProvider.getUserProvider();
         searchView.setSearchProvider(searchProvider);
         MyApp.setSearchProvider(searchProvider);
         WidgetProvider.initAppWidgetViews(activity);
@@ -160,7 +152,7 @@ public class SearchViewPresenter {
 
     public void setSearchBarHint(SearchProvider searchProvider, EditText etSearchBar) {
         // search_hint must hold one format specifier; it receives the provider's name.
-        etSearchBar.setHint(String.format(MyApp.app().getString(R.string.search_hint), searchProvider.getName()));
+        etSearchBar.setHint(String.format(MyApp.getInstance().getString(R.string.search_hint), searchProvider.getName()));
     }
 
     public void showOverFlows(final View view, View anchor) {
@@ -174,13 +166,13 @@ public class SearchViewPresenter {
                     case R.id.menu_setting:
                         // Request code 233 must match what the activity checks when the settings
                         // screen returns.
-                        activity.startActivityForResult(new Intent(activity, SettingsActivity.class), 233);
+                        activity.startActivityForResult(new Intent(activity, PreferenceActivity.class), 233);
                         break;
                     case R.id.menu_clear_history:
                         History.deleteAll();
                         break;
                     case R.id.menu_about:
-                        activity.startActivity(new Intent(activity, AboutActivity.class));
+                        activity.startActivity(new Intent(activity, AboutActivityV2.class));
                         break;
                 }
                 return false;

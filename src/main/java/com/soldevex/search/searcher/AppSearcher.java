@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import com.soldevex.search.common.MyApp;
+import com.soldevex.search.db.green.Application;
+import com.soldevex.search.manager.SuggestionManager;
 import com.soldevex.search.model.AppInfo;
 import com.soldevex.search.model.Suggestion;
 
@@ -51,9 +52,9 @@ public class AppSearcher implements SuggestionHandler {
                     PackageInfo p = packageInfoList.get(i);
                     // non-system
                     if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
-                        customApps.add(new AppInfo(p, activity.getPackageManager()));
+                        customApps.add(new AppInfo(new Application(p, activity.getPackageManager(), null)));
                     } else {
-                        systemApps.add(new AppInfo(p, activity.getPackageManager()));
+                        systemApps.add(new AppInfo(new Application(p, activity.getPackageManager(), null)));
                     }
                 }
                 prepared = true;
@@ -62,21 +63,18 @@ public class AppSearcher implements SuggestionHandler {
     }
 
     @Override
-    public void search(final String key, final SearchListener searchListener) {
+    public void search(final String key, final SearchCallback searchListener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Locks on the suggestion manager so app searches run one at a time.
-                synchronized (MyApp.getSuggestionManager()) {
+                synchronized (SuggestionManager.getInstance()) {
                     if (prepared && isKeyReaches(key)) {
                         List<Suggestion> appSug = new ArrayList<>();
                         for (AppInfo info : customApps) {
                             int similarity = isSimilar(info, key.toLowerCase());
                             if (similarity >= 0) {
                                 Suggestion suggestion = new Suggestion(key, 1013);
-                                // The score is stored on the shared AppInfo, so it holds the value
-                                // from the latest search.
-                                info.setSimilarity(similarity);
                                 suggestion.setAppInfo(info);
                                 appSug.add(suggestion);
                             }
@@ -86,16 +84,16 @@ public class AppSearcher implements SuggestionHandler {
                             int similarity = isSimilar(info, key);
                             if (similarity >= 0) {
                                 Suggestion suggestion = new Suggestion(key, 1013);
-                                info.setSimilarity(similarity);
                                 suggestion.setAppInfo(info);
                                 appSug.add(suggestion);
                             }
                         }
-                        // Sorts by similarity from high to low, so a score of 3 comes before 2.
+                        // Sorts by similarity from high to low, so a score of 3 comes before 2. The
+                        // score is worked out again for each comparison.
                         Collections.sort(appSug, new Comparator<Suggestion>() {
                             @Override
                             public int compare(Suggestion o1, Suggestion o2) {
-                                int result = -(o1.getAppInfo().getSimilarity() - o2.getAppInfo().getSimilarity());
+                                int result = -(isSimilar(o1.getAppInfo(), key) - isSimilar(o2.getAppInfo(), key));
                                 if (result > 0) {
                                     return 1;
                                 } else if (result == 0) {

@@ -25,7 +25,7 @@ public class AudioSearcher implements SuggestionHandler {
     }
 
     @Override
-    public void search(final String oKey, final SearchListener searchListener) {
+    public void search(final String oKey, final SearchCallback searchListener) {
         new Thread(new Runnable() {
             @Override
             public void run() {

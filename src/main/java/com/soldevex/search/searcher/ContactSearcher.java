@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
-import com.soldevex.search.model.ContactInfo;
+import com.soldevex.search.db.green.Contact;
 import com.soldevex.search.model.Suggestion;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class ContactSearcher implements SuggestionHandler {
     }
 
     @Override
-    public void search(final String oKey, final SearchListener searchListener) {
+    public void search(final String oKey, final SearchCallback searchListener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -51,7 +51,7 @@ public class ContactSearcher implements SuggestionHandler {
                             continue;
                         }
                         Suggestion suggestion = new Suggestion(key, 1016);
-                        ContactInfo info = new ContactInfo();
+                        Contact info = new Contact();
                         info.setName(cursor.getString(1));
                         info.setNum(num);
                         suggestion.setContactInfo(info);

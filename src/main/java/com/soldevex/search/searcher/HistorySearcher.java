@@ -21,7 +21,7 @@ public class HistorySearcher implements SuggestionHandler{
 
 
     @Override
-    public void search(final String key, final SearchListener listener) {
+    public void search(final String key, final SearchCallback listener) {
         Log.d("search", "search history ->" + key);
         new Thread(new Runnable() {
             @Override

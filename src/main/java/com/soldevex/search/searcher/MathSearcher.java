@@ -26,7 +26,7 @@ public class MathSearcher implements SuggestionHandler{
     private List<MathInfo> mathInfoList = new ArrayList<>();
 
     @Override
-    public void search(final String oKey, final SearchListener listener) {
+    public void search(final String oKey, final SearchCallback listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -100,38 +100,47 @@ public class MathSearcher implements SuggestionHandler{
                 a = test[0];
                 b = test[1];
                 result = a + b;
-                mathInfo = new MathInfo(a, b, result, '+', mathInfoList);
+                mathInfo = toMathInfo(key, result);
                 break;
             case '-':
                 test = splitNumber(key, "-");
                 a = test[0];
                 b = test[1];
                 result = a - b;
-                mathInfo = new MathInfo(a, b, result, '-', mathInfoList);
+                mathInfo = toMathInfo(key, result);
                 break;
             case '*':
                 test = splitNumber(key, "[*]");
                 a = test[0];
                 b = test[1];
                 result = a * b;
-                mathInfo = new MathInfo(a, b, result, '*', mathInfoList);
+                mathInfo = toMathInfo(key, result);
                 break;
             case '/':
                 test = splitNumber(key, "/");
                 a = test[0];
                 b = test[1];
                 float result1 = (float) (a * 1.0 / b);
-                mathInfo = new MathInfo(a, b, result1, '/', mathInfoList);
+                mathInfo = toMathInfo(key, result1);
                 break;
             case '÷':
                 test = splitNumber(key, "÷");
                 a = test[0];
                 b = test[1];
                 result1 = (float) (a * 1.0 / b);
-                mathInfo = new MathInfo(a, b, result1, '÷', mathInfoList);
+                mathInfo = toMathInfo(key, result1);
                 break;
         }
         return mathInfo;
+    }
+
+    /**
+     * The key as the expression, with calculate's result: "7/2" gives 3.5, "3+4" gives 7.
+     */
+    private MathInfo toMathInfo(String key, Number result) {
+        MathInfo info = new MathInfo(key);
+        info.setResult(String.valueOf(result));
+        return info;
     }
 
     /**

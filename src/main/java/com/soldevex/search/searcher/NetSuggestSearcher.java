@@ -31,7 +31,7 @@ public class NetSuggestSearcher implements SuggestionHandler {
     }
 
     @Override
-    public void search(final String key, final SearchListener searchListener) {
+    public void search(final String key, final SearchCallback searchListener) {
         new Thread(new Runnable() {
             @Override
             public void run() {

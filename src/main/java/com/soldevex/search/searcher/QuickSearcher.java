@@ -2,12 +2,8 @@ package com.soldevex.search.searcher;
 
 import android.content.Context;
 
-import com.soldevex.search.db.SQLHelper;
-import com.soldevex.search.model.SearchProvider;
+import com.soldevex.search.db.green.SearchProvider;
 import com.soldevex.search.model.Suggestion;
-
-import org.xutils.ex.DbException;
-import org.xutils.x;
 
 public class QuickSearcher implements SuggestionHandler {
 
@@ -24,25 +20,17 @@ public class QuickSearcher implements SuggestionHandler {
     }
 
     @Override
-    public void search(final String key, final SearchListener listener) {
+    public void search(final String key, final SearchCallback listener) {
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (isKeyReaches(key)) {
-                    SearchProvider provider = null;
-                    try {
-                        // The first word is matched as a substring of a provider's tags, and the
-                        // first provider found is used.
-                        final String[] searches = key.trim().split(" ");
-                        provider = x.getDb(SQLHelper.getSearchProviderConfig())
-                                .selector(SearchProvider.class)
-                                .where("tags", "like", "%" + searches[0] + "%")
-                                .findFirst();
-                    } catch (DbException e) {
-                        // A database error leaves provider null, which is reported as failure.
-                        e.printStackTrace();
-                    }
+                    // The first word is matched as a substring of a provider's tags, and the
+                    // first provider found is used. A database error gives null, which is
+                    // reported as failure.
+                    final String[] searches = key.trim().split(" ");
+                    SearchProvider provider = SearchProvider.findProvidersByTag(searches[0]);
                     if (provider != null) {
                         Suggestion suggestion = new Suggestion(key, 1019);
                         // The text is everything after the first space, so "wk big apple" gives

@@ -33,7 +33,7 @@ public class SMSSearcher implements SuggestionHandler {
     }
 
     @Override
-    public void search(final String oKey, final SearchListener listener) {
+    public void search(final String oKey, final SearchCallback listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -53,9 +53,9 @@ public class SMSSearcher implements SuggestionHandler {
                             } else {
                                 for(int i = 0; cursor.moveToNext() && i < 3; i++) {
                                     Suggestion suggestion = new Suggestion(finalKey, 1018);
-                                    // Column indexes follow selections: 1 is address, 3 is date
-                                    // and 4 is body.
-                                    SMSInfo info = new SMSInfo(cursor.getString(1), getName(cursor.getString(1)), cursor.getString(3)
+                                    // Column indexes follow selections: 0 is _id, 1 is address, 3
+                                    // is date and 4 is body.
+                                    SMSInfo info = new SMSInfo(cursor.getString(0), cursor.getString(1), getName(cursor.getString(1)), cursor.getString(3)
                                             , cursor.getString(4));
                                     suggestion.setSmsInfo(info);
                                     smsInfoList.add(suggestion);

@@ -1,16 +1,16 @@
 package com.soldevex.search.searcher;
 
 /**
- * Implemented by each searcher; results or failure come back through SearchListener.
+ * Implemented by each searcher; results or failure come back through SearchCallback.
  */
 public interface SuggestionHandler {
 
     /**
      * Search suggestions
      * @param key String to search
-     * @param searchListener SearchListener searched result
+     * @param searchListener SearchCallback searched result
      */
-    void search(String key, SearchListener searchListener);
+    void search(String key, SearchCallback searchListener);
 
     /**
      * Whether searchable in this scenario

@@ -2,7 +2,7 @@ package com.soldevex.search.searcher;
 
 import com.google.gson.Gson;
 import com.soldevex.search.model.Suggestion;
-import com.soldevex.search.model.Translation;
+import com.soldevex.search.model.TranslationEn;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -17,7 +17,7 @@ public class TranslationSearcher implements SuggestionHandler {
     public static String regex = "^[A-Za-z]+$";
 
     @Override
-    public void search(final String key, final SearchListener searchListener) {
+    public void search(final String key, final SearchCallback searchListener) {
         // No thread is started here; x.http() runs the request and its callbacks report back to
         // the listener.
         if (isKeyReaches(key)) {
@@ -30,14 +30,14 @@ public class TranslationSearcher implements SuggestionHandler {
                 @Override
                 public void onSuccess(String s) {
 
-                    Translation translation = new Gson().fromJson(s, Translation.class);
+                    TranslationEn translation = new Gson().fromJson(s, TranslationEn.class);
                     // A reply without symbols is treated as a failed lookup.
                     if (translation.getSymbols() == null || translation.toString().length() == 0) {
                         searchListener.onFailed();
                     } else {
                         Suggestion suggestion = new Suggestion(key, 1015);
                         suggestion.setType(1015);
-                        suggestion.setText(translation.getWord_name());
+                        suggestion.setText(translation.getWordName());
                         suggestion.setTranslation(translation);
                         searchListener.onSearch(suggestion);
                     }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.soldevex.search.components.search.view.activity.SearchActivity;
+
 /**
  * 入口界面, 直接跳转到搜索界面
  */

@@ -33,58 +33,60 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.zxing.activity.CaptureActivity;
+import com.google.zxing.activity.QrEntryActivity;
 import com.soldevex.search.R;
-import com.soldevex.search.adapter.SuggestionAdapter;
-import com.soldevex.search.common.KeyboardUtils;
 import com.soldevex.search.common.MyApp;
-import com.soldevex.search.core.SearchLauncher;
-import com.soldevex.search.core.SettingsManager;
+import com.soldevex.search.components.search.adapter.MiniCardSuggestionAdapter;
+import com.soldevex.search.components.search.presenter.SearchPresenter;
+import com.soldevex.search.components.search.presenter.SuggestionLauncher;
+import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.db.green.SearchProvider;
-import com.soldevex.search.presenter.SearchPresenter;
-import com.soldevex.search.view.contract.SearchContract;
+import com.soldevex.search.preference.AppPreferences;
+import com.soldevex.search.util.DensityUtils;
+import com.soldevex.search.util.FocusUtils;
+import com.soldevex.search.view.contract.ISearchView;
 import com.soldevex.ui_pattern.widget.EmptyPartClickableRecyclerView;
 
 /**
  * Search bar screen with a suggestion list, clipboard popup and QR entry; its logic goes through
  * SearchPresenter.
  */
-public class SearchFragmentV1 extends Fragment implements SearchContract {
-    @BindView
+public class SearchFragmentV1 extends Fragment implements ISearchView {
+    @BindView(R.id.clip_pop)
     CardView cvClipPop;
 
-    @BindView
+    @BindView(R.id.et_bar)
     EditText etSearchBar;
 
-    @BindView
+    @BindView(R.id.iv_clear)
     ImageView ivClear;
-    @BindView
+    @BindView(R.id.iv_icon)
     ImageView ivIcon;
-    @BindView
+    @BindView(R.id.ic_qr)
     ImageView ivQr;
-    @BindView
+    @BindView(R.id.iv_point)
     ImageView ivClearExpandableDot;
-    @BindView
+    @BindView(R.id.lv_suggestion)
     EmptyPartClickableRecyclerView rvSuggestion;
 
-    @BindView
+    @BindView(R.id.clip_text)
     TextView tvClipText;
 
-    @BindView
+    @BindView(R.id.cv_bar)
     View cvBar;
-    @BindView
+    @BindView(R.id.v_anchor)
     View viewAnchor;
-    @BindView
+    @BindView(R.id.v_bg)
     View vBg;
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView ivClose;
 
     private boolean showSearchIcon = true;
     private Handler handler = new Handler();
-    private SuggestionAdapter suggestionAdapter;
+    private MiniCardSuggestionAdapter suggestionAdapter;
     private SearchPresenter presenter;
     private String clipText;
-    private SettingsManager settings;
+    private AppPreferences settings;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,11 +105,11 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The presenter must exist before the listeners below, since most of them call into it.
         presenter = new SearchPresenter(this, getActivity());
-        presenter.hideSuggestions();
-        presenter.init();
-        presenter.start();
+        MyApp.getAppComponents().resetBoard();
+        presenter.initView();
+        presenter.showScreenSearch();
 
-        presenter.animateIn(cvBar, vBg);
+        presenter.animateIn(cvBar);
         ivIcon.setOnClickListener(new View.OnClickListener() {// 图标点击，开关导航
             @Override
             public void onClick(View v) {
@@ -115,12 +117,12 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
             }
         });
 
-        suggestionAdapter = new SuggestionAdapter(this, getActivity());
+        suggestionAdapter = new MiniCardSuggestionAdapter(this, getActivity());
 
         rvSuggestion.setOnEmptyClickListener(new EmptyPartClickableRecyclerView.OnEmptyClickListener() {// 点击空白隐藏界面
             @Override
             public void onEmptyClick(View v) {
-                KeyboardUtils.dismissKeyboard(etSearchBar);
+                FocusUtils.hideKeyboard(etSearchBar);
                 getActivity().finish();
             }
         });
@@ -131,7 +133,7 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    SearchLauncher.search((SearchActivity) getActivity(), getQueryText());
+                    SuggestionLauncher.search((SearchActivity) getActivity(), getQueryText());
                 }
                 // Returning false leaves the editor's default action handling in place after the
                 // search is launched.
@@ -151,7 +153,7 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
                 // While showSearchIcon is set (empty text) the button opens the popup. Otherwise
                 // it clears the text, and the resulting afterTextChanged rotates the icon back.
                 if (showSearchIcon) {
-                    presenter.showPopup(v, viewAnchor);
+                    presenter.showOverflowMenu(v, viewAnchor);
                 } else {
                     etSearchBar.setText("");
                     animateClearButton();
@@ -174,7 +176,7 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
         cvClipPop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setQuery(clipText);
+                setKeyword(clipText);
                 hideSuggestionsAndSaveClip();
             }
         });
@@ -200,18 +202,18 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
                     public void run() {
                         // Reads the text when the callback runs, not the Editable captured at post
                         // time.
-                        presenter.querySuggestions(getQueryText());
+                        presenter.saveQuery(getQueryText());
                     }
                 }, 300);
             }
         });
         // 显示或隐藏二维码启动按钮
-        updateQrVisibility();
-        setQuery(getArguments().getString("query"));
+        updateQrButton();
+        setKeyword(getArguments().getString("query"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cvBar.setPadding(
                     cvBar.getPaddingLeft(),
-                    KeyboardUtils.getStatusBarHeight(getActivity()),
+                    DensityUtils.getStatusBarHeight(getActivity()),
                     cvBar.getPaddingRight(),
                     cvBar.getPaddingBottom()
             );
@@ -229,7 +231,7 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
         if (hasCameraPermission()) {
             // Request code 234: the result is delivered to the hosting activity, not to this
             // fragment.
-            getActivity().startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 234);
+            getActivity().startActivityForResult(new Intent(getActivity(), QrEntryActivity.class), 234);
         } else {
             requestCameraPermission();   // 申请权限
         }
@@ -261,7 +263,7 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
     }
 
     private void updateQrIcon(boolean hasText) {
-        // With QR disabled the icon is not touched, so it stays GONE from updateQrVisibility.
+        // With QR disabled the icon is not touched, so it stays GONE from updateQrButton.
         if (settings.isQrEnabled()) {// 二维码启动搜索功能开启
             ivQr.setVisibility(hasText ? View.GONE : View.VISIBLE);
         }
@@ -321,7 +323,7 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
     @Override
     public void onResume() {
         super.onResume();
-        KeyboardUtils.showKeyboard(etSearchBar);
+        FocusUtils.showKeyboard(etSearchBar);
     }
 
     @Override
@@ -339,7 +341,7 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
     }
 
     @Override
-    public void setQuery(String query) {
+    public void setKeyword(String query) {
         // A null query (no extra, or an action other than web search) leaves the bar unchanged.
         // Otherwise the cursor is placed at the end.
         if (query != null) {
@@ -349,40 +351,40 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
     }
 
     @Override
-    public void updateSuggestions() {
-        presenter.querySuggestions(getQueryText());
+    public void refresh() {
+        presenter.saveQuery(getQueryText());
     }
 
     public void toggleNavigation() {
-        ((SearchActivity) getActivity()).toggleDrawer();
+        ((SearchActivity) getActivity()).showScreenPanel();
     }
     @Override
-    public void selectQuery() {
+    public void selectAllText() {
         etSearchBar.selectAll();
     }
 
     @Override
     public void showKeyboard() {
-        KeyboardUtils.dismissKeyboard(etSearchBar);
+        FocusUtils.showKeyboard(etSearchBar);
     }
 
     @Override
     public void hideKeyboard() {
-        KeyboardUtils.hideKeyboard(etSearchBar);
+        FocusUtils.hideKeyboard(etSearchBar);
     }
 
     @Override
-    public void hideSuggestions() {
-        presenter.hideSuggestions();
+    public void resetSuggestion() {
+        MyApp.getAppComponents().resetBoard();
     }
 
     @Override
-    public int getSuggestionOffset() {
-        return presenter.getSuggestionOffset(cvBar, vBg, rvSuggestion);
+    public int getSuggestionDisplayMode() {
+        return presenter.animateOut(cvBar, rvSuggestion);
     }
 
     @Override
-    public void showClipPopup(String text) {
+    public void showClipboardPopup(String text) {
         cvClipPop.setVisibility(View.VISIBLE);
         tvClipText.setText(text);
         // The timed hide runs even if the popup was already closed. The clip is saved again, but
@@ -420,7 +422,7 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
     }
 
     @Override
-    public void updateQrVisibility() {
+    public void updateQrButton() {
         if (!settings.isQrEnabled()) {
             ivQr.setVisibility(View.GONE);
         } else {
@@ -429,10 +431,10 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
     }
 
     @Override
-    public SettingsManager getSettings() {
+    public AppPreferences getSettings() {
         // Lazy, because onCreateView needs the settings before the views are bound.
         if (settings == null) {
-            settings = SettingsManager.getInstance(MyApp.getAppContext());
+            settings = AppPreferences.getInstance(MyApp.getInstance());
         }
         return settings;
     }
@@ -443,12 +445,12 @@ public class SearchFragmentV1 extends Fragment implements SearchContract {
     }
 
     @Override
-    public void showProvider(SearchProvider sp) {
-        presenter.setProvider(sp, etSearchBar);
-        if (settings.isProviderIconEnabled()) {
+    public void setProvider(SearchProvider sp) {
+        presenter.updateHint(sp, etSearchBar);
+        if (settings.isLoadIcons()) {
             sp.loadMainIcon(ivIcon);
         } else {
-            ivIcon.setImageDrawable(ContextCompat.getDrawable(MyApp.getAppContext(), R.drawable.ic_search));
+            ivIcon.setImageDrawable(ContextCompat.getDrawable(MyApp.getInstance(), R.drawable.ic_search));
         }
     }
 

@@ -31,15 +31,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.zxing.activity.CaptureActivity;
+import com.google.zxing.activity.QrEntryActivity;
 import com.soldevex.search.R;
-import com.soldevex.search.adapter.SuggestionAdapter;
 import com.soldevex.search.common.MyApp;
-import com.soldevex.search.common.ViewUtils;
+import com.soldevex.search.components.search.adapter.MiniCardSuggestionAdapter;
+import com.soldevex.search.components.search.presenter.SearchPresenter;
+import com.soldevex.search.components.search.presenter.SuggestionLauncher;
+import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.db.green.SearchProvider;
-import com.soldevex.search.manager.SearchLauncher;
-import com.soldevex.search.manager.SettingsManager;
-import com.soldevex.search.presenter.SearchPresenter;
+import com.soldevex.search.preference.AppPreferences;
+import com.soldevex.search.util.DensityUtils;
+import com.soldevex.search.util.FocusUtils;
 import com.soldevex.search.view.contract.ISearchView;
 import com.soldevex.ui_pattern.widget.EmptyPartClickableRecyclerView;
 
@@ -58,8 +60,8 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
      */
     private boolean isClearIcon = true;
     private Handler handler = new Handler();
-    private SuggestionAdapter adapter;
-    private SettingsManager settings;
+    private MiniCardSuggestionAdapter adapter;
+    private AppPreferences settings;
 
     private String clipText;
 
@@ -117,10 +119,10 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
     public void onViewCreated(View view, Bundle bundle) {
         presenter = new SearchPresenter(this, getActivity());
 
-        presenter.resetSuggestions();
-        presenter.start();
-        presenter.init();
-        presenter.initViews(cvBar, vBg);
+        MyApp.getAppComponents().resetBoard();
+        presenter.showScreenSearch();
+        presenter.initView();
+        presenter.animateIn(cvBar);
 
         ivIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,12 +131,12 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
             }
         });
 
-        adapter = new SuggestionAdapter(this, getActivity());
+        adapter = new MiniCardSuggestionAdapter(this, getActivity());
 
-        rvSuggestion.setOnEmptyClickListener(new EmptyPartClickableRecyclerView.EmptyListener() {
+        rvSuggestion.setOnEmptyClickListener(new EmptyPartClickableRecyclerView.OnEmptyClickListener() {
             @Override
             public void onEmptyClick(View view) {
-                ViewUtils.hideKeyboard(etSearchBar);
+                FocusUtils.hideKeyboard(etSearchBar);
                 getActivity().finish();
             }
         });
@@ -148,7 +150,7 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
                 // Returning false leaves the action unconsumed, so the editor's default handling
                 // still runs after the search is launched.
                 if(id == EditorInfo.IME_ACTION_SEARCH) {
-                    SearchLauncher.search((SearchActivity) getActivity(), getSearchText());
+                    SuggestionLauncher.search((SearchActivity) getActivity(), getSearchText());
                 }
                 return false;
             }
@@ -165,7 +167,7 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
         ivClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(isClearIcon) presenter.showClearMenu(view, viewAnchor);
+                if(isClearIcon) presenter.showOverflowMenu(view, viewAnchor);
                 else {
                     etSearchBar.setText("");
                     playClearAnimation();
@@ -190,7 +192,7 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
         cvClipPop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSearchQuery(clipText);
+                setKeyword(clipText);
                 hideClipPopup();
 
             }
@@ -220,7 +222,7 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.loadSuggestions(getSearchText());
+                        presenter.saveQuery(getSearchText());
                     }
                 }, 300);
             }
@@ -230,7 +232,7 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
         // This runs after the watcher is attached, so a preset query also updates the QR and clear
         // icons and schedules a suggestion load. A missing "query" extra leaves the field as it
         // is.
-        setSearchQuery(getArguments().getString("query"));
+        setKeyword(getArguments().getString("query"));
 
         if (Build.VERSION.SDK_INT >= 21) {
             ViewGroup.MarginLayoutParams statusBarMarginLayoutParams =
@@ -238,17 +240,17 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
             // With a 24 px status bar and 8 dp at density 2, the top margin is 24 + 16 = 40 px.
             // The list's top padding grows by the status bar height on each run rather than being
             // set to it.
-            statusBarMarginLayoutParams.topMargin = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dpToPx(getActivity(), 8.0f);
+            statusBarMarginLayoutParams.topMargin = DensityUtils.getStatusBarHeight(getActivity()) + DensityUtils.dpToPx(getActivity(), 8.0f);
             cvBar.setLayoutParams(statusBarMarginLayoutParams);
             rvSuggestion.setPadding(rvSuggestion.getPaddingLeft(), rvSuggestion.getPaddingTop() +
-                            ViewUtils.getStatusBarHeight(MyApp.getAppContext()),
+                            DensityUtils.getStatusBarHeight(MyApp.getInstance()),
                     rvSuggestion.getPaddingRight(), rvSuggestion.getPaddingBottom());
         }
     }
 
     private void openQrScanner() {
         if(hasCameraPermission()) {
-            Intent intent = new Intent(getActivity(), CaptureActivity.class);
+            Intent intent = new Intent(getActivity(), QrEntryActivity.class);
             getActivity().startActivityForResult(intent, QR_SCAN_REQUEST_CODE);
         } else requestCameraPermission();
     }
@@ -332,7 +334,7 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
     @Override
     public void onResume() {
         super.onResume();
-        ViewUtils.focus(etSearchBar);
+        FocusUtils.showKeyboard(etSearchBar);
     }
 
     @Override
@@ -347,7 +349,7 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
     }
 
     @Override
-    public void setSearchQuery(String query) {
+    public void setKeyword(String query) {
         // A null query leaves the field unchanged. Otherwise the cursor is placed after the last
         // character.
         if(query != null) {
@@ -357,12 +359,12 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
     }
 
     @Override
-    public void refreshSuggestions() {
-        presenter.loadSuggestions(getSearchText());
+    public void refresh() {
+        presenter.saveQuery(getSearchText());
     }
 
     public void openActivityMenu() {
-        ((SearchActivity) getActivity()).openMenu();
+        ((SearchActivity) getActivity()).showScreenPanel();
     }
 
     @Override
@@ -372,22 +374,22 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
 
     @Override
     public void hideKeyboard() {
-        ViewUtils.hideKeyboard(etSearchBar);
+        FocusUtils.hideKeyboard(etSearchBar);
     }
 
     @Override
     public void showKeyboard() {
-        ViewUtils.showKeyboard(etSearchBar);
+        FocusUtils.showKeyboard(etSearchBar);
     }
 
     @Override
     public void resetSuggestion() {
-        presenter.resetSuggestions();
+        MyApp.getAppComponents().resetBoard();
     }
 
     @Override
     public int getSuggestionDisplayMode() {
-        return presenter.getDisplayMode(cvBar, vBg ,rvSuggestion);
+        return presenter.animateOut(cvBar, rvSuggestion);
     }
 
     @Override
@@ -440,9 +442,9 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
     }
 
     @Override
-    public SettingsManager getSettings() {
+    public AppPreferences getSettings() {
         // Created on first use and reused afterwards.
-        if(settings == null) settings = SettingsManager.getInstance(MyApp.getAppContext());
+        if(settings == null) settings = AppPreferences.getInstance(MyApp.getInstance());
         return settings;
     }
 
@@ -452,10 +454,10 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
     }
 
     @Override
-    public void updateProvider(SearchProvider provider) {
-        presenter.applyProvider(provider, etSearchBar);
-        if(settings.isProviderIconEnabled()) provider.loadMainIcon(ivIcon);
-        else ivIcon.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(MyApp.getAppContext(),
+    public void setProvider(SearchProvider provider) {
+        presenter.updateHint(provider, etSearchBar);
+        if(settings.isLoadIcons()) provider.loadMainIcon(ivIcon);
+        else ivIcon.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(MyApp.getInstance(),
                 R.drawable.ic_search));
     }
 

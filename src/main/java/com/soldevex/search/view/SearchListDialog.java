@@ -1,7 +1,7 @@
 package com.soldevex.search.view;
 
 import android.app.Activity;
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,10 +10,11 @@ import android.widget.Button;
 
 import com.soldevex.search.R;
 import com.soldevex.search.adapter.SearchProviderListAdapter;
+import com.soldevex.search.components.search.view.activity.EditSearchActivity;
 import com.soldevex.search.presenter.SearchViewPresenter;
 
 /**
- * Bottom sheet that lists search providers, with a button that opens a CustomerSearchDialog on top
+ * Bottom sheet that lists search providers, with a button that opens the provider editor on top
  * of it.
  */
 public class SearchListDialog {
@@ -41,20 +42,8 @@ public class SearchListDialog {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dismiss listener reads adapter, which is assigned further down; that is fine
-                // because a click can only arrive after the constructor has returned.
-                CustomerSearchDialog dialog = new CustomerSearchDialog(activity, presenter, new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        // reload providers and refresh the list
-                        presenter.getSearchProvider();
-                        // Run after the presenter reload and before notifyDataSetChanged, so the
-                        // redraw does not show the old rows.
-                        adapter.getData();
-                        adapter.notifyDataSetChanged();
-                    }
-                }, null);
-                dialog.show();
+                // The editor sends the refresh broadcast once it has saved the new provider.
+                activity.startActivity(new Intent(activity, EditSearchActivity.class));
             }
         });
 

@@ -3,9 +3,9 @@ package com.soldevex.search.presenter.item;
 import android.view.View;
 
 import com.soldevex.search.common.MyApp;
+import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.model.Suggestion;
 import com.soldevex.search.view.ISearchView;
-import com.soldevex.search.view.SearchActivity;
 
 public abstract class SuggestionBasePresenter {
     private Suggestion suggestion;

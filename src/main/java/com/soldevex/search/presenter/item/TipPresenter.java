@@ -6,8 +6,9 @@ import android.widget.Button;
 
 import com.soldevex.search.R;
 import com.soldevex.search.common.MyApp;
-import com.soldevex.search.common.MyPreference;
+import com.soldevex.search.manager.SuggestionManager;
 import com.soldevex.search.model.Suggestion;
+import com.soldevex.search.preference.AppPreferences;
 import com.soldevex.search.view.ISearchView;
 
 public class TipPresenter extends SuggestionBasePresenter {
@@ -25,10 +26,10 @@ public class TipPresenter extends SuggestionBasePresenter {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = MyPreference.getSharedPreferences(MyApp.app()).edit();
+                SharedPreferences.Editor editor = AppPreferences.getInstance(MyApp.getInstance()).edit();
                 editor.putBoolean("willShowTip", false);
                 editor.apply();
-                MyApp.getSuggestionManager().setTipSuggestion(null);
+                SuggestionManager.getInstance().setTipSuggestion(null);
             }
         });
     }

@@ -35,7 +35,7 @@ public class TranslationPresenter extends SuggestionBasePresenter {
                 if (suggestion.getTranslation() == null) {
                     return;
                 }
-                tvTitle.setText(suggestion.getTranslation().getWord_name());
+                tvTitle.setText(suggestion.getTranslation().getWordName());
                 tvText.setText(suggestion.getTranslation().toString());
                 ivIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
