@@ -143,6 +143,25 @@ public class AppPreferences {
         return prefs.getString("target_browser", "");
     }
 
+    /**
+     * OCR 服务的 id 和密钥，空时为 ""
+     */
+    public String getOcrClientId() {
+        return prefs.getString("ocr_client_id", "");
+    }
+
+    public String getOcrClientSecret() {
+        return prefs.getString("ocr_client_secret", "");
+    }
+
+    public void setOcrClientId(String clientId) {
+        prefs.edit().putString("ocr_client_id", clientId).apply();
+    }
+
+    public void setOcrClientSecret(String secret) {
+        prefs.edit().putString("ocr_client_secret", secret).apply();
+    }
+
     public long getSp1Value() {
         return prefs.getLong("sp1", -1);
     }

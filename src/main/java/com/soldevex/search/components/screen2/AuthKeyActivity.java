@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.soldevex.search.R;
 import com.soldevex.search.components.screen2.http.ScreenDataModel;
 import com.soldevex.search.preference.AppPreferences;
-import com.soldevex.search.util.LinkOpener;
+import com.soldevex.search.util.BrowserUtil;
 
 /**
  * Collects an OCR client id and secret, stores them, and requests an auth token with them.
@@ -31,8 +31,8 @@ public class AuthKeyActivity extends AppCompatActivity {
         secretInput = (EditText) findViewById(R.id.et_secret);
 
         // Prefills the fields with the stored values, so a failed attempt keeps the last entries.
-        clientIdInput.setText(AppPreferences.getInstance(this).getClientId());
-        secretInput.setText(AppPreferences.getInstance(this).getSecret());
+        clientIdInput.setText(AppPreferences.getInstance(this).getOcrClientId());
+        secretInput.setText(AppPreferences.getInstance(this).getOcrClientSecret());
 
         initToolbar();
     }
@@ -59,7 +59,7 @@ public class AuthKeyActivity extends AppCompatActivity {
         // reaches the superclass.
         switch (item.getItemId()) {
             case R.id.menu_help:
-                LinkOpener.openBrowser(this, "http://www.search-app.example/search/help_ocr");
+                BrowserUtil.openInBrowser(this, "http://www.search-app.example/search/help_ocr");
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -71,8 +71,8 @@ public class AuthKeyActivity extends AppCompatActivity {
     public void onAuth(View view) {
         // Both values are trimmed and stored before the request is made, so they persist even when
         // authorization fails.
-        AppPreferences.getInstance(this).setClientId(clientIdInput.getText().toString().trim());
-        AppPreferences.getInstance(this).setSecret(secretInput.getText().toString().trim());
+        AppPreferences.getInstance(this).setOcrClientId(clientIdInput.getText().toString().trim());
+        AppPreferences.getInstance(this).setOcrClientSecret(secretInput.getText().toString().trim());
 
         // Success closes the screen, while either error keeps it open for correction. Toasts use
         // the application context so they do not depend on this activity's state.

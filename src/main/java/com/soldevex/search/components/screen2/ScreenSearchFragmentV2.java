@@ -21,16 +21,16 @@ import butterknife.ButterKnife;
 import com.soldevex.search.R;
 import com.soldevex.search.common.MyApp;
 import com.soldevex.search.components.screen2.http.ScreenDataModel;
-import com.soldevex.search.components.screen2.adapter.ScreenResultAdapter;
+import com.soldevex.search.components.screen.adapter.ScreenAdapter;
 import com.soldevex.search.components.screen2.presenter.TextBangPresenter;
 import com.soldevex.search.components.screen2.widget.HiddenList;
-import com.soldevex.search.components.screen2.widget.NodeInfo;
-import com.soldevex.search.components.screen2.widget.NodeOverlayView;
 import com.soldevex.search.components.screen2.widget.OcrImgView;
-import com.soldevex.search.components.search.view.SearchPanel;
+import com.soldevex.search.components.screen.widget.ViewTreeView;
+import com.soldevex.search.components.search.view.SearchView;
 import com.soldevex.search.components.search.view.SearchPanelListener;
 import com.soldevex.search.db.green.SearchProvider;
-import com.soldevex.search.util.DensityUtil;
+import com.soldevex.search.model.ScreenNodeInfo;
+import com.soldevex.search.util.DensityUtils;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ import java.util.List;
  * Shows a screenshot with OCR text nodes over it. Selecting nodes turns their text into the query
  * for the result list.
  */
-public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, SearchPanelListener {
+public class ScreenSearchFragmentV2 extends Fragment implements SearchView, SearchPanelListener {
     @BindView(R.id.ocr_img)
     OcrImgView ocrImgView;
     @BindView(R.id.list)
@@ -57,7 +57,7 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
     View benSetAuth;
 
     private TextBangPresenter textBangPresenter;
-    private ScreenResultAdapter adapter;
+    private ScreenAdapter adapter;
     private ScreenDataModel dataModel = new ScreenDataModel();
     /**
      * Set only by newInstance and kept in the field, not in the arguments Bundle.
@@ -69,9 +69,9 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
      * The list stays INVISIBLE, still taking its layout space, while the adapter reports two or
      * fewer items.
      */
-    private ScreenResultAdapter.OnCountChangedListener adapterListener = new ScreenResultAdapter.OnCountChangedListener() {
+    private ScreenAdapter.ItemCountListener adapterListener = new ScreenAdapter.ItemCountListener() {
         @Override
-        public void onCountChanged(int count) {
+        public void onItemCountChanged(int count) {
             if (count <= 2) {
                 recyclerView.setVisibility(View.INVISIBLE);
             } else {
@@ -102,24 +102,24 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         textBangPresenter = new TextBangPresenter(container, getActivity(), this);
-        ocrImgView.setOnNodeSelectedListener(new NodeOverlayView.OnNodeSelectedListener() {
+        ocrImgView.setOnNodeSelectedListener(new ViewTreeView.SelectionListener() {
             @Override
-            public void onNodeSelected(List<NodeInfo> nodeInfos) {
+            public void onSelectionChanged(List<ScreenNodeInfo> nodeInfos) {
                 // An empty selection clears the shared query and the adapter query, and brings the
                 // icon back.
                 if (nodeInfos.size() == 0) {
                     hideTextBang();
-                    MyApp.getQueryHolder().clear();
+                    MyApp.getAppComponents().clear();
                     adapter.setQuery("");
                     iconAnimator.showIcon();
                 } else {
                     // Each node's text is prefixed with a space, so "foo" and "bar" give " foo
                     // bar", with a leading space that is not trimmed here.
                     String text = "";
-                    for (NodeInfo nodeInfo : nodeInfos) {
-                        text = text + " " + nodeInfo.getText();
+                    for (ScreenNodeInfo nodeInfo : nodeInfos) {
+                        text = text + " " + nodeInfo.getData();
                     }
-                    onSearchTextChanged(text);
+                    setKeyword(text);
                     textBangPresenter.setQuery(text);
                     // The presenter receives the query but is hidden, so selecting nodes never
                     // leaves it open.
@@ -129,14 +129,14 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
             }
         });
 
-        adapter = new ScreenResultAdapter(this, getActivity());
+        adapter = new ScreenAdapter(this, getActivity());
         recyclerView.setAdapter(adapter);
         adapter.setListener(adapterListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Orientation is read once, at creation. Later changes need another call to
         // applyOrientationMargins.
-        applyOrientationMargins(MyApp.getAppContext().getResources().getConfiguration().orientation);
+        applyOrientationMargins(MyApp.getInstance().getResources().getConfiguration().orientation);
 
         benSetAuth.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
 
         // Grows the image's top and bottom margins from 0 to 40 dp, which is 120 px at density
         // 3.0. It uses the animator's default duration and re-lays out on every frame.
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, DensityUtil.dpToPx(getActivity(), 40.0F));
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, DensityUtils.dpToPx(getActivity(), 40.0F));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -177,7 +177,7 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
         // network error just shows a toast.
         dataModel.requestScreenData(getActivity(), bitmap, new ScreenDataModel.ScreenDataListener() {
             @Override
-            public void onScreenData(List<NodeInfo> nodeInfos) {
+            public void onScreenData(List<ScreenNodeInfo> nodeInfos) {
                 ocrImgView.setScreenNodeInfo(nodeInfos);
                 progressOcr.setVisibility(View.GONE);
             }
@@ -190,7 +190,7 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
 
             @Override
             public void onNetError() {
-                Toast.makeText(MyApp.getAppContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApp.getInstance(), R.string.net_error, Toast.LENGTH_SHORT).show();
                 progressOcr.setVisibility(View.GONE);
             }
         });
@@ -203,21 +203,21 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
     public void applyOrientationMargins(int orientation) {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
-            marginLayoutParams.leftMargin = DensityUtil.dpToPx(getActivity(), 104.0F);
-            marginLayoutParams.rightMargin = DensityUtil.dpToPx(getActivity(), 104.0F);
+            marginLayoutParams.leftMargin = DensityUtils.dpToPx(getActivity(), 104.0F);
+            marginLayoutParams.rightMargin = DensityUtils.dpToPx(getActivity(), 104.0F);
             recyclerView.setLayoutParams(marginLayoutParams);
         } else {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
-            marginLayoutParams.leftMargin = DensityUtil.dpToPx(getActivity(), 8.0F);
-            marginLayoutParams.rightMargin = DensityUtil.dpToPx(getActivity(), 8.0F);
+            marginLayoutParams.leftMargin = DensityUtils.dpToPx(getActivity(), 8.0F);
+            marginLayoutParams.rightMargin = DensityUtils.dpToPx(getActivity(), 8.0F);
             recyclerView.setLayoutParams(marginLayoutParams);
         }
     }
 
     @Override
-    public void onSearchTextChanged(String text) {
-        // Updates the app-wide query holder as well as the adapter, so both see the same text.
-        MyApp.getQueryHolder().setQuery(text);
+    public void setKeyword(String text) {
+        // Updates the app-wide suggestion query as well as the adapter, so both see the same text.
+        MyApp.getAppComponents().setQuery(text);
         adapter.setQuery(text);
     }
 
@@ -250,11 +250,19 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchPanel, Sea
     }
 
     @Override
-    public void onProviderSelected(SearchProvider searchProvider) {
+    public void setProvider(SearchProvider searchProvider) {
     }
 
     @Override
     public void onPanelClosed() {
+    }
+
+    /**
+     * A launched row closes the host, as in the other screen searches.
+     */
+    @Override
+    public void refresh() {
+        getActivity().finish();
     }
 
     /**

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.soldevex.search.common.MyApp;
 import com.soldevex.search.components.screen2.http.bean.AuthResponse;
 import com.soldevex.search.components.screen2.http.bean.ImgResponse;
-import com.soldevex.search.components.screen2.widget.NodeInfo;
+import com.soldevex.search.model.ScreenNodeInfo;
 import com.soldevex.search.preference.AppPreferences;
 
 import java.io.ByteArrayOutputStream;
@@ -46,7 +46,7 @@ public class ScreenDataModel {
 
 	public interface ScreenDataListener {
 
-		void onScreenData(List<NodeInfo> nodeList);
+		void onScreenData(List<ScreenNodeInfo> nodeList);
 
 		void onNetError();
 
@@ -179,7 +179,7 @@ public class ScreenDataModel {
 						// and message are shown in a toast. An empty list still goes to
 						// onScreenData.
 						if (imgResponse.words_result == null) {
-							Toast.makeText(MyApp.getAppContext(), imgResponse.error_code + " " + imgResponse.error_msg,
+							Toast.makeText(MyApp.getInstance(), imgResponse.error_code + " " + imgResponse.error_msg,
 									Toast.LENGTH_SHORT).show();
 							listener.onDataError();
 						} else {
@@ -197,12 +197,12 @@ public class ScreenDataModel {
 	 * width 443, height 68 gives Rect(83, 146, 526, 214). Any exception, such as a missing
 	 * location, drops every entry and returns an empty list.
 	 */
-	public List<NodeInfo> getNodeList(ImgResponse imgResponse) {
-		List<NodeInfo> nodeList = new ArrayList<>();
+	public List<ScreenNodeInfo> getNodeList(ImgResponse imgResponse) {
+		List<ScreenNodeInfo> nodeList = new ArrayList<>();
 		try {
 			for (ImgResponse.Words words : imgResponse.words_result) {
-				NodeInfo nodeInfo = new NodeInfo();
-				nodeInfo.setText(words.words);
+				ScreenNodeInfo nodeInfo = new ScreenNodeInfo();
+				nodeInfo.setData(words.words);
 				nodeInfo.setRect(new Rect(words.location.left,
 						words.location.top,
 						words.location.left + words.location.width,

@@ -18,10 +18,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.soldevex.search.R;
-import com.soldevex.search.loader.TranslationLoader;
-import com.soldevex.search.components.search.view.SearchPanel;
-import com.soldevex.search.util.DensityUtil;
-import com.soldevex.ui_pattern.widget.pool.ViewFactory;
+import com.soldevex.search.b.BangTagger;
+import com.soldevex.search.components.search.view.SearchView;
+import com.soldevex.search.util.DensityUtils;
+import com.soldevex.ui_pattern.widget.pool.ViewPool;
 import com.wefika.flowlayout.FlowLayout;
 
 /**
@@ -50,10 +50,10 @@ public class TextBangPresenter {
 	 */
 	private boolean animating;
 	private TagList tagList = new TagList();
-	private SearchPanel searchPanel;
-	private TranslationLoader loader = new TranslationLoader();
+	private SearchView searchPanel;
+	private BangTagger loader = new BangTagger();
 
-	public TextBangPresenter(View view, Context context, SearchPanel searchPanel) {
+	public TextBangPresenter(View view, Context context, SearchView searchPanel) {
 		animating = false;
 		this.view = view;
 		this.context = context;
@@ -73,22 +73,22 @@ public class TextBangPresenter {
 
 	public void show() {
 		// Loading starts on every show call, even when the animation below is skipped.
-		loader.load(query, new TranslationLoader.TranslationCallback() {
+		loader.tag(query, new BangTagger.BangCallback() {
 			@Override
-			public void onLoadStart() {
+			public void onStart() {
 				progressBar.setVisibility(View.VISIBLE);
 				scrollView.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onLoaded(String[] words) {
+			public void onResult(String[] words) {
 				setTags(words);
 				progressBar.setVisibility(View.GONE);
 				scrollView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onLoadError(Throwable throwable) {
+			public void onError(Throwable throwable) {
 				progressBar.setVisibility(View.GONE);
 				scrollView.setVisibility(View.GONE);
 			}
@@ -116,14 +116,14 @@ public class TextBangPresenter {
 			// The panel drops 50dp while the scroll view drops 100dp, so the content trails the
 			// panel.
 			ObjectAnimator translation = ObjectAnimator.ofFloat(view, "translationY",
-					DensityUtil.dpToPx(context, -50.0F), 0f);
+					DensityUtils.dpToPx(context, -50.0F), 0f);
 			translation.setInterpolator(new DecelerateInterpolator());
 			translation.start();
 
 			ObjectAnimator.ofFloat(scrollView, "alpha", 0f, 1f).start();
 
 			ObjectAnimator tv = ObjectAnimator.ofFloat(scrollView, "translationY",
-					DensityUtil.dpToPx(context, -100.0F), 0f);
+					DensityUtils.dpToPx(context, -100.0F), 0f);
 			tv.setInterpolator(new DecelerateInterpolator());
 			tv.start();
 		}
@@ -149,14 +149,14 @@ public class TextBangPresenter {
 			alpha.start();
 
 			ObjectAnimator translation = ObjectAnimator.ofFloat(view, "translationY",
-					0f, DensityUtil.dpToPx(context, -50.0F));
+					0f, DensityUtils.dpToPx(context, -50.0F));
 			translation.setInterpolator(new DecelerateInterpolator());
 			translation.start();
 
 			ObjectAnimator.ofFloat(scrollView, "alpha", 1f, 0f).start();
 
 			ObjectAnimator tv = ObjectAnimator.ofFloat(scrollView, "translationY",
-					0f, DensityUtil.dpToPx(context, -100.0F));
+					0f, DensityUtils.dpToPx(context, -100.0F));
 			tv.setInterpolator(new DecelerateInterpolator());
 			tv.start();
 		}
@@ -191,7 +191,7 @@ public class TextBangPresenter {
 			Log.d("looping", "fill");
 			flowLayout.removeAllViews();
 			for (int i = 0; i < words.length; i++) {
-				TextView view = factory.getView(i);
+				TextView view = factory.get(i);
 				flowLayout.addView(view);
 				styleTag(view, i);
 			}
@@ -230,7 +230,7 @@ public class TextBangPresenter {
 					styleTag(view, index);
 					// Search text is rebuilt from all selected tags on each tap, and is empty when
 					// none are selected.
-					searchPanel.setSearchText(getSelectedText());
+					searchPanel.setKeyword(getSelectedText());
 				}
 			});
 		}
@@ -248,10 +248,10 @@ public class TextBangPresenter {
 			return text;
 		}
 
-		ViewFactory<TextView> factory = new ViewFactory<TextView>() {
+		ViewPool<TextView> factory = new ViewPool<TextView>() {
 
 			@Override
-			public TextView newView() {
+			public TextView create() {
 				return createView();
 			}
 

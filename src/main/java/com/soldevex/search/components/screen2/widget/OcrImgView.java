@@ -8,17 +8,20 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.soldevex.search.components.screen.widget.ViewTreeView;
+import com.soldevex.search.model.ScreenNodeInfo;
+
 import java.util.List;
 
 /**
- * Stacks a NodeOverlayView over an ImageView. Both get the same fitted size and centering, so
+ * Stacks a ViewTreeView over an ImageView. Both get the same fitted size and centering, so
  * overlay coordinates line up with the drawn bitmap.
  */
 public class OcrImgView extends FrameLayout {
 
     private ImageView imageView;
 
-    private NodeOverlayView nodeOverlay;
+    private ViewTreeView nodeOverlay;
 
     private float scale = 1.0f;
 
@@ -43,7 +46,7 @@ public class OcrImgView extends FrameLayout {
         // Children are created only after inflation, so setBitmap and the listener setters must
         // not run before onFinishInflate.
         imageView = new ImageView(getContext());
-        nodeOverlay = new NodeOverlayView(getContext());
+        nodeOverlay = new ViewTreeView(getContext());
 
         addView(imageView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -109,16 +112,17 @@ public class OcrImgView extends FrameLayout {
         scale = targetWidth / (float) bitmap.getWidth();
     }
 
-    public void setScreenNodeInfo(List<NodeInfo> nodeInfos) {
+    public void setScreenNodeInfo(List<ScreenNodeInfo> nodeInfos) {
         // Bounds must be scaled before the overlay receives them. They are scaled with whatever
         // scale is current, so call this after the bitmap has been fitted.
         scaleNodeBounds(nodeInfos);
-        nodeOverlay.setTextNodeInfos(nodeInfos);
+        nodeOverlay.setScreenNodeInfos(nodeInfos);
+        nodeOverlay.invalidate();
     }
 
-    private void scaleNodeBounds(List<NodeInfo> nodeInfos) {
-        for (NodeInfo nodeInfo : nodeInfos) {
-            Rect rect = nodeInfo.getBounds();
+    private void scaleNodeBounds(List<ScreenNodeInfo> nodeInfos) {
+        for (ScreenNodeInfo nodeInfo : nodeInfos) {
+            Rect rect = nodeInfo.getRect();
             // The casts truncate, so scaled edges can shift by up to one pixel toward zero.
             rect.top = (int) (rect.top * scale);
             rect.left = (int) (rect.left * scale);
@@ -127,11 +131,11 @@ public class OcrImgView extends FrameLayout {
         }
     }
 
-    public void setOnNodeClickListener(NodeOverlayView.OnNodeClickListener nodeClickListener) {
+    public void setOnNodeClickListener(ViewTreeView.NodeClickListener nodeClickListener) {
         nodeOverlay.setOnNodeClickListener(nodeClickListener);
     }
 
-    public void setOnNodeSelectedListener(NodeOverlayView.OnNodeSelectedListener listener) {
+    public void setOnNodeSelectedListener(ViewTreeView.SelectionListener listener) {
         nodeOverlay.setOnNodeSelectedListener(listener);
     }
 }
