@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.soldevex.exceptionhandler.CrashHandler;
+import com.soldevex.search.R;
+
 /**
  * Screen shown after a crash. It reads the crash name and stack text from the launching intent,
  * and lets the user mail them or open the app's store page.
@@ -34,9 +37,9 @@ public class ErrorActivity extends AppCompatActivity {
 			// binding views skips the kill and goes to the catch below.
 			android.os.Process.killProcess(getIntent().getIntExtra("pid", 0));
 		} catch (Exception e) {
-			// Failures while setting up this screen are handed to CrashHandler.instance as an
-			// uncaught exception on the current thread.
-			CrashHandler.instance.uncaughtException(Thread.currentThread(), e);
+			// Failures while setting up this screen are handed to the handler saved by
+			// CrashHandler.install as an uncaught exception on the current thread.
+			CrashHandler.getDefaultHandler().uncaughtException(Thread.currentThread(), e);
 		}
 	}
 

@@ -116,6 +116,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler  {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(application, callback));
     }
 
+    public static Thread.UncaughtExceptionHandler getDefaultHandler() {
+        return defaultHandler;
+    }
+
     public interface CrashCallback {
         void onCrash();
     }
