@@ -1,6 +1,8 @@
 package com.soldevex.search.util;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.v7.app.AppCompatActivity;
 
 /**
@@ -13,7 +15,7 @@ public class CustomTabActivityProxy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // A missing "url" extra passes null.
-        UrlLauncher.launch(this, getIntent().getStringExtra("url"), true);
+        new CustomTabsIntent.Builder().build().launchUrl(this, Uri.parse(getIntent().getStringExtra("url")));
 
         // Finishing inside onCreate skips onStart and onResume, so this activity never shows.
         finish();
