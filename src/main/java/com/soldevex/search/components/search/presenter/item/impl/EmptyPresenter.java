@@ -8,13 +8,13 @@ import butterknife.ButterKnife;
 
 import com.soldevex.search.R;
 import com.soldevex.search.components.search.model.Suggestion;
-import com.soldevex.search.components.search.presenter.item.ItemPresenter;
+import com.soldevex.search.components.search.presenter.item.UnpinnableItemPresenter;
 import com.soldevex.search.components.search.view.SearchView;
 
 /**
  * This row shows a spinner for one second, then swaps it for the text.
  */
-public class EmptyPresenter extends ItemPresenter {
+public class EmptyPresenter extends UnpinnableItemPresenter {
 
     @BindView(R.id.progressBar)
     View progress;
@@ -27,12 +27,12 @@ public class EmptyPresenter extends ItemPresenter {
     }
 
     @Override
-    protected boolean consumeClick(Suggestion suggestion, SearchView searchView) {
+    protected boolean performAction(Suggestion suggestion, SearchView searchView) {
         return false;
     }
 
     @Override
-    public void bindSuggestion(Suggestion suggestion, View itemView) {
+    public void bindContent(Suggestion suggestion, View itemView) {
         text.setVisibility(View.GONE);
         progress.setVisibility(View.VISIBLE);
         // Handler() binds to the calling thread's looper, so the swap runs on the thread that

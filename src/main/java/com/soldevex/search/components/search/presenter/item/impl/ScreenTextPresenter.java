@@ -14,8 +14,8 @@ import com.soldevex.search.R;
 import com.soldevex.search.common.MyApp;
 import com.soldevex.search.components.screen.fragment.ScreenSearchFragment;
 import com.soldevex.search.components.search.model.Suggestion;
-import com.soldevex.search.components.search.presenter.SearchLauncher;
-import com.soldevex.search.components.search.presenter.item.ItemPresenter;
+import com.soldevex.search.components.search.presenter.SuggestionLauncher;
+import com.soldevex.search.components.search.presenter.item.UnpinnableItemPresenter;
 import com.soldevex.search.components.search.view.SearchView;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.util.ClipboardUtils;
@@ -24,7 +24,7 @@ import com.soldevex.search.util.ClipboardUtils;
  * Tapping the text searches it and finishes the activity. The icons resend it as a web-search
  * intent, copy it, or call the fragment's bang action.
  */
-public class ScreenTextPresenter extends ItemPresenter {
+public class ScreenTextPresenter extends UnpinnableItemPresenter {
   @BindView(R.id.text)
   TextView       text;
   @BindView(R.id.iv_bang)
@@ -42,7 +42,7 @@ public class ScreenTextPresenter extends ItemPresenter {
       public void onClick(View view) {
         // This assumes the row's context is an Activity. It is finished right after launching the
         // search.
-        SearchLauncher.launch((Activity) getContext(),
+        SuggestionLauncher.search((Activity) getContext(),
                 ScreenTextPresenter.this.text.getText().toString());
         ((Activity) getContext()).finish();
       }
@@ -66,7 +66,7 @@ public class ScreenTextPresenter extends ItemPresenter {
       @Override
       public void onClick(View v) {
         // The copy uses the application context, while the toast uses the row's context.
-        ClipboardUtils.copy(MyApp.getContext(), text.getText().toString());
+        ClipboardUtils.setClipboardText(MyApp.getInstance(), text.getText().toString());
         Toast.makeText(getContext(), R.string.copyed, Toast.LENGTH_SHORT).show();
       }
     });
@@ -76,18 +76,18 @@ public class ScreenTextPresenter extends ItemPresenter {
     ivBang.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((ScreenSearchFragment) searchView).onBangClicked();
+        ((ScreenSearchFragment) searchView).showBangs();
       }
     });
   }
 
   @Override
-  protected boolean consumeClick(Suggestion suggestion, SearchView searchView) {
+  protected boolean performAction(Suggestion suggestion, SearchView searchView) {
     return false;
   }
 
   @Override
-  public void bindSuggestion(Suggestion suggestion, View itemView) {
+  public void bindContent(Suggestion suggestion, View itemView) {
     // The click listeners read this text back, so they always act on the most recently bound
     // suggestion.
     text.setText(suggestion.getText());

@@ -9,14 +9,14 @@ import butterknife.ButterKnife;
 import com.soldevex.search.R;
 import com.soldevex.search.common.MyApp;
 import com.soldevex.search.components.search.model.Suggestion;
-import com.soldevex.search.components.search.presenter.item.ItemPresenter;
+import com.soldevex.search.components.search.presenter.item.UnpinnableItemPresenter;
 import com.soldevex.search.components.search.view.SearchView;
 
 /**
  * Clicking records this suggestion's key and searcher type as expanded in the app-wide expand
  * state from MyApp.
  */
-public class ShowMorePresenter extends ItemPresenter {
+public class ShowMorePresenter extends UnpinnableItemPresenter {
   @BindView(R.id.iv_indicator)
   ImageView ivIndicator;
   private Suggestion suggestion;
@@ -27,14 +27,14 @@ public class ShowMorePresenter extends ItemPresenter {
   }
 
   @Override
-  protected boolean consumeClick(Suggestion suggestion, SearchView searchView) {
+  protected boolean performAction(Suggestion suggestion, SearchView searchView) {
     // The state lives in MyApp, not in this row, so it persists after the row is recycled.
-    MyApp.getExpandState().expand(suggestion.getKey(), suggestion.getSearcherType());
+    MyApp.getAppComponents().showMore(suggestion.getKey(), suggestion.getSearcherType());
     return false;
   }
 
   @Override
-  public void bindSuggestion(Suggestion suggestion, View itemView) {
+  public void bindContent(Suggestion suggestion, View itemView) {
     this.suggestion = suggestion;
   }
 }

@@ -9,13 +9,13 @@ import butterknife.ButterKnife;
 import com.soldevex.search.R;
 import com.soldevex.search.common.MyApp;
 import com.soldevex.search.components.search.model.Suggestion;
-import com.soldevex.search.components.search.presenter.item.ItemPresenter;
+import com.soldevex.search.components.search.presenter.item.UnpinnableItemPresenter;
 import com.soldevex.search.components.search.view.SearchView;
 
 /**
  * Clicking collapses this suggestion's key in the app-wide expand state from MyApp.
  */
-public class ShowNoMorePresenter extends ItemPresenter {
+public class ShowNoMorePresenter extends UnpinnableItemPresenter {
     @BindView(R.id.iv_indicator)
     ImageView ivIndicator;
     private Suggestion suggestion;
@@ -26,14 +26,14 @@ public class ShowNoMorePresenter extends ItemPresenter {
     }
 
     @Override
-    protected boolean consumeClick(Suggestion suggestion, SearchView searchView) {
+    protected boolean performAction(Suggestion suggestion, SearchView searchView) {
         // Collapse takes only the key, unlike expand, which also passes the searcher type.
-        MyApp.getExpandState().collapse(suggestion.getKey());
+        MyApp.getAppComponents().showNoMore(suggestion.getKey());
         return false;
     }
 
     @Override
-    public void bindSuggestion(Suggestion suggestion, View itemView) {
+    public void bindContent(Suggestion suggestion, View itemView) {
         this.suggestion = suggestion;
     }
 }
