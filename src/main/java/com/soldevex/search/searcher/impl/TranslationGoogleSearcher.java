@@ -5,8 +5,7 @@ import android.util.Log;
 
 import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.model.SuggestionGroup;
-import com.soldevex.search.util.HttpUtil;
-import com.soldevex.search.util.RegexUtil;
+import com.soldevex.search.util.HttpUtils;
 import com.soldevex.search.model.TranslationGoogle;
 import com.soldevex.search.searcher.Result;
 import com.soldevex.search.searcher.SuggestionFinder;
@@ -17,7 +16,7 @@ import java.util.List;
 public class TranslationGoogleSearcher extends SuggestionFinder<TranslationGoogle> {
 
     /**
-     * Suffixes that mark a query as a translation request. getPureKeyword strips them before the
+     * Suffixes that mark a query as a translation request. normalize strips them before the
      * request is made.
      */
     public static String TRANSLATION_KEYWORDS =
@@ -35,14 +34,14 @@ public class TranslationGoogleSearcher extends SuggestionFinder<TranslationGoogl
             "[A-Za-z]{4,}[ ]*" + TRANSLATION_KEYWORDS + "?";
 
     @Override
-    public int getPriority() {
+    public int getLimit() {
         return 1;
     }
 
     @Override
-    protected SuggestionGroup buildGroup(Result<TranslationGoogle> result) {
+    protected SuggestionGroup toGroup(Result<TranslationGoogle> result) {
         TranslationGoogle translationGoogle = result.getItems().get(0);
-        Suggestion suggestion = new Suggestion(result.getKeyword(), 1028);
+        Suggestion suggestion = new Suggestion(result.getKey(), 1028);
         suggestion.setTranslationGoogle(translationGoogle);
         List<Suggestion> list = new ArrayList<>();
         list.add(suggestion);
@@ -50,13 +49,13 @@ public class TranslationGoogleSearcher extends SuggestionFinder<TranslationGoogl
     }
 
     @Override
-    protected Result<TranslationGoogle> getResult(String pureKeyword, int requestId) {
+    protected Result<TranslationGoogle> query2(String pureKeyword, int limit) {
         // A keyword made only of trigger words is blank after stripping, so no request is made.
         if (pureKeyword.trim().length() == 0) return null;
 
         try {
             // Latin-only input is translated to Chinese, everything else to English
-            String result = HttpUtil.get(String.format(
+            String result = HttpUtils.fetch(String.format(
                     "http://translate.google.cn/translate_a/single?client=gtx&tl=%s&sl=auto&dt=t&q=%s&ie=UTF-8",
                     pureKeyword.matches("[A-Za-z]+") ? "zh_CN" : "en", pureKeyword));
             TranslationGoogle translationGoogle = new TranslationGoogle(result, pureKeyword);
@@ -75,19 +74,19 @@ public class TranslationGoogleSearcher extends SuggestionFinder<TranslationGoogl
     }
 
     @Override
-    public String getName() {
+    public String getPreferenceKey() {
         return "translation_suggestion";
     }
 
     @Override
-    public boolean matches(String keyword) {
+    public boolean accepts(String keyword) {
         return keyword.matches(SENTENCE_PATTERN)
                 || keyword.matches(WORD_PATTERN);
     }
 
     @Override
-    protected String getPureKeyword(String keyword) {
-        String word = RegexUtil.replaceAll(keyword, TRANSLATION_KEYWORDS, "");
+    protected String normalize(String keyword) {
+        String word = keyword.replaceAll(TRANSLATION_KEYWORDS, "");
         return word.trim();
     }
 

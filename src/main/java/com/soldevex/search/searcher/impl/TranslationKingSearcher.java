@@ -5,8 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.model.SuggestionGroup;
-import com.soldevex.search.util.HttpUtil;
-import com.soldevex.search.util.RegexUtil;
+import com.soldevex.search.util.HttpUtils;
 import com.soldevex.search.model.TranslationEn;
 import com.soldevex.search.searcher.Result;
 import com.soldevex.search.searcher.SuggestionFinder;
@@ -19,15 +18,15 @@ public class TranslationKingSearcher extends SuggestionFinder<TranslationEn> {
     private static String TRANSLATION_KEYWORDS_REGEX = TranslationGoogleSearcher.TRANSLATION_KEYWORDS;
 
     /**
-     * Any run of letters qualifies here. matches adds the minimum length on the whole keyword.
+     * Any run of letters qualifies here. accepts adds the minimum length on the whole keyword.
      */
     public static String WORD_PATTERN =
             "[A-Za-z]+[ ]*" + TRANSLATION_KEYWORDS_REGEX + "?";
 
     @Override
-    protected SuggestionGroup buildGroup(Result<TranslationEn> result) {
+    protected SuggestionGroup toGroup(Result<TranslationEn> result) {
         TranslationEn translationEn = result.getItems().get(0);
-        Suggestion suggestion = new Suggestion(result.getKeyword(), 1015);
+        Suggestion suggestion = new Suggestion(result.getKey(), 1015);
         suggestion.setType(1015);
         suggestion.setText(translationEn.getWordName());
         suggestion.setTranslationEn(translationEn);
@@ -37,9 +36,9 @@ public class TranslationKingSearcher extends SuggestionFinder<TranslationEn> {
     }
 
     @Override
-    protected Result<TranslationEn> getResult(String pureKeyword, int requestId) {
+    protected Result<TranslationEn> query2(String pureKeyword, int limit) {
         try {
-            String result = HttpUtil.get(String.format(
+            String result = HttpUtils.fetch(String.format(
                     "http://dict-co.iciba.com/api/dictionary.php?w=%s&key=YOUR_ICIBA_API_KEY&type=json",
                     pureKeyword.toLowerCase()));
             TranslationEn translationEn = new Gson().fromJson(result, TranslationEn.class);
@@ -53,18 +52,18 @@ public class TranslationKingSearcher extends SuggestionFinder<TranslationEn> {
     }
 
     @Override
-    public String getName() {
+    public String getPreferenceKey() {
         return "translation_king_suggestion";
     }
 
     @Override
-    protected String getPureKeyword(String keyword) {
+    protected String normalize(String keyword) {
         // The result is not trimmed, so "apple fy" becomes "apple " with a trailing space.
-        return RegexUtil.replaceAll(keyword, TRANSLATION_KEYWORDS_REGEX, "");
+        return keyword.replaceAll(TRANSLATION_KEYWORDS_REGEX, "");
     }
 
     @Override
-    public boolean matches(String keyword) {
+    public boolean accepts(String keyword) {
         // The length is checked before the keyword is stripped: "ox" is rejected, but "ox fy"
         // passes.
         return keyword.length() >= 3 && keyword.matches(WORD_PATTERN);
@@ -75,7 +74,7 @@ public class TranslationKingSearcher extends SuggestionFinder<TranslationEn> {
     }
 
     @Override
-    public int getPriority() {
+    public int getLimit() {
         return 1;
     }
 }

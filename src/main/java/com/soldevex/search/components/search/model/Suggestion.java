@@ -13,6 +13,7 @@ import com.soldevex.search.model.PackageInfo;
 import com.soldevex.search.model.SMSInfo;
 import com.soldevex.search.model.TranslationCn;
 import com.soldevex.search.model.TranslationEn;
+import com.soldevex.search.model.TranslationGoogle;
 import com.soldevex.search.model.ViaBookMark;
 
 import java.util.ArrayList;
@@ -95,6 +96,7 @@ public class Suggestion {
 
 	private TranslationEn translationEn;
 	private TranslationCn translationCn;
+	private TranslationGoogle translationGoogle;
 
 	private AppInfo appInfo;
 
@@ -334,6 +336,10 @@ public class Suggestion {
 
 	public void setTranslationCn(TranslationCn translationCn) {
 		this.translationCn = translationCn;
+	}
+
+	public void setTranslationGoogle(TranslationGoogle translationGoogle) {
+		this.translationGoogle = translationGoogle;
 	}
 
 	public void setViaBookMark(ViaBookMark viaBookMark) {
