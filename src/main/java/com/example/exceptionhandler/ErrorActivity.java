@@ -97,7 +97,7 @@ public class ErrorActivity extends AppCompatActivity {
 		try {
 			Intent data = new Intent(Intent.ACTION_SENDTO);
 			data.setData(Uri.parse("mailto:feedback@mail.example"));
-			data.putExtra("body", getReportBody());
+			data.putExtra(Intent.EXTRA_TEXT, getReportBody());
 			this.startActivity(data);
 		} catch (Exception e) {
 			// startActivity throws when no app can take the mailto intent; a short toast is shown

@@ -106,6 +106,11 @@ public class AboutCrashTest {
         Intent mail = nextStarted();
         assertEquals("mailto:feedback@crash-report.example", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: boom"));
+        // the older crash screen puts the trace in the mail body too
+        com.example.exceptionhandler.ErrorActivity older = Robolectric.buildActivity(
+                com.example.exceptionhandler.ErrorActivity.class, new Intent().putExtras(started)).setup().get();
+        older.onMailFeedBack(null);
+        assertTrue(nextStarted().getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: boom"));
     }
 
     @Test

@@ -221,7 +221,96 @@ public class LocalSuggestionsTest {
         assertEquals(0, count(type(search, "1+"), 1017));
     }
 
+    @Test
+    public void olderListShowsEachRowAsSet() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        OldRows rows = new OldRows();
+        // a maths result alone is listed at once
+        com.soldevex.search.adapter.SuggestionAdapter list = new com.soldevex.search.adapter.SuggestionAdapter(activity, rows);
+        list.setMathSug(new com.soldevex.search.model.Suggestion("1+1", 1017));
+        assertEquals(1, list.getCount());
+        assertEquals(1, rows.shown);
+
+        // a recycled contact row shows the number again after a contact without one
+        android.view.View contactRow = android.view.LayoutInflater.from(activity).inflate(R.layout.list_item_contact, null);
+        com.soldevex.search.presenter.item.ContactPresenter contact = new com.soldevex.search.presenter.item.ContactPresenter(contactRow, rows);
+        contact.bind(oldContact("Ann", " "), contactRow);
+        contact.bind(oldContact("Bob", "555"), contactRow);
+        assertEquals(android.view.View.VISIBLE, contactRow.findViewById(R.id.tv_text).getVisibility());
+
+        // a recycled container row holds only the item of its new suggestion
+        android.view.View coolRow = android.view.LayoutInflater.from(activity).inflate(R.layout.list_item_container, null);
+        com.soldevex.search.presenter.item.CoolPresenter cool = new com.soldevex.search.presenter.item.CoolPresenter(coolRow, rows);
+        android.view.View second = new android.view.View(activity);
+        cool.bind(oldItem(new android.view.View(activity)), coolRow);
+        cool.bind(oldItem(second), coolRow);
+        android.view.ViewGroup container = coolRow.findViewById(R.id.container);
+        assertEquals(1, container.getChildCount());
+        assertEquals(second, container.getChildAt(0));
+    }
+
+    @Test
+    public void olderAdaptersStopListeningWhenReleased() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.soldevex.search.adapter.SuggestionAdapterV2 v2 = new com.soldevex.search.adapter.SuggestionAdapterV2(new OldRows(), activity);
+        com.soldevex.search.adapter.SuggestionAdapterV3 v3 = new com.soldevex.search.adapter.SuggestionAdapterV3(new OldRows(), activity);
+        final int[] refreshes = {0};
+        v2.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        v3.registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        v2.release();
+        v3.release();
+        com.soldevex.search.manager.SuggestionManager.getInstance().notifyDataSetChanged();
+        idle(0);
+        assertEquals(0, refreshes[0]);
+    }
+
     // ---- helpers ----
+
+    /** The older search screen's view, counting how often its list is shown. */
+    private static class OldRows implements com.soldevex.search.view.ISearchView {
+        int shown;
+
+        public void setSearchProvider(com.soldevex.search.db.green.SearchProvider searchProvider) {
+        }
+
+        public void setBarText(String text) {
+        }
+
+        public void displaySuggestion() {
+        }
+
+        public void dismissList() {
+        }
+
+        public void showList() {
+            shown++;
+        }
+    }
+
+    private static com.soldevex.search.model.Suggestion oldContact(String name, String number) {
+        Contact contact = new Contact();
+        contact.setName(name);
+        contact.setNum(number);
+        com.soldevex.search.model.Suggestion suggestion = new com.soldevex.search.model.Suggestion("a", 1016);
+        suggestion.setContactInfo(contact);
+        return suggestion;
+    }
+
+    private static com.soldevex.search.model.Suggestion oldItem(android.view.View itemView) {
+        com.soldevex.search.model.Suggestion suggestion = new com.soldevex.search.model.Suggestion("a", 1021);
+        suggestion.setLayoutItemInfo(new com.soldevex.search.cool.extended.LayoutItemInfo(itemView, null, null, null, false));
+        return suggestion;
+    }
 
     private void addContact(String id, String name, String number) {
         contacts.row("contacts", "_id", id, "display_name", name);

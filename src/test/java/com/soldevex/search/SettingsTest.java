@@ -205,6 +205,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void startActionChangedJustBeforeLeavingStillRebuildsTheNotification() {
+        ActivityController<PreferenceActivity> controller = open("launch");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        click(controller.get(), "show_notification"); // on
+        Preference action = page(controller.get()).findPreference("notification_start_action");
+        assertTrue(action.getOnPreferenceChangeListener().onPreferenceChange(action, "first_tab"));
+        AppPreferences.getInstance(app).getEditor().putString("notification_start_action", "first_tab").commit();
+        controller.pause().stop().destroy();
+        AppHarness.idle(1000);
+        assertEquals("com.soldevex.search.FIRST_TAB",
+                shadowOf(shadowOf(nm).getNotification(233).contentIntent).getSavedIntent().getAction());
+    }
+
+    @Test
     public void clipListenerStaysOffWithoutPermissions() {
         Activity launch = open("launch").get();
         click(launch, "clip_listen"); // try to turn it on

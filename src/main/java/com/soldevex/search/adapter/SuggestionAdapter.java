@@ -325,6 +325,7 @@ public class SuggestionAdapter extends BaseAdapter {
 
     public void setMathSug(Suggestion mathSug) {
         this.mathSug = mathSug;
+        notifyDataSetChanged();
     }
 
     public void setSmsSug(List<Suggestion> smsSug) {

@@ -38,6 +38,7 @@ public class SuggestionAdapterV2 extends RecyclerView.Adapter<SuggestionAdapterV
      * suggestion list.
      */
     private SuggestionManager suggestionManager = SuggestionManager.getInstance();
+    private SuggestionManager.OnDataSetChangedListener listener;
     private ISearchView iSearchView;
     private Context context;
 
@@ -45,16 +46,25 @@ public class SuggestionAdapterV2 extends RecyclerView.Adapter<SuggestionAdapterV
         // Empties the shared manager before listening to it, so rows left from an earlier search
         // are gone before the first layout.
         suggestionManager.clear();
-        suggestionManager.addOnDataSetChangedListener(new SuggestionManager.OnDataSetChangedListener() {
+        listener = new SuggestionManager.OnDataSetChangedListener() {
             @Override
             public void onChanged(List<Suggestion> data) {
                 // Runs on whichever thread fires the listener, with no hop to another thread; the
                 // whole list is redrawn, not single rows.
                 notifyDataSetChanged();
             }
-        });
+        };
+        suggestionManager.addOnDataSetChangedListener(listener);
         this.iSearchView = iSearchView;
         this.context = context;
+    }
+
+    /**
+     * Stops the updates from the shared manager, which would otherwise keep this adapter and its
+     * Context for good. Call it when the screen that built the adapter is destroyed.
+     */
+    public void release() {
+        suggestionManager.removeOnDataSetChangedListener(listener);
     }
 
     /**

@@ -46,6 +46,7 @@ public class SuggestionAdapterV3 extends BaseAdapter {
     private Handler handler = new Handler();
 
     private SuggestionManager suggestionManager = SuggestionManager.getInstance();
+    private SuggestionManager.OnDataSetChangedListener listener;
     private ISearchView iSearchView;
     private Context context;
     private List<Suggestion> data;
@@ -54,7 +55,7 @@ public class SuggestionAdapterV3 extends BaseAdapter {
         // Empties the shared manager before the listener is added and before the first snapshot is
         // taken.
         suggestionManager.clear();
-        suggestionManager.addOnDataSetChangedListener(new SuggestionManager.OnDataSetChangedListener() {
+        listener = new SuggestionManager.OnDataSetChangedListener() {
             @Override
             public void onChanged(final List<Suggestion> data) {
                 handler.removeCallbacks(null);
@@ -70,13 +71,22 @@ public class SuggestionAdapterV3 extends BaseAdapter {
                     }
                 });
             }
-        });
+        };
+        suggestionManager.addOnDataSetChangedListener(listener);
         this.iSearchView = iSearchView;
         this.context = context;
         // Starting snapshot; later manager changes reach the adapter only through the posted
         // refresh.
         this.data = new ArrayList<>(suggestionManager.getOriginData());
 
+    }
+
+    /**
+     * Stops the updates from the shared manager, which would otherwise keep this adapter and its
+     * Context for good. Call it when the screen that built the adapter is destroyed.
+     */
+    public void release() {
+        suggestionManager.removeOnDataSetChangedListener(listener);
     }
 
     @Override

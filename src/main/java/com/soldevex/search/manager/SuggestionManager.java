@@ -97,6 +97,10 @@ public class SuggestionManager {
         listeners.add(listener);
     }
 
+    public void removeOnDataSetChangedListener(OnDataSetChangedListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Resets the visible list to the tip alone. The slot fields keep their values until the next
      * rebuild.

@@ -93,6 +93,8 @@ public class SearchFragmentV1 extends Fragment implements ISearchView {
         // Arguments must be present, so create this fragment through newInstance. The scan can
         // start before the view is inflated.
         if (getArguments().getBoolean("qr")) {
+            // The flag is spent here, so a view rebuilt later (e.g. on rotation) scans no more.
+            getArguments().putBoolean("qr", false);
             startQrScan();
         }
         settings = getSettings();

@@ -105,7 +105,11 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // The scanner may start, or the camera permission may be requested, before the layout is
         // bound. openQrScanner touches no bound view.
-        if(getArguments().getBoolean("qr")) openQrScanner();
+        if(getArguments().getBoolean("qr")) {
+            // The flag is spent here, so a view rebuilt later (e.g. on rotation) scans no more.
+            getArguments().putBoolean("qr", false);
+            openQrScanner();
+        }
 
         // settings must be set before the text watcher can fire, since updateQrVisibility reads it
         // without a null check.

@@ -29,6 +29,7 @@ public class ContactPresenter extends SuggestionBasePresenter {
                 // instead of showing empty text.
                 if (num.trim().length() > 0) {
                     textView.setText(num);
+                    textView.setVisibility(View.VISIBLE);
                 } else {
                     textView.setVisibility(View.GONE);
                 }

@@ -25,6 +25,8 @@ public class CoolPresenter extends SuggestionBasePresenter {
         // getLayoutItemInfo must not be null: the log only reports it, and the lines below
         // dereference it.
         Log.d("COOL", "" + suggestion.getType() + " --" + (suggestion.getLayoutItemInfo() == null));
+        // A recycled row still holds the item view of its previous suggestion.
+        frameLayout.removeAllViews();
         // detach the item view from any previous container before reusing it
         ViewGroup viewGroup = (ViewGroup) suggestion.getLayoutItemInfo().getItemView().getParent();
         if (viewGroup != null) {

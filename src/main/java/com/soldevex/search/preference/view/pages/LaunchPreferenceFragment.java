@@ -141,8 +141,8 @@ public class LaunchPreferenceFragment extends BasePreferenceFragment {
                     @Override
                     public void run() {
                         // Rebuilds the notification only if it is currently enabled.
-                        if (AppPreferences.getInstance(getActivity()).isShowNotification()) {
-                            NotificationHelper.showNotification(getActivity());
+                        if (AppPreferences.getInstance(MyApp.getInstance()).isShowNotification()) {
+                            NotificationHelper.showNotification(MyApp.getInstance());
                         }
                     }
                 }, 1000);
