@@ -14,6 +14,7 @@ import com.soldevex.search.b.WeatherManager;
 import com.soldevex.search.components.keep.KeepService;
 import com.soldevex.search.components.search.view.activity.PickApplicationActivity;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
+import com.soldevex.search.components.tab.presenter.impl.AppShortCutPresenterV2;
 import com.soldevex.search.components.tab.view.TabFragment;
 import com.soldevex.search.model.AppShortcuts;
 import com.soldevex.search.preference.AppPreferences;
@@ -27,12 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import stubs.web.WebStub;
 
@@ -210,6 +216,41 @@ public class FirstTabTest {
         assertEquals(ALPHA, shadowOf(picker).getResultIntent().getStringExtra("app"));
         assertTrue(picker.isFinishing());
         assertEquals(Collections.singletonList(BETA), AppShortcuts.getPackages(app));
+    }
+
+    @Test
+    public void lateIconLoadLeavesARecycledIconAlone() {
+        // the pinned row is bound to alpha, then to beta; alpha's icon loads last
+        AppShortcuts.setPackages(app, Collections.singletonList(ALPHA));
+        SearchActivity search = openTab();
+        final RecyclerView pinned = tabRow(search, 1).findViewById(R.id.rv_shortcut);
+        waitFor(() -> pinned.getAdapter().getItemCount() == 2);
+        final List<Runnable> held = new ArrayList<>();
+        ExecutorService pool = ReflectionHelpers.getStaticField(AppShortCutPresenterV2.class, "executor");
+        ReflectionHelpers.setStaticField(AppShortCutPresenterV2.class, "executor",
+                new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+                    @Override
+                    public void execute(Runnable task) {
+                        held.add(0, task);
+                    }
+                });
+        try {
+            tab(search).refreshList();
+            waitFor(() -> held.size() == 1);
+            AppShortcuts.setPackages(app, Collections.singletonList(BETA));
+            tab(search).refreshList();
+            waitFor(() -> held.size() == 2);
+        } finally {
+            ReflectionHelpers.setStaticField(AppShortCutPresenterV2.class, "executor", pool);
+        }
+        for (Runnable task : held) {
+            task.run();
+        }
+        idle(50);
+        pinned.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(BETA, nextStarted().getComponent().getPackageName());
+        pinned.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(PickApplicationActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

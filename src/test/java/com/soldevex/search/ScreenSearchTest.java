@@ -3,10 +3,13 @@ package com.soldevex.search;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.soldevex.search.components.EntryActivity;
 import com.soldevex.search.components.keep.BridgeService;
 import com.soldevex.search.components.keep.KeepService;
 import com.soldevex.search.components.screen.adapter.ScreenAdapter;
+import com.soldevex.search.components.screen2.ScreenSearchFragmentV2;
 import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.model.ScreenNodeInfo;
@@ -31,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +48,7 @@ import static com.soldevex.search.AppHarness.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,4 +258,16 @@ public class ScreenSearchTest {
         view.layout(0, 0, 1080, 4000);
     }
 
+    @Test
+    public void ocrScreenKeepsItsScreenshotWhenRecreated() {
+        // the OCR screen of the other version (screen2): after a rotation the system re-creates it
+        Bitmap shot = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ScreenSearchFragmentV2.newInstance(shot)).commitNow();
+        host.recreate();
+        Fragment again = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        View image = ReflectionHelpers.getField(again, "ocrImgView");
+        assertSame(shot, ReflectionHelpers.getField(image, "bitmap"));
+    }
 }

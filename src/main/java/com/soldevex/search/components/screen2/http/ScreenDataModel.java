@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.soldevex.search.common.MyApp;
 import com.soldevex.search.components.screen2.http.bean.AuthResponse;
 import com.soldevex.search.components.screen2.http.bean.ImgResponse;
@@ -115,8 +116,13 @@ public class ScreenDataModel {
 			public void onResponse(Call call, Response response) throws IOException {
 				// body().string() reads the whole reply once, on the worker thread. HTTP error
 				// statuses also arrive here rather than in onFailure, so a missing or empty
-				// access_token is reported as onDataError.
-				final String authStr = new Gson().fromJson(response.body().string(), AuthResponse.class).access_token;
+				// access_token, an empty body or one that is not JSON is reported as onDataError.
+				AuthResponse authResponse = null;
+				try {
+					authResponse = new Gson().fromJson(response.body().string(), AuthResponse.class);
+				} catch (JsonParseException e) {
+				}
+				final String authStr = authResponse == null ? null : authResponse.access_token;
 				handler.post(new Runnable() {
 
 					@Override
@@ -174,11 +180,17 @@ public class ScreenDataModel {
 
 					@Override
 					public void run() {
-						ImgResponse imgResponse = new Gson().fromJson(responseStr, ImgResponse.class);
-						// A reply without words_result is taken as a service error, and its code
-						// and message are shown in a toast. An empty list still goes to
-						// onScreenData.
-						if (imgResponse.words_result == null) {
+						ImgResponse imgResponse = null;
+						try {
+							imgResponse = new Gson().fromJson(responseStr, ImgResponse.class);
+						} catch (JsonParseException e) {
+						}
+						// An empty body or one that is not JSON is a data error. A reply without
+						// words_result is taken as a service error, and its code and message are
+						// shown in a toast. An empty list still goes to onScreenData.
+						if (imgResponse == null) {
+							listener.onDataError();
+						} else if (imgResponse.words_result == null) {
 							Toast.makeText(MyApp.getInstance(), imgResponse.error_code + " " + imgResponse.error_msg,
 									Toast.LENGTH_SHORT).show();
 							listener.onDataError();

@@ -76,6 +76,7 @@ public class TextBangPresenter {
 		loader.tag(query, new BangTagger.BangCallback() {
 			@Override
 			public void onStart() {
+				err.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
 				scrollView.setVisibility(View.GONE);
 			}
@@ -91,6 +92,7 @@ public class TextBangPresenter {
 			public void onError(Throwable throwable) {
 				progressBar.setVisibility(View.GONE);
 				scrollView.setVisibility(View.GONE);
+				err.setVisibility(View.VISIBLE);
 			}
 		});
 		// An INVISIBLE view is not animated: it loads but stays hidden. From GONE or VISIBLE it

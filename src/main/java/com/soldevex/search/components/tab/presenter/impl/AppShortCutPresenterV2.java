@@ -63,9 +63,10 @@ public class AppShortCutPresenterV2 extends BasePresenter {
     private AppIconAdapter recentAdapter = new AppIconAdapter();
     private AppIconAdapter shortcutAdapter = new AppIconAdapter();
     /**
-     * At most seven icons load at once. Each bind submits one task per app entry.
+     * At most seven icons load at once, on one pool that all rows share. Each bind submits one task
+     * per app entry.
      */
-    private ExecutorService executor = Executors.newFixedThreadPool(7);
+    private static ExecutorService executor = Executors.newFixedThreadPool(7);
 
     
     public AppShortCutPresenterV2(View view, Context context) {
@@ -132,10 +133,12 @@ public class AppShortCutPresenterV2 extends BasePresenter {
 
         /**
          * An entry with a package name loads its icon on the pool and launches its app on tap. An
-         * entry with a null package name is the add placeholder.
+         * entry with a null package name is the add placeholder. The holder is tagged with its
+         * entry, so a load for an entry it no longer shows is dropped.
          */
         public void bindIcon(final IconHolder holder,int pos){
             final Application app = apps.get(pos);
+            holder.icon.setTag(app);
             if (apps.get(pos).getPackageName() != null) {
                 executor.execute(new Runnable() {
                     @Override
@@ -146,6 +149,7 @@ public class AppShortCutPresenterV2 extends BasePresenter {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (holder.icon.getTag() != app) return;
                                 holder.icon.setVisibility(View.VISIBLE);
                                 holder.icon.setImageDrawable(drawable);
                                 holder.icon.setOnClickListener(new View.OnClickListener() {
