@@ -5,14 +5,19 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.soldevex.search.b.WeatherManager;
+import com.soldevex.search.components.search.adapter.BaseSuggestionAdapter;
 import com.soldevex.search.components.search.model.Suggestion;
+import com.soldevex.search.components.search.presenter.item.SuggestionItemPresenter;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
+import com.soldevex.search.model.TranslationEn;
 import com.soldevex.search.preference.AppPreferences;
 
 import org.junit.After;
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -203,6 +209,22 @@ public class WebRowsTest {
         assertEquals(0, count(none, 1011));
         assertEquals(0, count(none, 1015));
         awaitVisible(row(search, type(search, "上海天气", 1035), 1035), R.id.error);
+    }
+
+    @Test
+    public void repliesWithACommaInTheQueryOrNoPhoneticsStillGiveRows() {
+        // the comma after the quoted query separates it from the phrases, not one inside it
+        assertEquals("[a,b, a,b c, a,bd]",
+                texts(Suggestion.makeNetSuggestionsByJSON("a,b", "[\"a,b\",[\"a,b c\",\"a,bd\"]]"), 1011));
+
+        SearchActivity search = openFromLauncher();
+        RecyclerView list = search.findViewById(R.id.lv_suggestion);
+        SuggestionItemPresenter row = ((BaseSuggestionAdapter) list.getAdapter()).createItem(list, 1015);
+        Suggestion word = new Suggestion("xyz", 1015);
+        word.setTranslationEn(new Gson().fromJson("{\"word_name\":\"xyz\",\"symbols\":[]}", TranslationEn.class));
+        row.bind(word, Collections.singletonList(word), 0, false);
+        assertEquals("xyz", text(row.getItemView(), R.id.tv_title));
+        assertEquals("", text(row.getItemView(), R.id.tv_pronunciation));
     }
 
     @Test

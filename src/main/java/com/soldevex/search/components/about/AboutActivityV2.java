@@ -59,11 +59,12 @@ public class AboutActivityV2 extends AppCompatActivity {
             ver.setText(R.string.webSite);
         }
 
-        // The listener is never removed, so every layout change of the container starts all these
-        // animations again.
+        // The listener removes itself, so only the first layout of the container starts these
+        // animations.
         container.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                v.removeOnLayoutChangeListener(this);
                 // Circular reveal exists only from API 21. Older devices get just the slides and
                 // fades.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -24,7 +24,10 @@ public class BridgeService extends Service {
 
         @Override
         public String getPayload() {
-            return KeepService.isAccessibilityEnabled(BridgeService.this) ? new Gson().toJson(KeepService.nodes) : null;
+            // a binder thread: KeepService refills the list under the same lock on the main thread
+            synchronized (KeepService.class) {
+                return KeepService.isAccessibilityEnabled(BridgeService.this) ? new Gson().toJson(KeepService.nodes) : null;
+            }
         }
     }
 }

@@ -215,9 +215,12 @@ public class KeepService extends AccessibilityService {
                                 }
                             }, 200);
                         }else {
-                            if (nodes == null) nodes = new ArrayList<>();
-                            else nodes.clear();
-                            collectNodes(node);
+                            // BridgeService reads the list on a binder thread
+                            synchronized (KeepService.class) {
+                                if (nodes == null) nodes = new ArrayList<>();
+                                else nodes.clear();
+                                collectNodes(node);
+                            }
                             Log.d("screen", "size->" + nodes.size());
                             Intent i = new Intent("com.soldevex.search.SCREEN_SEARCH");
                             i.setPackage(getPackageName());
@@ -228,8 +231,10 @@ public class KeepService extends AccessibilityService {
                         }
                 }
             } else {
-                if (nodes == null) nodes = new ArrayList<>();
-                else nodes.clear();
+                synchronized (KeepService.class) {
+                    if (nodes == null) nodes = new ArrayList<>();
+                    else nodes.clear();
+                }
                 Intent i = new Intent("com.soldevex.search.SCREEN_SEARCH");
                 i.setPackage(getPackageName());
                 i.putExtra("data", new Gson().toJson(nodes));

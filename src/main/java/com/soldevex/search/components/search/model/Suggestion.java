@@ -259,10 +259,10 @@ public class Suggestion {
 		// 解析抽取出搜索结果
 		json = json.substring(1, json.length() - 1);
 		// Example: ["ab",["abc","abd"]] becomes "ab",["abc","abd"], then {"ab",["abc","abd"]},
-		// then {"ab":["abc","abd"]}. This depends on the first comma being the one after the
-		// query.
+		// then {"ab":["abc","abd"]}. The comma replaced is the one after the quoted query, so a
+		// comma inside the query stays.
 		json = "{" + json + "}";
-		json = json.replaceFirst(",", ":");
+		json = json.replaceFirst("^(\\{\"(?:[^\"\\\\]|\\\\.)*\"),", "$1:");
 
 		boolean containKey = false;
 		// Any parse failure is swallowed. Rows added before the failure are kept, and the typed

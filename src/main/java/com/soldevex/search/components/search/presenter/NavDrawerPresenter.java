@@ -49,9 +49,9 @@ public class NavDrawerPresenter implements LifecycleListener {
     private List<Disposable> subscriptions = new ArrayList<>();
 
     public NavDrawerPresenter(View navView, SearchActivity activity) {
-        checkConnectivity();
         this.navView = navView;
         this.activity = activity;
+        checkConnectivity();
         // Assumes navView is a direct child of a DrawerLayout; any other parent throws
         // ClassCastException here.
         this.drawerLayout = (DrawerLayout) this.navView.getParent();
@@ -169,7 +169,11 @@ public class NavDrawerPresenter implements LifecycleListener {
                             // The 1000 ms bound covers only the connect phase; getResponseCode
                             // sends the request and waits for the status line.
                             connection.setConnectTimeout(1000);
-                            return connection.getResponseCode();
+                            try {
+                                return connection.getResponseCode();
+                            } finally {
+                                connection.disconnect();
+                            }
                         }
                     })
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -71,16 +71,16 @@ public class PinPresenter {
 
     private void slideIn() {
         // Drops a pending slideOut from an earlier toast, so a repeated show restarts the
-        // one-second hold instead of hiding early.
-        handler.removeCallbacksAndMessages(null);
+        // one-second hold instead of hiding early. Cancelling fires onAnimationEnd, so a cancelled
+        // show posts a slideOut and a cancelled hide sets the toast GONE; the callbacks are
+        // dropped after the cancels, and the new show's onAnimationStart makes it visible again.
         if (showAnimator != null) {
             showAnimator.cancel();
         }
-        // Cancelling also fires onAnimationEnd, so a cancelled hide sets the toast GONE. The new
-        // show's onAnimationStart then makes it visible again.
         if (hideAnimator != null) {
             hideAnimator.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
         showAnimator = ObjectAnimator.ofFloat(pinToast, "translationY",
                 DensityUtils.dpToPx(MyApp.getInstance(), 48), 0);
         showAnimator.addListener(new Animator.AnimatorListener() {

@@ -108,7 +108,9 @@ public class GroupedAppsPresenter extends SuggestionItemPresenter {
                 }
             });
             // Icons load on the shared AsyncTask pool so the package manager is not queried on the
-            // main thread. onPostExecute sets the image back on the main thread.
+            // main thread. onPostExecute sets the image back on the main thread. The recycled
+            // holder's old icon is cleared first.
+            holder.icon.setImageDrawable(null);
             new AsyncTask<Void, Void, Drawable>() {
                 @Override
                 protected Drawable doInBackground(Void... params) {
@@ -125,8 +127,9 @@ public class GroupedAppsPresenter extends SuggestionItemPresenter {
 
                 protected void showIcon(Drawable drawable) {
                     super.onPostExecute(drawable);
-                    // Only a loaded drawable replaces the icon.
-                    if (drawable != null) {
+                    // Only a loaded drawable replaces the icon, and only while the holder still
+                    // shows this position.
+                    if (drawable != null && holder.getAdapterPosition() == position) {
                         holder.icon.setImageDrawable(drawable);
                     }
 

@@ -127,7 +127,7 @@ public class PackagePresenter extends SuggestionItemPresenter {
                 .subscribe(new io.reactivex.functions.Consumer<PackageInfo>() {
                     @Override
                     public void accept(PackageInfo packageInfo) {
-                        String c = packageInfo.getCom().toUpperCase();
+                        String c = packageInfo.getCom() == null ? null : packageInfo.getCom().toUpperCase();
                         // An empty courier code is shown as "unknown".
                         if (TextUtils.isEmpty(c)) c = "unknown";
                         tvCom.setText(c);

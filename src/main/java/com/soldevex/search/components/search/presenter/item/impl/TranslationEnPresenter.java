@@ -7,6 +7,7 @@ import com.soldevex.search.R;
 import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.presenter.item.SuggestionItemPresenter;
 import com.soldevex.search.components.search.view.SearchView;
+import com.soldevex.search.model.TranslationEn;
 
 /**
  * 单词翻译
@@ -27,11 +28,13 @@ public class TranslationEnPresenter extends SuggestionItemPresenter {
     @Override
     public void bindContent(Suggestion suggestion, View view) {
         // Binds only type 1015 with a non-null translation. Pronunciation comes from the first
-        // symbol's ph, and tvTr1 shows the translation's toString.
+        // symbol's ph (none when the reply has no symbols), and tvTr1 shows the translation's
+        // toString.
         if (1015 == suggestion.getType() && suggestion.getTranslationEn() != null) {
             tvTitle.setText(suggestion.getTranslationEn().getWordName());
             tvTr1.setText(suggestion.getTranslationEn().toString());
-            tvPronunciation.setText(suggestion.getTranslationEn().getSymbols()[0].getPh());
+            TranslationEn.Symbol[] symbols = suggestion.getTranslationEn().getSymbols();
+            tvPronunciation.setText(symbols != null && symbols.length > 0 ? symbols[0].getPh() : null);
         }
     }
 }
