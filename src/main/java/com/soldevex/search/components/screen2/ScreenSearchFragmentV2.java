@@ -60,7 +60,8 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchView, Sear
     private ScreenAdapter adapter;
     private ScreenDataModel dataModel = new ScreenDataModel();
     /**
-     * Read from the arguments Bundle, where newInstance puts it, so a re-created fragment has it too.
+     * Set only by newInstance and kept in the field, not in the arguments Bundle. The fragment is
+     * retained, so the field outlives a configuration change.
      */
     private Bitmap bitmap;
 
@@ -89,7 +90,6 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchView, Sear
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
-        bitmap = getArguments().getParcelable("bitmap");
 
         // Views must be bound first. IconAnimator touches iconBg in its constructor, and the node
         // listener set in initViews uses both iconAnimator and adapter.
@@ -267,14 +267,14 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchView, Sear
     }
 
     /**
-     * The bitmap goes into the arguments Bundle, which the system keeps when it re-creates the
-     * fragment.
+     * The bitmap goes into the field by reference. The arguments Bundle stays empty.
      */
     public static ScreenSearchFragmentV2 newInstance(Bitmap bitmap) {
         Bundle args = new Bundle();
         ScreenSearchFragmentV2 fragment = new ScreenSearchFragmentV2();
-        args.putParcelable("bitmap", bitmap);
         fragment.setArguments(args);
+        fragment.setRetainInstance(true);
+        fragment.bitmap = bitmap;
         return fragment;
     }
 

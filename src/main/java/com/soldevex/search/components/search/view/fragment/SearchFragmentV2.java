@@ -102,6 +102,8 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
         Bundle args = getArguments();
         // When "qr" is set, the scanner opens during view creation, before the layout is inflated.
         if (args.getBoolean("qr")) {
+            // The flag is spent here, so a view rebuilt later (e.g. on rotation) scans no more.
+            args.putBoolean("qr", false);
             openQrScanner();
         }
         tabAdapter = new com.soldevex.search.components.tab.SuggestionAdapter(getActivity()) {
