@@ -209,6 +209,19 @@ public class ProvidersTest {
     }
 
     @Test
+    public void templateWithAnotherPercentSequenceShowsTheUrlError() {
+        SearchProvider bing = provider(SearchProvider.BING);
+        bing.setUrl("http://cn.bing.com/search?q=%s&form=%E4%B8%AD");
+        bing.save();
+        MyApp.saveDefaultProvider(app, bing);
+        SearchActivity search = openFromLauncher();
+        type(search, "cats");
+        enter(search);
+        assertEquals(app.getString(R.string.url_err), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void defaultProviderIsKeptAcrossRestarts() {
         String google = app.getString(R.string.google);
         row(drawer(openFromLauncher()), google).performClick();

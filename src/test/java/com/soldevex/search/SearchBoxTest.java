@@ -3,7 +3,9 @@ package com.soldevex.search;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -15,6 +17,8 @@ import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.db.green.History;
 import com.soldevex.search.db.green.Pin;
+import com.soldevex.search.manager.SearchManager;
+import com.soldevex.search.manager.SuggestionManager;
 import com.soldevex.search.preference.AppPreferences;
 
 import org.junit.After;
@@ -166,6 +170,34 @@ public class SearchBoxTest {
     }
 
     // ---- branches ----
+
+    @Test
+    public void olderBoxDropsTheUrlRowWhenTheTextIsNoLongerAUrl() {
+        // every older source but the URL row switched off
+        SharedPreferences.Editor off = PreferenceManager.getDefaultSharedPreferences(app).edit();
+        for (String source : new String[]{"app", "net", "contact", "translation", "audio", "math", "sms", "quick", "history"}) {
+            off.putBoolean(source + "Suggestion", false);
+        }
+        off.commit();
+        SuggestionManager rows = SuggestionManager.getInstance();
+        rows.clear();
+        SearchManager manager = new SearchManager(app, null);
+        manager.search("www.example.com");
+        assertEquals(1012, rows.getType(0));
+        manager.search("www example");
+        assertEquals(0, rows.size());
+    }
+
+    @Test
+    public void pinThatCannotBeRebuiltLeavesTheAppPinAfterIt() {
+        // a contact pin whose stored contact is gone, then an app pin
+        new Pin(null, 1016, "7", null).save();
+        new Pin(null, 1013, "com.example.cal", null).save();
+        SearchActivity search = openFromLauncher();
+        type(search, "cats");
+        Suggestion apps = find(type(search, "", 1042), 1042);
+        assertEquals("com.example.cal", apps.getAppSugs().get(0).getAppInfo().getApplication().getPackageName());
+    }
 
     @Test
     public void unsupportedRowIsNotPinned() {

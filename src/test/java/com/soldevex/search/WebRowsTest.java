@@ -14,6 +14,10 @@ import com.soldevex.search.b.WeatherManager;
 import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.preference.AppPreferences;
+import com.soldevex.search.searcher.NetSuggestSearcher;
+import com.soldevex.search.searcher.SearchCallback;
+import com.soldevex.search.searcher.impl.TranslationGoogleSearcher;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -206,6 +214,47 @@ public class WebRowsTest {
     }
 
     @Test
+    public void wordEndingInMarkerLettersIsLookedUpWhole() {
+        SearchActivity search = openFromLauncher();
+        assertEquals("simplify", text(row(search, type(search, "simplify", 1015), 1015), R.id.tv_title));
+    }
+
+    @Test
+    public void otherFindersSendTheWholeTextAndReadTheWholeReply() throws Exception {
+        AppHarness.ioWorkAtOnce();
+        StringBuilder reply = new StringBuilder("[\"apple\",[");
+        for (int i = 1; i <= 300; i++) reply.append(i > 1 ? "," : "").append("\"apple ").append(i).append('"');
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer proxy = proxy(reply.append("]]").toString(), asked);
+        try {
+            // the Google translation finder: the text encoded whole, English words to Chinese
+            TranslationGoogleSearcher google = TranslationGoogleSearcher.newInstance(app);
+            google.search("rock & roll fy", data -> { });
+            google.search("how are you fy", data -> { });
+            assertTrue(asked.get(0), asked.get(0).contains("&q=rock+%26+roll&"));
+            assertTrue(asked.get(1), asked.get(1).contains("tl=zh_CN&sl=auto&dt=t&q=how+are+you&"));
+
+            // the older net finder reads a reply longer than its buffer to the end
+            List<com.soldevex.search.model.Suggestion> got = new CopyOnWriteArrayList<>();
+            new NetSuggestSearcher(NetSuggestSearcher.METHOD_THREE).search("apple", new SearchCallback() {
+                @Override
+                public void onSearch(List<com.soldevex.search.model.Suggestion> suggestions) {
+                    got.addAll(suggestions);
+                }
+
+                @Override
+                public void onFailed() {
+                }
+            });
+            waitFor(() -> !got.isEmpty());
+            assertEquals(300, got.size());
+            assertEquals("apple 300", got.get(299).getText());
+        } finally {
+            proxy.stop(0);
+        }
+    }
+
+    @Test
     public void fastTypingOverSlowAnswersEndsQuietlyWithTheLastRows() throws Exception {
         List<Throwable> uncaught = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -227,6 +276,22 @@ public class WebRowsTest {
     }
 
     // ---- helpers ----
+
+    /** A proxy in the stand-in's place: answers every request with the body, keeps each URL asked. */
+    private static HttpServer proxy(String body, List<String> asked) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().toString());
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
 
     /** The launcher icon in mode first_tab: row 2 is the weather card. */
     private SearchActivity openTab() {

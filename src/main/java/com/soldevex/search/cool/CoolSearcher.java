@@ -1,6 +1,7 @@
 package com.soldevex.search.cool;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -93,6 +94,9 @@ public class CoolSearcher implements SuggestionHandler {
                     Log.d("COOL", "class not found");
                     listener.onFailed();
                 }
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
         }).start();
 
@@ -114,7 +118,8 @@ public class CoolSearcher implements SuggestionHandler {
             Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", String.class);
             addAssetPath.invoke(assetManager, dexPath);
             } catch (Exception e) {
-                e.printStackTrace();
+                // Nothing is cached, and search reports the failure.
+                throw new IllegalStateException(e);
             }
 
             mResource = new Resources(assetManager, context.getResources().getDisplayMetrics(),
@@ -127,11 +132,16 @@ public class CoolSearcher implements SuggestionHandler {
 
 
     /**
-     * Tries the "-1" path and then the "-2" path. It returns null if neither has the class, and
-     * builds a new loader on every call.
+     * Tries the "-1" path and then the "-2" path. It returns null if neither has the class, or if
+     * the plug-in is not signed like this app, and builds a new loader on every call.
      */
     public Class loadClass(){
         Class clazz = null;
+        // The plug-in's code runs in this process, so only a package signed like this app is loaded.
+        if (context.getPackageManager().checkSignatures(context.getPackageName(), pkgName)
+                != PackageManager.SIGNATURE_MATCH) {
+            return null;
+        }
         try{
             // targetDexPath records which path succeeded, so getResources reads resources from the
             // same apk.

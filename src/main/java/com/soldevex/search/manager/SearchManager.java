@@ -239,6 +239,8 @@ public class SearchManager {
             Suggestion u = new Suggestion(key, 1012);
             u.setText(key);
             suggestionManager.setURLSuggestion(u);
+        } else {
+            suggestionManager.setURLSuggestion(null);
         }
     }
 

@@ -23,7 +23,7 @@ import com.soldevex.search.util.BrowserUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.UnknownFormatConversionException;
+import java.util.IllegalFormatException;
 
 /**
  * One entry in the result list. type decides which info field performSearch reads, so that field
@@ -265,15 +265,19 @@ public class Suggestion {
 
         }
 
-        // intent is null for custom providers without an http(s) URL. If starting fails, the query
-        // is retried with currentProvider; an exception there reaches the caller.
+        // intent is null for custom providers without an http(s) URL and for URL templates that
+        // String.format rejects. If starting fails, the query
+        // is retried with currentProvider unless that gives no intent either; an exception there
+        // reaches the caller.
         if (intent != null) {
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
                 intent = goSearch(currentProvider, key);
-                context.startActivity(intent);
+                if (intent != null) {
+                    context.startActivity(intent);
+                }
             }
         }
         if (doFinish && PreferenceManager.getDefaultSharedPreferences(context)
@@ -308,6 +312,10 @@ public class Suggestion {
             System.out.print(URLEncoder.encode(getText(), "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalFormatException e) {
+            e.printStackTrace();
+            Toast.makeText(MyApp.getInstance(), R.string.url_err, Toast.LENGTH_LONG).show();
+            return null;
         }
         intent.setData(uri);
         return intent;
@@ -356,16 +364,17 @@ public class Suggestion {
             resultIntent.setAction(Intent.ACTION_VIEW);
             Uri uri = null;
             try {
-                // A stray % sequence in a custom URL throws UnknownFormatConversionException; the
-                // user sees url_err and the intent carries no data.
+                // A stray % sequence in a custom URL, such as %E4, throws an
+                // IllegalFormatException; the user sees url_err and no intent is made.
                 uri = Uri.parse(String.format(currentProvider.getUrl(), URLEncoder.encode
                         (key, "utf-8")));
                 System.out.print(URLEncoder.encode(key, "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-            } catch (UnknownFormatConversionException e) {
+            } catch (IllegalFormatException e) {
                 e.printStackTrace();
                 Toast.makeText(MyApp.getInstance(), R.string.url_err, Toast.LENGTH_LONG).show();
+                return null;
             }
             resultIntent.setData(uri);
         } else {

@@ -28,8 +28,8 @@ public class AppSearcher implements SuggestionHandler {
      */
     private static boolean prepared = false;
     private Context context;
-    private static List<AppInfo> customApps = new ArrayList<>();
-    private static List<AppInfo> systemApps = new ArrayList<>();
+    private static volatile List<AppInfo> customApps = new ArrayList<>();
+    private static volatile List<AppInfo> systemApps = new ArrayList<>();
 
     private static String regex = "[a-zA-Z.-]*";
 
@@ -39,14 +39,15 @@ public class AppSearcher implements SuggestionHandler {
 
     /**
      * Lists installed packages on a new thread and splits them into user-installed and system
-     * apps. Fresh lists are assigned first, so a second call replaces earlier results.
+     * apps. The lists are filled first and assigned when complete, so a second call replaces
+     * earlier results while a running search keeps reading the lists it started with.
      */
     public static void init(final Activity activity) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                customApps = new ArrayList<>();
-                systemApps = new ArrayList<>();
+                List<AppInfo> customApps = new ArrayList<>();
+                List<AppInfo> systemApps = new ArrayList<>();
                 List<PackageInfo> packageInfoList = activity.getPackageManager().getInstalledPackages(0);
                 for (int i = 0; i < packageInfoList.size(); i++) {
                     PackageInfo p = packageInfoList.get(i);
@@ -57,6 +58,8 @@ public class AppSearcher implements SuggestionHandler {
                         systemApps.add(new AppInfo(new Application(p, activity.getPackageManager(), null)));
                     }
                 }
+                AppSearcher.customApps = customApps;
+                AppSearcher.systemApps = systemApps;
                 prepared = true;
             }
         }).start();

@@ -3,6 +3,7 @@ package com.soldevex.search.searcher;
 import com.soldevex.search.model.Suggestion;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -35,10 +36,11 @@ public class NetSuggestSearcher implements SuggestionHandler {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(String.format("http://suggestion.baidu.com/s?wd=%s&action=opensearch"
                             , URLEncoder.encode(key, "utf-8")));
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("contentType", "GBK");
                     // Only the connect wait is limited to 5 seconds. No read timeout is set, so a
                     // stalled reply holds the thread.
@@ -51,6 +53,10 @@ public class NetSuggestSearcher implements SuggestionHandler {
                 } catch (IOException e) {
                     e.printStackTrace();
                     searchListener.onFailed();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
@@ -81,17 +87,16 @@ public class NetSuggestSearcher implements SuggestionHandler {
     }
 
     /**
-     * Reads one read() call's worth, at most 2048 bytes, so a longer body is cut off. trim drops
-     * the zero bytes left unfilled at the end.
+     * Reads the whole body, decoded as UTF-8 and trimmed; an empty body gives "".
      */
     private String methodThree(HttpURLConnection connection) throws IOException {
         InputStream is = connection.getInputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[2048];
-        if(is.read(buffer) == -1) {
-            return "";
-        } else {
-            return new String(buffer, "UTF-8").trim();
+        for (int n; (n = is.read(buffer)) != -1; ) {
+            body.write(buffer, 0, n);
         }
+        return new String(body.toByteArray(), "UTF-8").trim();
     }
 
     /**
@@ -99,12 +104,12 @@ public class NetSuggestSearcher implements SuggestionHandler {
      */
     private String methodTwo(HttpURLConnection connection) throws IOException {
         InputStream is = connection.getInputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[2048];
-        if(is.read(buffer) == -1) {
-            return "";
-        } else {
-            return new String(buffer, "GBK").trim();
+        for (int n; (n = is.read(buffer)) != -1; ) {
+            body.write(buffer, 0, n);
         }
+        return new String(body.toByteArray(), "GBK").trim();
     }
 
     /**

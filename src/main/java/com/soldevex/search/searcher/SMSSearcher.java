@@ -21,10 +21,9 @@ public class SMSSearcher implements SuggestionHandler {
     private Context context;
     private Uri uri = Uri.parse("content://sms/inbox");
     /**
-     * Alternation binds loosest, so the leading .* applies only to the first alternative and the
-     * trailing .* only to the last. The other alternatives must equal the whole key.
+     * A key holding any of these words, anywhere in it.
      */
-    private String regex = ".*票|验证|快递|单号|电影|取货|物流|码|物流|通知.*";
+    private String regex = ".*(票|验证|快递|单号|电影|取货|物流|码|物流|通知).*";
     private String[] selections = {"_id", "address", "person", "date", "body"};
 
 

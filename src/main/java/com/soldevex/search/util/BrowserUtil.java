@@ -14,6 +14,7 @@ import com.soldevex.search.preference.AppPreferences;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
+import java.util.IllegalFormatException;
 import java.util.regex.Pattern;
 
 /**
@@ -34,13 +35,16 @@ public class BrowserUtil {
     }
 
     /**
-     * 用搜索引擎的 %s 模板生成搜索链接
+     * 用搜索引擎的 %s 模板生成搜索链接. Null when the template holds another % sequence that
+     * String.format rejects, such as %E4.
      */
     public static String buildSearchUrl(SearchProvider provider, String key) {
         try {
             return String.format(provider.getUrl(), URLEncoder.encode(key, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             return String.format(provider.getUrl(), key);
+        } catch (IllegalFormatException e) {
+            return null;
         }
     }
 

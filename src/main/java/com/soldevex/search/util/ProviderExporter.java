@@ -20,19 +20,22 @@ public class ProviderExporter {
         List<SearchProvider> allProvider = SearchProvider.findAllProviders();
         String json = new Gson().toJson(allProvider);
         File target = StoragePaths.createBackupFile();
-        // Null only when the backup file can't be created.
+        // Null when the backup file can't be created or written.
         if (target == null) {
             return null;
         }
         BufferedWriter bufferedWriter = null;
         FileWriter fileWriter = null;
-        // Write errors are only logged. The file is still returned and may be empty or partial.
+        // Flushing inside the try makes a failed write (e.g. a full disk) end here, and the export
+        // then returns null instead of an empty or partial file.
         try {
             fileWriter = new FileWriter(target);
             bufferedWriter = new BufferedWriter(fileWriter);
             bufferedWriter.write(json);
+            bufferedWriter.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             // Closing the buffered writer flushes it. The file writer is closed separately
             // afterwards.

@@ -1,7 +1,9 @@
 package com.soldevex.search.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
+import com.soldevex.search.R;
 import com.soldevex.search.db.green.SearchProvider;
 import com.soldevex.search.preference.AppPreferences;
 
@@ -44,8 +46,12 @@ public class SearchLauncher {
             launchSuccessful = openUrl(ctx, key);
         } else {
             String url = BrowserUtil.buildSearchUrl(item, key);
-            // launchSuccessful is false whenever the in-app browser is enabled.
-            if (AppPreferences.getInstance(ctx).isInAppBrowserEnabled()) {
+            // launchSuccessful is false whenever the in-app browser is enabled, or the provider's
+            // URL template can't be filled.
+            if (url == null) {
+                Toast.makeText(ctx, R.string.url_err, Toast.LENGTH_LONG).show();
+                launchSuccessful = false;
+            } else if (AppPreferences.getInstance(ctx).isInAppBrowserEnabled()) {
                 BrowserUtil.openInAppBrowser(ctx, url);
                 launchSuccessful = false;
             } else {

@@ -40,7 +40,8 @@ public class PinSearcher implements SuggestionFindable {
         public List<Suggestion> apply(List<Pin> pins) {
           List<Suggestion> ret = new ArrayList<Suggestion>();
           List<Suggestion> apps = new ArrayList<Suggestion>();
-          // app pins are collected into one group placed where the first app pin was
+          // app pins are collected into one group placed where the first app pin was, among the
+          // rows kept so far
           int groupIdx = -1;
           for (int i = 0; i < pins.size(); i++) {
             Pin pin = pins.get(i);
@@ -48,7 +49,7 @@ public class PinSearcher implements SuggestionFindable {
             // added as returned.
             if (pin.getType().intValue() == 1013) {
               if (groupIdx == -1) {
-                groupIdx = i;
+                groupIdx = ret.size();
               }
               apps.add(pin.genSuggestion());
             } else {

@@ -64,7 +64,8 @@ public class TranslationEnSearcher extends SuggestionFinder<TranslationEn> {
 
   @Override
   protected String normalize(String key) {
-    return TextHighlighter.replaceLast(key, cnKeywordRef, "");
+    // A Latin keyword joined to the word ends the word itself ("simplify"), so it is kept.
+    return TextHighlighter.replaceLast(key, "(?:(?<![A-Za-z])|(?![A-Za-z]))" + cnKeywordRef, "");
   }
 
   @Override

@@ -10,6 +10,7 @@ import com.soldevex.search.model.TranslationGoogle;
 import com.soldevex.search.searcher.Result;
 import com.soldevex.search.searcher.SuggestionFinder;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,10 +55,11 @@ public class TranslationGoogleSearcher extends SuggestionFinder<TranslationGoogl
         if (pureKeyword.trim().length() == 0) return null;
 
         try {
-            // Latin-only input is translated to Chinese, everything else to English
+            // Latin-only input (words and spaces) is translated to Chinese, everything else to
+            // English
             String result = HttpUtils.fetch(String.format(
                     "http://translate.google.cn/translate_a/single?client=gtx&tl=%s&sl=auto&dt=t&q=%s&ie=UTF-8",
-                    pureKeyword.matches("[A-Za-z]+") ? "zh_CN" : "en", pureKeyword));
+                    pureKeyword.matches("[A-Za-z ]+") ? "zh_CN" : "en", URLEncoder.encode(pureKeyword, "utf-8")));
             TranslationGoogle translationGoogle = new TranslationGoogle(result, pureKeyword);
 
             String translation = translationGoogle.getTranslation();
