@@ -16,7 +16,9 @@ import com.soldevex.search.components.search.view.activity.SearchActivity;
 import com.soldevex.search.preference.AppPreferences;
 import com.soldevex.search.searcher.NetSuggestSearcher;
 import com.soldevex.search.searcher.SearchCallback;
+import com.soldevex.search.searcher.impl.TranslationCnSearcher;
 import com.soldevex.search.searcher.impl.TranslationGoogleSearcher;
+import com.soldevex.search.searcher.impl.TranslationKingSearcher;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -227,12 +230,19 @@ public class WebRowsTest {
         List<String> asked = new CopyOnWriteArrayList<>();
         HttpServer proxy = proxy(reply.append("]]").toString(), asked);
         try {
-            // the Google translation finder: the text encoded whole, English words to Chinese
+            // the translation finders: the text encoded whole, English words to Chinese, a word
+            // ending in marker letters kept whole
             TranslationGoogleSearcher google = TranslationGoogleSearcher.newInstance(app);
             google.search("rock & roll fy", data -> { });
             google.search("how are you fy", data -> { });
+            google.search("simplify", data -> { });
+            TranslationCnSearcher.newInstance(app).search("你好&再见 翻译", data -> { });
+            TranslationKingSearcher.newInstance(app).searchAll("simplify", data -> { });
             assertTrue(asked.get(0), asked.get(0).contains("&q=rock+%26+roll&"));
             assertTrue(asked.get(1), asked.get(1).contains("tl=zh_CN&sl=auto&dt=t&q=how+are+you&"));
+            assertTrue(asked.get(2), asked.get(2).contains("&q=simplify&"));
+            assertTrue(asked.get(3), asked.get(3).contains("?w=" + URLEncoder.encode("你好&再见", "utf-8")));
+            assertTrue(asked.get(4), asked.get(4).contains("?w=simplify&"));
 
             // the older net finder reads a reply longer than its buffer to the end
             List<com.soldevex.search.model.Suggestion> got = new CopyOnWriteArrayList<>();

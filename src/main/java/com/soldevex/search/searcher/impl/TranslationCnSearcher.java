@@ -11,6 +11,7 @@ import com.soldevex.search.model.TranslationCn;
 import com.soldevex.search.searcher.Result;
 import com.soldevex.search.searcher.SuggestionFinder;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +42,8 @@ public class TranslationCnSearcher extends SuggestionFinder<TranslationCn> {
     }
     try {
       String res = HttpUtils.fetch(String
-          .format("http://dict-co.iciba.com/api/dictionary.php?w=%s&key=YOUR_API_KEY&type=json", query));
+          .format("http://dict-co.iciba.com/api/dictionary.php?w=%s&key=YOUR_API_KEY&type=json",
+              URLEncoder.encode(query, "utf-8")));
       Gson parser = new Gson();
       TranslationCn kPractice = parser.fromJson(res, TranslationCn.class);
       // An empty word_name counts as no result. Any exception during fetching or parsing also ends

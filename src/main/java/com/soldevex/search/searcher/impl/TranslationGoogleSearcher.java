@@ -88,7 +88,8 @@ public class TranslationGoogleSearcher extends SuggestionFinder<TranslationGoogl
 
     @Override
     protected String normalize(String keyword) {
-        String word = keyword.replaceAll(TRANSLATION_KEYWORDS, "");
+        // A Latin keyword joined to a word ends the word itself ("simplify"), so it is kept.
+        String word = keyword.replaceAll("(?:(?<![A-Za-z])|(?![A-Za-z]))" + TRANSLATION_KEYWORDS, "");
         return word.trim();
     }
 

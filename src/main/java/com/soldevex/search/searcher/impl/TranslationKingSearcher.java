@@ -58,8 +58,9 @@ public class TranslationKingSearcher extends SuggestionFinder<TranslationEn> {
 
     @Override
     protected String normalize(String keyword) {
-        // The result is not trimmed, so "apple fy" becomes "apple " with a trailing space.
-        return keyword.replaceAll(TRANSLATION_KEYWORDS_REGEX, "");
+        // The result is not trimmed, so "apple fy" becomes "apple " with a trailing space. A Latin
+        // keyword joined to a word ends the word itself ("simplify"), so it is kept.
+        return keyword.replaceAll("(?:(?<![A-Za-z])|(?![A-Za-z]))" + TRANSLATION_KEYWORDS_REGEX, "");
     }
 
     @Override
