@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.soldevex.search.b.RecentAppsManager;
 import com.soldevex.search.b.WeatherManager;
+import com.soldevex.search.common.MyApp;
 import com.soldevex.search.components.keep.KeepService;
 import com.soldevex.search.components.search.view.activity.PickApplicationActivity;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
@@ -181,6 +183,10 @@ public class FirstTabTest {
         assertEquals(app.getString(R.string.weather_err_set_city), text(row, R.id.tv_err));
         row.performClick();
         assertTrue(nextStarted().getDataString().endsWith("=" + URLEncoder.encode(" 天气", "utf-8")));
+        // an engine whose URL holds another % sequence shows the URL error
+        MyApp.getSearchProvider().setUrl("http://cn.bing.com/search?q=%s&form=%E4%B8%AD");
+        row.performClick();
+        assertEquals(app.getString(R.string.url_err), ShadowToast.getTextOfLatestToast());
 
         WeatherManager.getInstance(app).setCityId("101280101");
         stub.stop();

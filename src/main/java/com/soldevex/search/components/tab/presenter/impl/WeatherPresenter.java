@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,6 +35,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.IllegalFormatException;
 
 /**
  * Weather row showing current conditions, five forecast days and a city picker. It listens to the
@@ -172,6 +174,9 @@ public class WeatherPresenter extends BasePresenter implements LifecycleListener
                 BrowserUtil.openUrl(MyApp.getInstance(), String.format(MyApp.getSearchProvider().getUrl(), URLEncoder.encode(repository.getCityName() + " 天气", "utf-8")));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalFormatException e) {
+                // another % sequence in the provider's URL, such as %E4
+                Toast.makeText(MyApp.getInstance(), R.string.url_err, Toast.LENGTH_LONG).show();
             }
 
         }
