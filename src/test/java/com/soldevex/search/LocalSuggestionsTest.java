@@ -43,6 +43,7 @@ import static com.soldevex.search.AppHarness.row;
 import static com.soldevex.search.AppHarness.type;
 import static com.soldevex.search.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -247,6 +248,9 @@ public class LocalSuggestionsTest {
         android.view.ViewGroup container = coolRow.findViewById(R.id.container);
         assertEquals(1, container.getChildCount());
         assertEquals(second, container.getChildAt(0));
+
+        // the older SMS finder takes a short key that holds one of its words
+        assertTrue(new com.soldevex.search.searcher.SMSSearcher(activity).isKeyReaches("取货码"));
     }
 
     @Test
