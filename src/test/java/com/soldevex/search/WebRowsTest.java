@@ -223,7 +223,7 @@ public class WebRowsTest {
     }
 
     @Test
-    public void repliesWithACommaInTheQueryOrNoPhoneticsStillGiveRows() {
+    public void repliesWithACommaInTheQueryOrNoPhoneticsStillGiveRows() throws Exception {
         // the comma after the quoted query separates it from the phrases, not one inside it
         assertEquals("[a,b, a,b c, a,bd]",
                 texts(Suggestion.makeNetSuggestionsByJSON("a,b", "[\"a,b\",[\"a,b c\",\"a,bd\"]]"), 1011));
@@ -236,6 +236,17 @@ public class WebRowsTest {
         row.bind(word, Collections.singletonList(word), 0, false);
         assertEquals("xyz", text(row.getItemView(), R.id.tv_title));
         assertEquals("", text(row.getItemView(), R.id.tv_pronunciation));
+
+        // a parcel reply without courier code
+        HttpServer proxy = proxy("{\"auto\":[{\"comCode\":\"yuantong\"}],\"num\":\"880123456780\",\"nu\":\"880123456780\","
+                + "\"status\":\"200\",\"message\":\"ok\",\"data\":[]}", new ArrayList<>());
+        try {
+            View parcel = row(search, type(search, "880123456780kd", 1043), 1043);
+            awaitVisible(parcel, R.id.main);
+            assertEquals("unknown", text(parcel, R.id.package_com));
+        } finally {
+            proxy.stop(0);
+        }
     }
 
     @Test
