@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -35,6 +36,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,10 +63,13 @@ public class QrScanTest {
     private QrEntryActivity startScanner() {
         AppPreferences.from(app).edit().putString("launcher_start_action", "first_tab").commit();
         AppHarness.openFromLauncher().findViewById(R.id.btn_qr).performClick();
-        Robolectric.buildActivity(SearchActivity.class, AppHarness.nextStarted()).setup();
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class, AppHarness.nextStarted()).setup();
         Intent intent = AppHarness.nextStarted();
         assertEquals(QrEntryActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("com.soldevex.QR", intent.getAction());
+        // the search screen rebuilt (e.g. on a rotation) does not scan again
+        search.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
         return Robolectric.buildActivity(QrEntryActivity.class, intent).setup().get();
     }
 
