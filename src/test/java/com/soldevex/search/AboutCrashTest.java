@@ -76,6 +76,11 @@ public class AboutCrashTest {
 
         AboutActivityV2 about = Robolectric.buildActivity(AboutActivityV2.class, started).setup().get();
         assertEquals("1.0", ((TextView) about.findViewById(R.id.ver)).getText().toString());
+        // the entry animations play once: a later layout of the page leaves them ended
+        AppHarness.idle(1100);
+        View container = about.findViewById(R.id.container);
+        container.layout(0, 0, container.getWidth() + 1, container.getHeight());
+        assertEquals(0f, about.findViewById(R.id.iv_icon).getTranslationY(), 0f);
 
         about.findViewById(R.id.btn_rate).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
