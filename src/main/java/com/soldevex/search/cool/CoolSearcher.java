@@ -77,7 +77,7 @@ public class CoolSearcher implements SuggestionHandler {
                         }
                         List<Suggestion> suggestions = new ArrayList<>();
                         for (LayoutItemInfo itemInfo:layoutInfo.getItems()){
-                            Suggestion suggestion = new Suggestion(key, 1021);
+                            Suggestion suggestion = new Suggestion(key, Suggestion.TYPE_COOL);
                             suggestion.setLayoutItemInfo(itemInfo);
                             suggestions.add(suggestion);
                         }

@@ -236,7 +236,7 @@ public class SearchManager {
     private void showUrl(String key) {
         //判断是否是URL
         if (BrowserUtil.isUrl(key)) {
-            Suggestion u = new Suggestion(key, 1012);
+            Suggestion u = new Suggestion(key, Suggestion.TYPE_URL);
             u.setText(key);
             suggestionManager.setURLSuggestion(u);
         } else {

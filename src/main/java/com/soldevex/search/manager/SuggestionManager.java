@@ -64,7 +64,7 @@ public class SuggestionManager {
 
     //TODO 提示，待定
     private void showTip(){
-        Suggestion suggestion = new Suggestion("", 1022);
+        Suggestion suggestion = new Suggestion("", Suggestion.TYPE_TIP);
         Bundle bundle = new Bundle();
 
         tipSug = suggestion;
@@ -85,7 +85,7 @@ public class SuggestionManager {
      * Any failure, including an out-of-range position, falls back to type 1011.
      */
     public int getType(int position) {
-        int type = 1011;
+        int type = Suggestion.TYPE_NET;
         try {
             type = data.get(position).getType();
         } catch (Exception e) {

@@ -77,7 +77,7 @@ public class AppSearcher implements SuggestionHandler {
                         for (AppInfo info : customApps) {
                             int similarity = isSimilar(info, key.toLowerCase());
                             if (similarity >= 0) {
-                                Suggestion suggestion = new Suggestion(key, 1013);
+                                Suggestion suggestion = new Suggestion(key, Suggestion.TYPE_APP);
                                 suggestion.setAppInfo(info);
                                 appSug.add(suggestion);
                             }
@@ -86,7 +86,7 @@ public class AppSearcher implements SuggestionHandler {
                         for (AppInfo info : systemApps) {
                             int similarity = isSimilar(info, key);
                             if (similarity >= 0) {
-                                Suggestion suggestion = new Suggestion(key, 1013);
+                                Suggestion suggestion = new Suggestion(key, Suggestion.TYPE_APP);
                                 suggestion.setAppInfo(info);
                                 appSug.add(suggestion);
                             }

@@ -47,7 +47,7 @@ public class AudioSearcher implements SuggestionHandler {
                         return;
                     }
                     for(int i = 0; cursor.moveToNext() && i < MAX_NUM; i++) {
-                        Suggestion suggestion = new Suggestion(key, 1014);
+                        Suggestion suggestion = new Suggestion(key, Suggestion.TYPE_AUDIO);
                         AudioInfo info = new AudioInfo();
                         info.setName(cursor.getString(0));
                         info.setAlbum(cursor.getString(1));

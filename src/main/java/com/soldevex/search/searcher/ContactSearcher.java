@@ -50,7 +50,7 @@ public class ContactSearcher implements SuggestionHandler {
                         if(num.trim().length() <= 0) {
                             continue;
                         }
-                        Suggestion suggestion = new Suggestion(key, 1016);
+                        Suggestion suggestion = new Suggestion(key, Suggestion.TYPE_CONTACT);
                         Contact info = new Contact();
                         info.setName(cursor.getString(1));
                         info.setNum(num);

@@ -47,7 +47,7 @@ public class HistorySearcher implements SuggestionHandler{
                             listener.onFailed();
                         } else {
                             for (History h : list) {
-                                Suggestion suggestion = new Suggestion(key, 1020);
+                                Suggestion suggestion = new Suggestion(key, Suggestion.TYPE_HISTORY);
                                 suggestion.setText(h.getText());
                                 suggestions.add(suggestion);
                             }

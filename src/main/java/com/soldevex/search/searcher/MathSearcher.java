@@ -36,7 +36,7 @@ public class MathSearcher implements SuggestionHandler{
                 // This only checks for an operator character. Keys such as "a-b" pass but then
                 // fail to evaluate, which the catch reports as failure.
                 if(isKeyReaches(key)) {
-                    Suggestion suggestion = new Suggestion(key, 1017);
+                    Suggestion suggestion = new Suggestion(key, Suggestion.TYPE_MATH);
                     suggestion.setText(key);
                     try {
                         MathInfo info = new MathInfo(key);

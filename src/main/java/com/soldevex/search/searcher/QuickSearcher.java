@@ -32,7 +32,7 @@ public class QuickSearcher implements SuggestionHandler {
                     final String[] searches = key.trim().split(" ");
                     SearchProvider provider = SearchProvider.findProvidersByTag(searches[0]);
                     if (provider != null) {
-                        Suggestion suggestion = new Suggestion(key, 1019);
+                        Suggestion suggestion = new Suggestion(key, Suggestion.TYPE_QUICK);
                         // The text is everything after the first space, so "wk big apple" gives
                         // "big apple".
                         suggestion.setText(key.substring(key.indexOf(" ") + 1));

@@ -51,7 +51,7 @@ public class SMSSearcher implements SuggestionHandler {
                                 listener.onFailed();
                             } else {
                                 for(int i = 0; cursor.moveToNext() && i < 3; i++) {
-                                    Suggestion suggestion = new Suggestion(finalKey, 1018);
+                                    Suggestion suggestion = new Suggestion(finalKey, Suggestion.TYPE_SMS);
                                     // Column indexes follow selections: 0 is _id, 1 is address, 3
                                     // is date and 4 is body.
                                     SMSInfo info = new SMSInfo(cursor.getString(0), cursor.getString(1), getName(cursor.getString(1)), cursor.getString(3)

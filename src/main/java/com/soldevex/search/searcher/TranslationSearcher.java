@@ -35,8 +35,8 @@ public class TranslationSearcher implements SuggestionHandler {
                     if (translation.getSymbols() == null || translation.toString().length() == 0) {
                         searchListener.onFailed();
                     } else {
-                        Suggestion suggestion = new Suggestion(key, 1015);
-                        suggestion.setType(1015);
+                        Suggestion suggestion = new Suggestion(key, Suggestion.TYPE_TRANSLATION);
+                        suggestion.setType(Suggestion.TYPE_TRANSLATION);
                         suggestion.setText(translation.getWordName());
                         suggestion.setTranslation(translation);
                         searchListener.onSearch(suggestion);

@@ -70,19 +70,19 @@ public class Pin {
             return false;
         }
         switch (suggestion.getType()) {
-            case 1011:
-            case 1012:
-            case 1020:
-            case 1027:
-            case 1035:
-            case 1040:
-            case 1043:
+            case Suggestion.TYPE_NET:
+            case Suggestion.TYPE_URL:
+            case Suggestion.TYPE_HISTORY:
+            case Suggestion.TYPE_CLIP:
+            case Suggestion.TYPE_WEATHER:
+            case Suggestion.TYPE_PIN_TEXT:
+            case Suggestion.TYPE_PACKAGE:
                 return !isBlank(suggestion.getText());
-            case 1013:
+            case Suggestion.TYPE_APP:
                 return suggestion.getAppInfo() != null
                         && suggestion.getAppInfo().getApplication() != null
                         && suggestion.getAppInfo().getApplication().getPackageName() != null;
-            case 1016:
+            case Suggestion.TYPE_CONTACT:
                 return suggestion.getContactInfo() != null
                         && suggestion.getContactInfo().getId() != null;
             default:
@@ -143,21 +143,21 @@ public class Pin {
         }
         Suggestion suggestion;
         switch (type) {
-            case 1012:
-            case 1035:
-            case 1040:
-            case 1043:
+            case Suggestion.TYPE_URL:
+            case Suggestion.TYPE_WEATHER:
+            case Suggestion.TYPE_PIN_TEXT:
+            case Suggestion.TYPE_PACKAGE:
                 if (text == null) {
                     return null;
                 }
                 suggestion = new Suggestion("", type);
                 suggestion.setText(text);
                 break;
-            case 1013:
+            case Suggestion.TYPE_APP:
                 suggestion = new Suggestion("", type);
                 suggestion.setAppInfo(new AppInfo(loadApplication()));
                 break;
-            case 1016:
+            case Suggestion.TYPE_CONTACT:
                 Contact contact = fromJson(data, Contact.class);
                 if (contact == null) {
                     return null;
@@ -249,22 +249,22 @@ public class Pin {
             }
             Pin pin = new Pin();
             switch (suggestion.getType()) {
-                case 1011:
-                case 1020:
-                case 1027:
-                case 1040:
-                    pin.setType(1040);
+                case Suggestion.TYPE_NET:
+                case Suggestion.TYPE_HISTORY:
+                case Suggestion.TYPE_CLIP:
+                case Suggestion.TYPE_PIN_TEXT:
+                    pin.setType(Suggestion.TYPE_PIN_TEXT);
                     pin.setText(suggestion.getText());
                     break;
-                case 1013:
+                case Suggestion.TYPE_APP:
                     Application application = suggestion.getAppInfo().getApplication();
-                    pin.setType(1013);
+                    pin.setType(Suggestion.TYPE_APP);
                     pin.setText(application.getPackageName());
                     pin.setData(new Gson().toJson(application));
                     break;
-                case 1016:
+                case Suggestion.TYPE_CONTACT:
                     Contact contact = suggestion.getContactInfo();
-                    pin.setType(1016);
+                    pin.setType(Suggestion.TYPE_CONTACT);
                     pin.setText(contact.getId());
                     pin.setData(new Gson().toJson(contact));
                     break;

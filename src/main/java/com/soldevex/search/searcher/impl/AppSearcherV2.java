@@ -21,7 +21,7 @@ public class AppSearcherV2 extends SuggestionFinder<Application> {
     protected SuggestionGroup toGroup(Result<Application> result) {
         List<Suggestion> appSugs = new ArrayList<>();
         for (Application record : result.getItems()) {
-            Suggestion sug = new Suggestion(result.getKey(), 1013);
+            Suggestion sug = new Suggestion(result.getKey(), Suggestion.TYPE_APP);
             AppInfo appInfo = new AppInfo(record);
             sug.setAppInfo(appInfo);
             appSugs.add(sug);
@@ -32,7 +32,7 @@ public class AppSearcherV2 extends SuggestionFinder<Application> {
             return new SuggestionGroup(false, appSugs);
         } else {
             // more than three apps are folded into a single suggestion
-            Suggestion appSug = new Suggestion(result.getKey(), 1042);
+            Suggestion appSug = new Suggestion(result.getKey(), Suggestion.TYPE_GROUPED_APPS);
             appSug.setAppSugs(appSugs);
             return new SuggestionGroup(false, new Suggestion[]{appSug});
         }

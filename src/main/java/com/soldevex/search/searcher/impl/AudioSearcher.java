@@ -35,7 +35,7 @@ public class AudioSearcher extends SuggestionFinder<AudioInfo> {
     protected SuggestionGroup toGroup(Result<AudioInfo> result) {
         List<Suggestion> suggestions = new ArrayList<>();
         for (AudioInfo music : result.getItems()) {
-            Suggestion sug = new Suggestion(result.getKey(), 1014);
+            Suggestion sug = new Suggestion(result.getKey(), Suggestion.TYPE_AUDIO);
             sug.setAudioInfo(music);
             suggestions.add(sug);
         }

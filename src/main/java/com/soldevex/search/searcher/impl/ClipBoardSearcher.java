@@ -65,7 +65,7 @@ public class ClipBoardSearcher extends SuggestionFinder<String> {
 
     @Override
     protected SuggestionGroup toGroup(Result<String> result) {
-        Suggestion suggestion = new Suggestion(result.getKey(), 1027);
+        Suggestion suggestion = new Suggestion(result.getKey(), Suggestion.TYPE_CLIP);
         // Only the first item is used; the single-item Result always holds exactly one.
         suggestion.setText(result.getItems().get(0));
         List<Suggestion> list = new ArrayList<>();

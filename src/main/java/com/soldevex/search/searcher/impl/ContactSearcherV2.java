@@ -20,7 +20,7 @@ public class ContactSearcherV2 extends SuggestionFinder<Contact> {
     protected SuggestionGroup toGroup(Result<Contact> result) {
         List<Suggestion> suggestions = new ArrayList<>();
         for (Contact contact : result.getItems()) {
-            Suggestion sug = new Suggestion(result.getKey(), 1016);
+            Suggestion sug = new Suggestion(result.getKey(), Suggestion.TYPE_CONTACT);
             sug.setContactInfo(contact);
             suggestions.add(sug);
         }

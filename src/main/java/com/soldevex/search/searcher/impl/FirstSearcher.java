@@ -33,15 +33,15 @@ public class FirstSearcher extends FirstSuggestionFinder {
         boolean first = query.equals("");
         List<Suggestion> list = new ArrayList<>();
         if (AppPreferences.getInstance(context).isShowShortcut()) {
-            list.add(new Suggestion(query, 1025));
+            list.add(new Suggestion(query, Suggestion.TYPE_SHORT_CUT_TAB));
         }
         if (AppPreferences.getInstance(context).isShowWeather()) {
-            list.add(new Suggestion(query, 1026));
+            list.add(new Suggestion(query, Suggestion.TYPE_WEATHER_TAB));
         }
         if (!first) {
             Collections.reverse(list);
         }
-        return new SuggestionGroup(1029, list);
+        return new SuggestionGroup(Suggestion.TYPE_FIRST, list);
     }
 
     @Override

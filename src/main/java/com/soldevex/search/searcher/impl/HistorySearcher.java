@@ -17,7 +17,7 @@ public class HistorySearcher extends SuggestionFinder<History> {
     protected SuggestionGroup toGroup(Result<History> result) {
         List<Suggestion> suggestions = new ArrayList<>();
         for (History history : result.getItems()) {
-            Suggestion sug = new Suggestion(result.getKey(), 1020);
+            Suggestion sug = new Suggestion(result.getKey(), Suggestion.TYPE_HISTORY);
             sug.setText(history.getText());
             sug.setHistory(history);
             suggestions.add(sug);

@@ -18,7 +18,7 @@ public class MathSearcher extends SuggestionFinder<MathInfo> {
 
     @Override
     protected SuggestionGroup toGroup(Result<MathInfo> result) {
-        Suggestion suggestion = new Suggestion(result.getKey(), 1017);
+        Suggestion suggestion = new Suggestion(result.getKey(), Suggestion.TYPE_MATH);
         // The query itself is the display text.
         suggestion.setText(result.getKey());
         suggestion.setMathInfo(result.getItems().get(0));

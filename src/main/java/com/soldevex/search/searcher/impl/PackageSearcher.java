@@ -31,7 +31,7 @@ public class PackageSearcher extends SuggestionFinder<String> {
 
   @Override
   protected SuggestionGroup toGroup(Result<String> result) {
-    Suggestion sug = new Suggestion(result.getKey(), 1043);
+    Suggestion sug = new Suggestion(result.getKey(), Suggestion.TYPE_PACKAGE);
     sug.setText(result.getKey());
     return new SuggestionGroup(sug);
   }

@@ -47,7 +47,7 @@ public class PinSearcher implements SuggestionFindable {
             Pin pin = pins.get(i);
             // For non-app pins, a null genSuggestion result is dropped. App pin suggestions are
             // added as returned.
-            if (pin.getType().intValue() == 1013) {
+            if (pin.getType().intValue() == Suggestion.TYPE_APP) {
               if (groupIdx == -1) {
                 groupIdx = ret.size();
               }
@@ -61,7 +61,7 @@ public class PinSearcher implements SuggestionFindable {
           }
           if (groupIdx != -1) {
             // Example: pins [other, app, other, app] give [other, group(app, app), other].
-            Suggestion sug = new Suggestion("", 1042);
+            Suggestion sug = new Suggestion("", Suggestion.TYPE_GROUPED_APPS);
             sug.setAppSugs(apps);
             ret.add(groupIdx, sug);
           }
@@ -75,7 +75,7 @@ public class PinSearcher implements SuggestionFindable {
               // gets null.
               if (list != null && list.size() > 0) {
                 SuggestionGroup group = new SuggestionGroup(false, list);
-                group.setType(1041);
+                group.setType(Suggestion.TYPE_GROUP_PIN);
                 listener.onResult(group);
               }
             }

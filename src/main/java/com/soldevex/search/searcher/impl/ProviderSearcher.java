@@ -22,7 +22,7 @@ public class ProviderSearcher extends SuggestionFinder<SearchProvider> {
     List<Suggestion> ret = new ArrayList<Suggestion>();
     List<SearchProvider> providers = result.getItems();
     for (SearchProvider provider : providers) {
-      Suggestion sug = new Suggestion(result.getKey(), 1024);
+      Suggestion sug = new Suggestion(result.getKey(), Suggestion.TYPE_PROVIDER);
       sug.setProvider(provider);
       sug.setText(result.getKey());
       ret.add(sug);

@@ -17,7 +17,7 @@ public class QuickSearcher extends SuggestionFinder<SearchProvider> {
   @Override
   protected SuggestionGroup toGroup(Result<SearchProvider> result) {
     String query = result.getKey();
-    Suggestion sug = new Suggestion(query, 1019);
+    Suggestion sug = new Suggestion(query, Suggestion.TYPE_QUICK);
     // Shows only the text after the first space, "cats" in the example.
     sug.setText(query.substring(query.indexOf(" ") + 1));
     sug.setProvider(result.getItems().get(0));

@@ -32,7 +32,7 @@ public class SMSSearcher extends SuggestionFinder<SMSInfo> {
     List<Suggestion> sugs = new ArrayList<Suggestion>();
 
     for (SMSInfo smsInfo : result.getItems()) {
-      Suggestion sug = new Suggestion(result.getKey(), 1018);
+      Suggestion sug = new Suggestion(result.getKey(), Suggestion.TYPE_SMS);
       sug.setSmsInfo(smsInfo);
       sugs.add(sug);
     }

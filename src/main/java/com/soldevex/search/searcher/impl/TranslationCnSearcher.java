@@ -24,7 +24,7 @@ public class TranslationCnSearcher extends SuggestionFinder<TranslationCn> {
   @Override
   protected SuggestionGroup toGroup(Result<TranslationCn> result) {
     TranslationCn translation = result.getItems().get(0);
-    Suggestion sug = new Suggestion(result.getKey(), 1028);
+    Suggestion sug = new Suggestion(result.getKey(), Suggestion.TYPE_TRANSLATION_CN);
     sug.setText(translation.getWord_name());
     sug.setTranslationCn(translation);
 

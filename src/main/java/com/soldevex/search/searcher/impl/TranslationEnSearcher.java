@@ -25,8 +25,8 @@ public class TranslationEnSearcher extends SuggestionFinder<TranslationEn> {
   @Override
   protected SuggestionGroup toGroup(Result<TranslationEn> result) {
     TranslationEn translation = result.getItems().get(0);
-    Suggestion sug = new Suggestion(result.getKey(), 1015);
-    sug.setType(1015);
+    Suggestion sug = new Suggestion(result.getKey(), Suggestion.TYPE_TRANSLATION_EN);
+    sug.setType(Suggestion.TYPE_TRANSLATION_EN);
     sug.setText(translation.getWordName());
     sug.setTranslationEn(translation);
 

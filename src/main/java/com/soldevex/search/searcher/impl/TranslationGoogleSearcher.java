@@ -42,7 +42,7 @@ public class TranslationGoogleSearcher extends SuggestionFinder<TranslationGoogl
     @Override
     protected SuggestionGroup toGroup(Result<TranslationGoogle> result) {
         TranslationGoogle translationGoogle = result.getItems().get(0);
-        Suggestion suggestion = new Suggestion(result.getKey(), 1028);
+        Suggestion suggestion = new Suggestion(result.getKey(), Suggestion.TYPE_TRANSLATION_CN);
         suggestion.setTranslationGoogle(translationGoogle);
         List<Suggestion> list = new ArrayList<>();
         list.add(suggestion);

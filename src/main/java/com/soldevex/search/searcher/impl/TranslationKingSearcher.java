@@ -26,8 +26,8 @@ public class TranslationKingSearcher extends SuggestionFinder<TranslationEn> {
     @Override
     protected SuggestionGroup toGroup(Result<TranslationEn> result) {
         TranslationEn translationEn = result.getItems().get(0);
-        Suggestion suggestion = new Suggestion(result.getKey(), 1015);
-        suggestion.setType(1015);
+        Suggestion suggestion = new Suggestion(result.getKey(), Suggestion.TYPE_TRANSLATION_EN);
+        suggestion.setType(Suggestion.TYPE_TRANSLATION_EN);
         suggestion.setText(translationEn.getWordName());
         suggestion.setTranslationEn(translationEn);
         List<Suggestion> list = new ArrayList<>();

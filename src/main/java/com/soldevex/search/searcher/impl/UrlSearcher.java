@@ -20,7 +20,7 @@ public class UrlSearcher extends SuggestionFinder<String> {
   @Override
   protected SuggestionGroup toGroup(Result<String> result) {
     List<Suggestion> ret = new ArrayList<Suggestion>();
-    Suggestion sug = new Suggestion(result.getKey(), 1012);
+    Suggestion sug = new Suggestion(result.getKey(), Suggestion.TYPE_URL);
     // The item is the query itself, so the shown text equals the key.
     sug.setText(result.getItems().get(0));
     ret.add(sug);

@@ -54,7 +54,7 @@ public class ViaBookMarkSearcher extends SuggestionFinder<ViaBookMark> {
   protected SuggestionGroup toGroup(Result<ViaBookMark> result) {
     List<Suggestion> sugs = new ArrayList<Suggestion>();
     for (ViaBookMark viaBookMark : result.getItems()) {
-      Suggestion sug = new Suggestion(result.getKey(), 1033);
+      Suggestion sug = new Suggestion(result.getKey(), Suggestion.TYPE_VIA_BOOKMARK);
       sug.setViaBookMark(viaBookMark);
       sugs.add(sug);
     }

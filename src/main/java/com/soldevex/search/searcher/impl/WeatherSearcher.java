@@ -18,7 +18,7 @@ public class WeatherSearcher extends SuggestionFinder<String> {
 
   @Override
   protected SuggestionGroup toGroup(Result<String> result) {
-    Suggestion sug = new Suggestion(result.getKey(), 1035);
+    Suggestion sug = new Suggestion(result.getKey(), Suggestion.TYPE_WEATHER);
     sug.setText(result.getKey());
     return new SuggestionGroup(sug);
   }
