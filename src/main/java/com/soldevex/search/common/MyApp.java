@@ -148,9 +148,9 @@ public class MyApp extends Application {
         AppPreferences pref = AppPreferences.from(this);
         // save default providers if user is first run
         if (pref.isFirstRun()) {
-            SearchProvider.getDefaultSearchProvider(2001).save();
-            SearchProvider.getDefaultSearchProvider(2002).save();
-            SearchProvider.getDefaultSearchProvider(2004).save();
+            SearchProvider.getDefaultSearchProvider(SearchProvider.BAIDU).save();
+            SearchProvider.getDefaultSearchProvider(SearchProvider.GOOGLE).save();
+            SearchProvider.getDefaultSearchProvider(SearchProvider.BING).save();
 
             SearchProvider iciba = new SearchProvider();
             iciba.setName(getString(R.string.iciba));

@@ -321,7 +321,7 @@ public class SearchManager {
                 showAudio = sharedPreferences.getBoolean("audioSuggestion", true);
                 // codeFixType is stored as a string and parsed here, with "4011" as the default. A
                 // non-numeric stored value makes parseInt throw NumberFormatException.
-                codeMethod = Integer.parseInt(sharedPreferences.getString("codeFixType", String.valueOf(4011)));
+                codeMethod = Integer.parseInt(sharedPreferences.getString("codeFixType", String.valueOf(NetSuggestSearcher.METHOD_ONE)));
                 showMath = sharedPreferences.getBoolean("mathSuggestion", true);
                 showSms = sharedPreferences.getBoolean("smsSuggestion", true);
                 showQuick = sharedPreferences.getBoolean("quickSuggestion", true);
@@ -343,7 +343,7 @@ public class SearchManager {
             showContact = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && sharedPreferences.getBoolean("contactSuggestion", true);
             showTranslation = sharedPreferences.getBoolean("translationSuggestion", true);
             showAudio = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && sharedPreferences.getBoolean("audioSuggestion", true);
-            codeMethod = Integer.parseInt(sharedPreferences.getString("codeFixType", String.valueOf(4011)));
+            codeMethod = Integer.parseInt(sharedPreferences.getString("codeFixType", String.valueOf(NetSuggestSearcher.METHOD_ONE)));
             showMath = sharedPreferences.getBoolean("mathSuggestion", true);
             showSms = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED && sharedPreferences.getBoolean("smsSuggestion", true);
             showQuick = sharedPreferences.getBoolean("quickSuggestion", true);

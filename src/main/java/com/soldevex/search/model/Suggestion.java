@@ -384,7 +384,7 @@ public class Suggestion {
     }
 
     private Intent goWebSearch(Activity context, String key) {
-        Intent resultIntent = new Intent("android.intent.action.WEB_SEARCH");
+        Intent resultIntent = new Intent(Intent.ACTION_WEB_SEARCH);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         resultIntent.putExtra(SearchManager.QUERY, key);
         // APP_DATA from the launching intent is forwarded only when present.

@@ -5,6 +5,7 @@ import io.reactivex.Observer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
@@ -49,12 +50,11 @@ public class ImageLoader {
                 .map(new io.reactivex.functions.Function<String, Bitmap>() {
                     @Override
                     public Bitmap apply(String url) {
-                        // The icon text is the first character, so an empty url throws here. -1 is
-                        // opaque white as an ARGB int. The 16dp corner radius is half of the 32dp
-                        // size.
+                        // The icon text is the first character, so an empty url throws here. The
+                        // 16dp corner radius is half of the 32dp size.
                         return new TextBitmapBuilder(mContext)
                                 .setText(url.substring(0, 1))
-                                .setTextColor(-1)
+                                .setTextColor(Color.WHITE)
                                 .setTextSize(DensityUtils.dp2px(mContext, 16))
                                 .setTextOffset(DensityUtils.dp2px(mContext, 2), DensityUtils.dp2px(mContext, 2))
                                 .setSize(DensityUtils.dp2px(mContext, 32))
@@ -159,7 +159,7 @@ public class ImageLoader {
                 .setTextOffset(DensityUtils.dp2px(mContext, 56) - DensityUtils.dp2px(mContext, 32), DensityUtils.dp2px(mContext, 2))
                 .setTextBoxSize(DensityUtils.dp2px(mContext, 32), DensityUtils.dp2px(mContext, 16))
                 .setText(url.substring(0, 2))
-                .setTextColor(-1)
+                .setTextColor(Color.WHITE)
                 .setTextSize(DensityUtils.dp2px(mContext, 12))
                 .setSize(DensityUtils.dp2px(mContext, 56))
                 .setColorKey(url)
