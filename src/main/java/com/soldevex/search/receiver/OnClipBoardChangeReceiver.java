@@ -21,10 +21,9 @@ public class OnClipBoardChangeReceiver extends BroadcastReceiver {
         Log.d(OnClipBoardChangeReceiver.class.getSimpleName(), "recieved");
         if (intent != null) {
             String text = intent.getStringExtra(EXTRA_TEXT);
-            // Broadcasts without text, or arriving while the app itself is in front, are ignored
-            // (isAppInForeground is true when the app is NOT in front). The popup reads the text
-            // under "clip".
-            if (text != null && ProcessUtils.isAppInForeground(context)) {
+            // Broadcasts without text, or arriving while the app itself is in front, are ignored.
+            // The popup reads the text under "clip".
+            if (text != null && ProcessUtils.isAppInBackground(context)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("clip", text);
                 MyApp.getInstance().getPopupManager().show(bundle);

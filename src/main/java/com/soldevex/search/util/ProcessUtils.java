@@ -30,7 +30,7 @@ public class ProcessUtils {
      * @param context 上下文
      * @return 进程存在且不在前台时为 true
      */
-    public static boolean isAppInForeground(Context context) {
+    public static boolean isAppInBackground(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         final String packageName = context.getPackageName();
