@@ -45,13 +45,13 @@ public class TranslationCnSearcher extends SuggestionFinder<TranslationCn> {
           .format("http://dict-co.iciba.com/api/dictionary.php?w=%s&key=YOUR_API_KEY&type=json",
               URLEncoder.encode(query, "utf-8")));
       Gson parser = new Gson();
-      TranslationCn kPractice = parser.fromJson(res, TranslationCn.class);
+      TranslationCn translation = parser.fromJson(res, TranslationCn.class);
       // An empty word_name counts as no result. Any exception during fetching or parsing also ends
       // in null.
-      if (kPractice.getWord_name().trim().length() == 0) {
+      if (translation.getWord_name().trim().length() == 0) {
         return result;
       }
-      result = new Result<TranslationCn>(query, kPractice);
+      result = new Result<TranslationCn>(query, translation);
     } catch (Throwable e) {
       e.printStackTrace();
     }

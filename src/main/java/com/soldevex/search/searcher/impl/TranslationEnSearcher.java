@@ -43,12 +43,12 @@ public class TranslationEnSearcher extends SuggestionFinder<TranslationEn> {
           .fetch(String.format("http://dict-co.iciba.com/api/dictionary.php?w=%s&key=YOUR_API_KEY&type=json", query
               .toLowerCase()));
       Gson parser = new Gson();
-      TranslationEn kPractice = parser.fromJson(res, TranslationEn.class);
+      TranslationEn translation = parser.fromJson(res, TranslationEn.class);
       // An empty word name or any exception yields null.
-      if (kPractice.getWordName().trim().length() == 0) {
+      if (translation.getWordName().trim().length() == 0) {
         return result;
       }
-      result = new Result<TranslationEn>(query, kPractice);
+      result = new Result<TranslationEn>(query, translation);
     } catch (Throwable e) {
       e.printStackTrace();
     }
