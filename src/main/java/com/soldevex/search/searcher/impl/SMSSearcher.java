@@ -73,11 +73,11 @@ public class SMSSearcher extends SuggestionFinder<SMSInfo> {
     return query.length() >= 2 || query.matches(keywordPattern) ;
   }
 
-  private String resolveContactName(String peopleId) {
+  private String resolveContactName(String address) {
     String name = null;
     // Looks the sender address up as a phone number. With no matching contact, the localized
     // noname string is used.
-    Uri personUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(peopleId));
+    Uri personUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(address));
     Cursor cur = context.getContentResolver().query(personUri, new String[]{ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
     if (cur != null && cur.moveToFirst()) {
       name = cur.getString(0);
