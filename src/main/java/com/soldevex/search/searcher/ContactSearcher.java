@@ -17,7 +17,7 @@ import java.util.List;
 public class ContactSearcher implements SuggestionHandler {
 
     static final int MAX_NUM = 5;
-    private String[] selections = {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME};
+    private String[] projection = {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME};
     private Context context;
 
     public ContactSearcher(Context context) {
@@ -37,7 +37,7 @@ public class ContactSearcher implements SuggestionHandler {
                     String key = oKey.replaceAll("'", "");
                     String where = ContactsContract.Contacts.DISPLAY_NAME + " like '%" + key + "%'";
                     List<Suggestion> suggestions = new ArrayList<>();
-                    Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, selections, where, null, null);
+                    Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, projection, where, null, null);
                     if(cursor == null) {
                         searchListener.onFailed();
                         return;

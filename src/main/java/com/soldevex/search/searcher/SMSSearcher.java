@@ -24,7 +24,7 @@ public class SMSSearcher implements SuggestionHandler {
      * A key holding any of these words, anywhere in it.
      */
     private String regex = ".*(票|验证|快递|单号|电影|取货|物流|码|物流|通知).*";
-    private String[] selections = {"_id", "address", "person", "date", "body"};
+    private String[] projection = {"_id", "address", "person", "date", "body"};
 
 
     public SMSSearcher(Context context) {
@@ -44,7 +44,7 @@ public class SMSSearcher implements SuggestionHandler {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Cursor cursor = context.getContentResolver().query(uri, selections, "body like '%" + finalKey + "%'", null,
+                            Cursor cursor = context.getContentResolver().query(uri, projection, "body like '%" + finalKey + "%'", null,
                                     "date desc");
                             List<Suggestion> smsInfoList = new ArrayList<>();
                             if(cursor == null){
@@ -52,7 +52,7 @@ public class SMSSearcher implements SuggestionHandler {
                             } else {
                                 for(int i = 0; cursor.moveToNext() && i < 3; i++) {
                                     Suggestion suggestion = new Suggestion(finalKey, Suggestion.TYPE_SMS);
-                                    // Column indexes follow selections: 0 is _id, 1 is address, 3
+                                    // Column indexes follow projection: 0 is _id, 1 is address, 3
                                     // is date and 4 is body.
                                     SMSInfo info = new SMSInfo(cursor.getString(0), cursor.getString(1), getName(cursor.getString(1)), cursor.getString(3)
                                             , cursor.getString(4));
