@@ -63,14 +63,14 @@ public class CoolSearcher implements SuggestionHandler {
                 Cursor cursor = context.getContentResolver().query(uri,null, null, new String[]{key},null);
                 Class clazz = loadClass();
                 if (clazz != null) {
-                    ISearchLayoutProvider o = null;
+                    ISearchLayoutProvider provider = null;
                     try {
-                        o = (ISearchLayoutProvider) clazz.newInstance();
+                        provider = (ISearchLayoutProvider) clazz.newInstance();
 
                         Log.d("COOL", "bb cusor null" + (cursor == null));
                         // The provider must read the cursor inside getView, because the cursor is
                         // closed right after it returns.
-                        LayoutInfo layoutInfo = o.getView(getResources(targetDexPath), cursor,
+                        LayoutInfo layoutInfo = provider.getView(getResources(targetDexPath), cursor,
                                 LayoutInflater.from(context));
                         if (cursor != null && !cursor.isClosed()){
                             cursor.close();

@@ -44,7 +44,7 @@ public class TranslationSearcher implements SuggestionHandler {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     throwable.printStackTrace();
                     searchListener.onFailed();
                 }

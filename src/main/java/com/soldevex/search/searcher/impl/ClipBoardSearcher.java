@@ -29,10 +29,10 @@ public class ClipBoardSearcher extends SuggestionFinder<String> {
 
     @Override
     public Result<String> query2(String query, int limit) {
-        String texts = ClipboardUtils.getClipboardText(MyApp.getInstance());
+        String text = ClipboardUtils.getClipboardText(MyApp.getInstance());
         // With no clipboard text, toGroup then fails and the listener gets null through the error
         // path.
-        return (texts != null) ? new Result<>(query, texts) : null;
+        return (text != null) ? new Result<>(query, text) : null;
     }
 
     @Override
