@@ -14,21 +14,21 @@ public class ClipboardUtils {
      * Returns null when there is no clip, when the first item has no text, or when any other
      * exception occurs.
      */
-    public static String getClipboardText(Application mApp) {
+    public static String getClipboardText(Application app) {
         String pasteData;
         try {
-            ClipboardManager cmb = (ClipboardManager) mApp
+            ClipboardManager clipboard = (ClipboardManager) app
                     .getSystemService(Context.CLIPBOARD_SERVICE);
-            pasteData = cmb.getPrimaryClip().getItemAt(0).getText().toString();
+            pasteData = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         } catch (Exception e) {
             pasteData = null;
         }
         return pasteData;
     }
 
-    public static void setClipboardText(Application mApp, String text) {
-        ClipboardManager cmb = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
+    public static void setClipboardText(Application app, String text) {
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         // The text doubles as the clip label.
-        cmb.setPrimaryClip(ClipData.newPlainText(text, text));
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
     }
 }
