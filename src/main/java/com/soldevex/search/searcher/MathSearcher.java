@@ -67,34 +67,34 @@ public class MathSearcher implements SuggestionHandler{
      * scan ends on a digit without finding an operator.
      */
     private MathInfo calculate(String key) throws NumberFormatException {
-        boolean aBDoConflict = false;
+        boolean skipMinus = false;
         if(key.matches(aIsNeg) || key.matches(abAreNeg)){
-            aBDoConflict = true;
+            skipMinus = true;
         }
-        char o = ' ';
+        char operator = ' ';
         int a, b, result;
         MathInfo mathInfo = null;
 
-        // Stops at the first non-digit after any leading minus, so o holds the operator. Example:
+        // Stops at the first non-digit after any leading minus, so operator holds it. Example:
         // "-3+4" stops at '+'.
         for(int i = 0; i < key.length(); i++) {
-            o = key.charAt(i);
-            if(o < 48 || o > 57) {
-                if(!aBDoConflict) {
+            operator = key.charAt(i);
+            if(operator < 48 || operator > 57) {
+                if(!skipMinus) {
                     break;
                 }
                 // a leading minus sign belongs to the first operand, skip it once
-                if(aBDoConflict) {
-                    aBDoConflict = false;
+                if(skipMinus) {
+                    skipMinus = false;
                 } else {
-                    aBDoConflict = true;
+                    skipMinus = true;
                 }
             }
         }
 
         // The division cases compute a float, so "7/2" gives 3.5. The other cases use int
         // arithmetic.
-        switch (o) {
+        switch (operator) {
             case '+':
                 int[] test = splitNumber(key, "[+]");
                 a = test[0];
