@@ -236,9 +236,9 @@ public class SearchManager {
     private void showUrl(String key) {
         //判断是否是URL
         if (BrowserUtil.isUrl(key)) {
-            Suggestion u = new Suggestion(key, Suggestion.TYPE_URL);
-            u.setText(key);
-            suggestionManager.setURLSuggestion(u);
+            Suggestion suggestion = new Suggestion(key, Suggestion.TYPE_URL);
+            suggestion.setText(key);
+            suggestionManager.setURLSuggestion(suggestion);
         } else {
             suggestionManager.setURLSuggestion(null);
         }
