@@ -152,13 +152,13 @@ public class Suggestion {
             pos++;
         }
         json = json.substring(pos).replaceAll("\"", "");
-        String[] ss = json.substring(1, json.length() - 2).split(",");
+        String[] words = json.substring(1, json.length() - 2).split(",");
         // An empty inner list, as in ["ab",[]], leaves one blank piece; return no suggestions
         // then.
-        if (ss.length != 1 || !ss[0].trim().equals("")) {
-            for (String s : ss) {
+        if (words.length != 1 || !words[0].trim().equals("")) {
+            for (String word : words) {
                 Suggestion suggestion = new Suggestion(key, TYPE_NET);
-                suggestion.setText(s);
+                suggestion.setText(word);
                 list.add(suggestion);
             }
         }
@@ -344,15 +344,15 @@ public class Suggestion {
     }
 
     private Intent goSearch(SearchProvider currentProvider, String key) {
-        SearchProvider tmp = null;
+        SearchProvider tagProvider = null;
         // 关键字以标签加空格开头时，改用带该标签的搜索引擎
         if (AppPreferences.getInstance(MyApp.getInstance()).isMoreQuick1() && key.matches("[^ ]{1,4}[ ].+")) {
             Log.d("intent", "special");
-            tmp = SearchProvider.findProvidersByTag(key
+            tagProvider = SearchProvider.findProvidersByTag(key
                     .trim().split(" ")[0]);
-            Log.d("intent", "special null?->" + (tmp == null));
-            if (tmp != null) {
-                currentProvider = tmp;
+            Log.d("intent", "special null?->" + (tagProvider == null));
+            if (tagProvider != null) {
+                currentProvider = tagProvider;
                 key = key.substring(key.indexOf(" ") + 1);
             }
         }
