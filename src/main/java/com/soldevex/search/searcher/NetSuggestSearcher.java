@@ -47,9 +47,9 @@ public class NetSuggestSearcher implements SuggestionHandler {
                     conn.setConnectTimeout(5000);
                     conn.setRequestMethod("GET");
                     conn.connect();
-                    String s = handleResult(conn);
+                    String body = handleResult(conn);
                     // Only an IOException calls onFailed.
-                    searchListener.onSearch(Suggestion.makeNetSuggestionsByJSON(key, s));
+                    searchListener.onSearch(Suggestion.makeNetSuggestionsByJSON(key, body));
                 } catch (IOException e) {
                     e.printStackTrace();
                     searchListener.onFailed();
@@ -70,20 +70,20 @@ public class NetSuggestSearcher implements SuggestionHandler {
 
     // read the response with the configured method
     private String handleResult(HttpURLConnection connection) throws IOException {
-        String s = null;
-        // An unknown method value leaves s null.
+        String body = null;
+        // An unknown method value leaves body null.
         switch (method) {
             case METHOD_ONE:
-                s = methodOne(connection);
+                body = methodOne(connection);
                 break;
             case METHOD_TWO:
-                s = methodTwo(connection);
+                body = methodTwo(connection);
                 break;
             case METHOD_THREE:
-                s = methodThree(connection);
+                body = methodThree(connection);
                 break;
         }
-        return s;
+        return body;
     }
 
     /**
