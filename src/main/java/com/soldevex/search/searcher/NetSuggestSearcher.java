@@ -117,9 +117,8 @@ public class NetSuggestSearcher implements SuggestionHandler {
      */
     private String methodOne(HttpURLConnection connection) throws IOException{
         InputStream inStream = connection.getInputStream();
-        BufferedReader r = new BufferedReader(new InputStreamReader(inStream, "GBK"));
-        String s = r.readLine();
-        return s;
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "GBK"));
+        return reader.readLine();
     }
 
 
