@@ -47,10 +47,9 @@ public class FocusUtils {
     /**
      * 通过 post 显示键盘
      *
-     * @param view     输入框
+     * @param searchInputView 输入框
      */
-    public static void showKeyboardDelayed(EditText view) {
-        final EditText searchInputView = view;
+    public static void showKeyboardDelayed(final EditText searchInputView) {
         // A delay of 0 still runs later from the view's message queue, not inline.
         searchInputView.postDelayed(new Runnable() {
             public void run() {
