@@ -87,51 +87,51 @@ public class SuggestionLauncher {
     public static boolean perform(Suggestion suggestion, Context context) {
         boolean shouldCancelForce = false;
         switch (suggestion.getType()) {
-            case 1014:
+            case Suggestion.TYPE_AUDIO:
                 shouldCancelForce = playAudio(suggestion, context);
                 break;
-            case 1013:
+            case Suggestion.TYPE_APP:
                 shouldCancelForce = launchApp(suggestion, context);
                 break;
-            case 1042:
+            case Suggestion.TYPE_GROUPED_APPS:
                 // Only the first app of the group is launched; an empty group list throws
                 // IndexOutOfBoundsException.
                 shouldCancelForce = launchApp(suggestion.getAppSugs().get(0), context);
                 break;
-            case 1024:
+            case Suggestion.TYPE_PROVIDER:
                 shouldCancelForce = searchWithProvider(suggestion, context);
                 break;
-            case 1040: // normal search
+            case Suggestion.TYPE_PIN_TEXT: // normal search
                 shouldCancelForce = searchWithDefaultEngine(suggestion, context);
                 break;
-            case 1012:
+            case Suggestion.TYPE_URL:
                 shouldCancelForce = openUrl(suggestion, context);
                 break;
-            case 1020: // normal search
+            case Suggestion.TYPE_HISTORY: // normal search
                 shouldCancelForce = searchWithFallbackEngine(suggestion, context);
                 break;
-            case 1027: // normal search
+            case Suggestion.TYPE_CLIP: // normal search
                 shouldCancelForce = searchWithDefaultEngine(suggestion, context);
                 break;
-            case 1011:
+            case Suggestion.TYPE_NET:
                 shouldCancelForce = searchWithSelectedEngine(suggestion, context);
                 break;
-            case 1019: // normal search
+            case Suggestion.TYPE_QUICK: // normal search
                 shouldCancelForce = searchWithSuggestionProvider(suggestion, context);
                 break;
-            case 1015:
+            case Suggestion.TYPE_TRANSLATION_EN:
                 shouldCancelForce = translate(suggestion, context);
                 break;
-            case 1028:
+            case Suggestion.TYPE_TRANSLATION_CN:
                 shouldCancelForce = translate(suggestion, context);
                 break;
-            case 1033:
+            case Suggestion.TYPE_VIA_BOOKMARK:
                 shouldCancelForce = openViaBookmark(suggestion, context);
                 break;
-            case 1016:
+            case Suggestion.TYPE_CONTACT:
                 shouldCancelForce = openContact(suggestion, context);
                 break;
-            case 1018:
+            case Suggestion.TYPE_SMS:
                 shouldCancelForce = sendSms(suggestion, context);
                 break;
         }
@@ -178,7 +178,7 @@ public class SuggestionLauncher {
             e.printStackTrace();
         }
         // use google to trans
-        if (Build.VERSION.SDK_INT >= 23 && searchProvider.getType() == 2002) {
+        if (Build.VERSION.SDK_INT >= 23 && searchProvider.getType() == SearchProvider.GOOGLE) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setPackage("com.google.android.apps.translate");
@@ -187,7 +187,7 @@ public class SuggestionLauncher {
                         .path("/m/translate")
                         .appendQueryParameter("q" /* target trans text */,
                                 suggestion.getText());
-                if (suggestion.getType() == 1028) {
+                if (suggestion.getType() == Suggestion.TYPE_TRANSLATION_CN) {
                     uri.appendQueryParameter("tl" /* target language */, "en");
                     uri.appendQueryParameter("sl" /* current language */, "zh-cn");
                 } else {

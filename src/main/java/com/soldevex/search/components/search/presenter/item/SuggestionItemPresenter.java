@@ -92,7 +92,7 @@ public abstract class SuggestionItemPresenter {
             iconView.setVisibility(finalLastSuggestion != null && suggestion.getType() == finalLastSuggestion.getType() ? View.INVISIBLE : View.VISIBLE);
         // Type 1021 ignores type matching: the divider shows only on the last row of the list, and
         // the icon only when there is no previous row.
-        if (suggestion.getType() == 1021) {
+        if (suggestion.getType() == Suggestion.TYPE_COOL) {
             if (divider != null)
                 divider.setVisibility(nexSuggestion == null ? View.VISIBLE : View.INVISIBLE);
             if (iconView != null)

@@ -108,7 +108,7 @@ public class EditSearchActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The icon is reloaded from the typed name only for providers of type 2005.
-                if (searchProvider.getType() == 2005) {
+                if (searchProvider.getType() == SearchProvider.CUSTOMER) {
                     ImageLoader.loadIcon(s.toString(), R.drawable.ic_search, ivIcon, EditSearchActivity.this);// 显示搜索源图标
                 }
                 // A request is made on every edit, including the one caused by fillForm.

@@ -31,7 +31,7 @@ public class AppPresenter extends SuggestionItemPresenter {
     @Override
     public void bindContent(Suggestion suggestion, View view) {
         // Only type 1013 is filled in. Other types leave the views as they were last bound.
-        if (suggestion.getType() == 1013) {
+        if (suggestion.getType() == Suggestion.TYPE_APP) {
 
             tvText.setText(TextHighlighter.highlightHtml(suggestion.getKey(), suggestion.getAppInfo().getLabel()));
             ivAppIcon.setImageDrawable(suggestion.getAppInfo().loadIcon(MyApp.getInstance().getPackageManager()));

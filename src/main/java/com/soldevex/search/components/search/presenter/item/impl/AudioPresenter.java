@@ -26,7 +26,7 @@ public class AudioPresenter extends SuggestionItemPresenter {
     @Override
     public void bindContent(Suggestion suggestion, View view) {
         // Only type 1014 is filled in. Other types leave the views unchanged.
-        if (suggestion.getType() == 1014) {
+        if (suggestion.getType() == Suggestion.TYPE_AUDIO) {
             tvTitle.setText(TextHighlighter.highlightHtml(suggestion.getKey(), suggestion.getAudioInfo().getName()));
             tvText.setText(TextHighlighter.highlightHtml(suggestion.getKey(), suggestion.getAudioInfo().getAuthor() + " - " + suggestion.getAudioInfo().getAlbum()));
         }

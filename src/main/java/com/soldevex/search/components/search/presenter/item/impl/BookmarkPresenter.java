@@ -30,7 +30,7 @@ public class BookmarkPresenter extends SuggestionItemPresenter {
     @Override
     public void bindContent(Suggestion suggestion, View itemView) {
         // bookmark suggestion
-        if (suggestion.getType() == 1033) {
+        if (suggestion.getType() == Suggestion.TYPE_VIA_BOOKMARK) {
             titleView.setText(TextHighlighter.highlightHtml(suggestion.getKey(), suggestion.getViaBookMark().getName()));
             textView.setText(TextHighlighter.highlightHtml(suggestion.getKey(), suggestion.getViaBookMark().getUrl()));
         }

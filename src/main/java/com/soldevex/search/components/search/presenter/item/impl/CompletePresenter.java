@@ -29,7 +29,7 @@ public class CompletePresenter extends SuggestionItemPresenter {
     @Override
     public void bindContent(final Suggestion suggestion, View view) {
         // Only type 1020 is filled in and gets a click listener.
-        if (suggestion.getType() == 1020) {
+        if (suggestion.getType() == Suggestion.TYPE_HISTORY) {
             ivUp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

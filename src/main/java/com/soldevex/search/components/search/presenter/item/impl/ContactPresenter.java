@@ -32,7 +32,7 @@ public class ContactPresenter extends SuggestionItemPresenter {
     @Override
     public void bindContent(final Suggestion suggestion, View view) {
         // Only type 1016 is filled in.
-        if (suggestion.getType() == 1016) {
+        if (suggestion.getType() == Suggestion.TYPE_CONTACT) {
             tvText = view.findViewById(R.id.tv_text);
             String num = suggestion.getContactInfo().getNum();
             // A number that is empty or only whitespace hides the number line instead of showing

@@ -28,7 +28,7 @@ public class MathPresenter extends SuggestionItemPresenter {
     @Override
     public void bindContent(final Suggestion suggestion, View view) {
         // Only type 1017 is filled in.
-        if (1017 == suggestion.getType()) {
+        if (Suggestion.TYPE_MATH == suggestion.getType()) {
             tvText.setText(suggestion.getMathInfo().toString());
             ivContinue.setOnClickListener(new View.OnClickListener() {
                 @Override

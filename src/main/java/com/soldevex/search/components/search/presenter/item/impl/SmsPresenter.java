@@ -29,7 +29,7 @@ public class SmsPresenter extends SuggestionItemPresenter {
     @Override
     public void bindContent(final Suggestion suggestion, View view) {
         // Only type 1018 is filled in. Other types leave the views as they were.
-        if (1018 == suggestion.getType()) {
+        if (Suggestion.TYPE_SMS == suggestion.getType()) {
             tvName.setText(TextHighlighter.highlightHtml(suggestion.getKey(),suggestion.getSmsInfo().getPerson()));
             tvPhone.setText(TextHighlighter.highlightHtml(suggestion.getKey(),suggestion.getSmsInfo().getAddress()));
             tvBody.setText(TextHighlighter.highlightHtml(suggestion.getKey(),suggestion.getSmsInfo().getBody()));

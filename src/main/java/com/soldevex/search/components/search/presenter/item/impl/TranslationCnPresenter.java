@@ -51,7 +51,7 @@ public class TranslationCnPresenter extends SuggestionItemPresenter {
     public void bindContent(Suggestion suggestion, View view) {
         // Binds only type 1028 with a non-null translation. Pronunciation is taken from the first
         // symbol entry.
-        if (1028 == suggestion.getType()&&suggestion.getTranslationCn()!=null) {
+        if (Suggestion.TYPE_TRANSLATION_CN == suggestion.getType()&&suggestion.getTranslationCn()!=null) {
             tvTitle.setText(suggestion.getTranslationCn().getWord_name());
             tvPronunciation.setText(suggestion.getTranslationCn().getSymbols().get(0).getWord_symbol());
 

@@ -30,7 +30,7 @@ public class TranslationEnPresenter extends SuggestionItemPresenter {
         // Binds only type 1015 with a non-null translation. Pronunciation comes from the first
         // symbol's ph (none when the reply has no symbols), and tvTr1 shows the translation's
         // toString.
-        if (1015 == suggestion.getType() && suggestion.getTranslationEn() != null) {
+        if (Suggestion.TYPE_TRANSLATION_EN == suggestion.getType() && suggestion.getTranslationEn() != null) {
             tvTitle.setText(suggestion.getTranslationEn().getWordName());
             tvTr1.setText(suggestion.getTranslationEn().toString());
             TranslationEn.Symbol[] symbols = suggestion.getTranslationEn().getSymbols();
