@@ -221,7 +221,7 @@ public class SearchPresenter implements LifecycleListener {
         FocusUtils.hideKeyboardFromToken(anchor.getWindowToken());
         final View view = activity.findViewById(android.R.id.content);
         // Circular reveal needs API 21. Older versions exit at once without animating.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The circle shrinks from a radius of the screen width down to 0, centred on the
             // anchor. For example, on a 1080px-wide screen it starts at radius 1080.
             Animator circularReveal = ViewAnimationUtils.createCircularReveal(view, (int) (anchor.getX() + anchor.getWidth() / 2), (int) (anchor.getY() + anchor.getHeight() / 2), activity.getResources().getDisplayMetrics().widthPixels, 0);

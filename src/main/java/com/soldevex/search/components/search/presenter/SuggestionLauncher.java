@@ -178,7 +178,7 @@ public class SuggestionLauncher {
             e.printStackTrace();
         }
         // use google to trans
-        if (Build.VERSION.SDK_INT >= 23 && searchProvider.getType() == SearchProvider.GOOGLE) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && searchProvider.getType() == SearchProvider.GOOGLE) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setPackage("com.google.android.apps.translate");
@@ -229,7 +229,7 @@ public class SuggestionLauncher {
     }
 
     private static boolean openContact(Suggestion suggestion, Context context) {
-        Intent intent2 = new Intent("android.intent.action.VIEW");
+        Intent intent2 = new Intent(Intent.ACTION_VIEW);
         intent2.setData(Uri.parse("content://com.android.contacts/contacts/"
                 + suggestion.getContactInfo().getId()));
         context.startActivity(intent2);

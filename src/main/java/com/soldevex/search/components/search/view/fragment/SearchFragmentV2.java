@@ -486,7 +486,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
     @Override
     public void select(int orientation) {
         // Below API 21 the list is pulled up by 5 dp.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rvSuggestion.getLayoutParams();
             params.topMargin = DensityUtils.dpToPx(getActivity(), -5);
             rvSuggestion.setLayoutParams(params);
@@ -498,7 +498,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
                     DensityUtils.dpToPx(getActivity(), 8), rvSuggestion.getPaddingTop(),
                     DensityUtils.dpToPx(getActivity(), 8), rvSuggestion.getPaddingBottom()
             );
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cvBar.getLayoutParams();
                 params.leftMargin = DensityUtils.dpToPx(getActivity(), 6);
                 params.rightMargin = DensityUtils.dpToPx(getActivity(), 6);
@@ -515,7 +515,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
                     DensityUtils.dpToPx(getActivity(), 106), rvSuggestion.getPaddingBottom()
             );
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cvBar.getLayoutParams();
                 params.leftMargin = DensityUtils.dpToPx(getActivity(), 104);
                 params.rightMargin = DensityUtils.dpToPx(getActivity(), 104);
@@ -558,7 +558,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
         // EXTRA_PROCESS_TEXT. Any other action leaves "query" unset.
         if (Intent.ACTION_WEB_SEARCH.equals(queryIntent.getAction())) {
             bundle.putString("query", queryIntent.getStringExtra(SearchManager.QUERY));
-        } else if (Build.VERSION.SDK_INT >= 23 && Intent.ACTION_PROCESS_TEXT.equals(queryIntent.getAction())) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Intent.ACTION_PROCESS_TEXT.equals(queryIntent.getAction())) {
             bundle.putString("query", queryIntent.getStringExtra(Intent.EXTRA_PROCESS_TEXT));
         }
         // "qr" defaults to false when the intent lacks the extra.

@@ -117,7 +117,7 @@ public class GroupedAppsPresenter extends SuggestionItemPresenter {
                     int index = holder.getAdapterPosition();
                     // The holder's getAdapterPosition() is read again on the background thread. When
                     // it returns -1, nothing is loaded.
-                    return index == -1 ? null : apps.get(index).getAppInfo().loadIcon(getContext().getPackageManager());
+                    return index == RecyclerView.NO_POSITION ? null : apps.get(index).getAppInfo().loadIcon(getContext().getPackageManager());
                 }
 
                 @Override

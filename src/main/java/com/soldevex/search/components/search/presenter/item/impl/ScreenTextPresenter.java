@@ -1,6 +1,7 @@
 package com.soldevex.search.components.search.presenter.item.impl;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,8 +56,8 @@ public class ScreenTextPresenter extends UnpinnableItemPresenter {
         // The intent is handed straight to the hosting SearchActivity's onNewIntent rather than
         // started. The package is pinned to this app, and the extra carries the CharSequence, not
         // a String.
-        Intent intent = new Intent("android.intent.action.WEB_SEARCH");
-        intent.putExtra("query", text.getText());
+        Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
+        intent.putExtra(SearchManager.QUERY, text.getText());
         intent.setPackage(getContext().getPackageName());
         ((SearchActivity) ScreenTextPresenter.this.getContext()).onNewIntent(intent);
       }
