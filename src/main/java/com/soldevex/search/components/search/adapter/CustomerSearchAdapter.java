@@ -97,8 +97,8 @@ public class CustomerSearchAdapter extends BaseAdapter implements Filterable {
 
         CustomerViewHolder(View view){
             this.rootView = view;
-            this.nameView = (TextView) view.findViewById(android.R.id.text1);
-            this.urlView = (TextView) view.findViewById(android.R.id.text2);
+            this.nameView = view.findViewById(android.R.id.text1);
+            this.urlView = view.findViewById(android.R.id.text2);
             this.safeIcon = view.findViewById(R.id.iv_safe);
             // The tag is how getView gets the holder back from a recycled row.
             view.setTag(this);

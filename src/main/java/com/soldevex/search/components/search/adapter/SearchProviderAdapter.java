@@ -146,8 +146,8 @@ public class SearchProviderAdapter extends BaseAdapter {
 
         ProviderViewHolder(View view) {
             rootView = view;
-            iconView = (ImageView) view.findViewById(R.id.iv_icon);
-            titleView = (TextView) view.findViewById(R.id.tv_title);
+            iconView = view.findViewById(R.id.iv_icon);
+            titleView = view.findViewById(R.id.tv_title);
         }
     }
 }

@@ -55,7 +55,7 @@ public class NavDrawerPresenter implements LifecycleListener {
         // Assumes navView is a direct child of a DrawerLayout; any other parent throws
         // ClassCastException here.
         this.drawerLayout = (DrawerLayout) this.navView.getParent();
-        this.listView = (ListView) this.navView.findViewById(R.id.rv_custom_search);
+        this.listView = this.navView.findViewById(R.id.rv_custom_search);
         View headerView = LayoutInflater.from(activity).inflate(R.layout.list_nav_header, listView, false);
         this.addButton = headerView.findViewById(R.id.btn_add);
         this.addButton.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class NavDrawerPresenter implements LifecycleListener {
                 Window window =
                         helpDialog.getWindow();
                 assert window != null;
-                TextView textView = (TextView) window.getDecorView().findViewById(
+                TextView textView = window.getDecorView().findViewById(
                         android.R.id.message);
 
                 // A line spacing multiplier of 1.5 with no extra spacing; setTextSize(14) is in

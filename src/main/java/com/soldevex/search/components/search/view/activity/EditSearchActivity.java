@@ -172,7 +172,7 @@ public class EditSearchActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_close));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);

@@ -48,7 +48,7 @@ public class PickApplicationActivity extends AppCompatActivity {
         });
         pinned = AppShortcuts.getPackages(this);
 
-        final ListView listView = (ListView) findViewById(R.id.list);
+        final ListView listView = findViewById(R.id.list);
         final AppListAdapter adapter = new AppListAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -103,7 +103,7 @@ public class PickApplicationActivity extends AppCompatActivity {
             Application app = apps.get(position);
             ((ImageView) convertView.findViewById(R.id.iv_icon)).setImageDrawable(app.loadIcon(getPackageManager()));
             ((TextView) convertView.findViewById(R.id.tv_label)).setText(app.getLabel());
-            CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_pinned);
+            CheckBox checkBox = convertView.findViewById(R.id.cb_pinned);
             checkBox.setVisibility(pick ? View.GONE : View.VISIBLE);
             checkBox.setChecked(pinned.contains(app.getPackageName()));
             return convertView;

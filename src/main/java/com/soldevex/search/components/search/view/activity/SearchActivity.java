@@ -85,7 +85,7 @@ public class SearchActivity extends AppCompatActivity implements Observable {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         navView = findViewById(R.id.nav);
         contentView = findViewById(R.id.fragment_container);
         navDrawerPresenter = new NavDrawerPresenter(navView, this);

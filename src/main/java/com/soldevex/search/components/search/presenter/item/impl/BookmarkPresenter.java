@@ -23,8 +23,8 @@ public class BookmarkPresenter extends SuggestionItemPresenter {
 
         // Views are looked up by id directly here, unlike the display presenters, which bind their
         // views by annotation.
-        titleView = (TextView) itemView.findViewById(R.id.tv_title);
-        textView = (TextView) itemView.findViewById(R.id.tv_text);
+        titleView = itemView.findViewById(R.id.tv_title);
+        textView = itemView.findViewById(R.id.tv_text);
     }
 
     @Override

@@ -144,8 +144,8 @@ public class GroupedAppsPresenter extends SuggestionItemPresenter {
 
         AppIconHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            label = (TextView) itemView.findViewById(R.id.label);
+            icon = itemView.findViewById(R.id.icon);
+            label = itemView.findViewById(R.id.label);
         }
     }
 }
