@@ -358,7 +358,7 @@ public class SearchFragmentV1 extends Fragment implements ISearchView {
     }
 
     public void toggleNavigation() {
-        ((SearchActivity) getActivity()).showScreenPanel();
+        ((SearchActivity) getActivity()).openProviderDrawer();
     }
     @Override
     public void selectAllText() {

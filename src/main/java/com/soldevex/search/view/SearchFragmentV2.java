@@ -368,7 +368,7 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
     }
 
     public void openActivityMenu() {
-        ((SearchActivity) getActivity()).showScreenPanel();
+        ((SearchActivity) getActivity()).openProviderDrawer();
     }
 
     @Override

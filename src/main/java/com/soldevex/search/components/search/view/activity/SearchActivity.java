@@ -197,7 +197,7 @@ public class SearchActivity extends AppCompatActivity implements Observable {
     /**
      * Opens the provider drawer.
      */
-    public void showScreenPanel() {
+    public void openProviderDrawer() {
         drawerLayout.openDrawer(GravityCompat.START);
     }
 

@@ -147,7 +147,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
         ivIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openScreenPanel();
+                openProviderDrawer();
             }
         });
 
@@ -443,8 +443,8 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
         }
     }
 
-    public void openScreenPanel() {
-        ((SearchActivity) getActivity()).showScreenPanel();
+    public void openProviderDrawer() {
+        ((SearchActivity) getActivity()).openProviderDrawer();
     }
 
     @Override
