@@ -176,7 +176,7 @@ public class ScreenSearchFragment extends Fragment implements SearchView, Result
   }
 
   @Override
-  public int getSelectedIndex() {
+  public int playExitAnimation() {
     return 0;
   }
 

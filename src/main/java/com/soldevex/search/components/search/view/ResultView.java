@@ -3,7 +3,7 @@ package com.soldevex.search.components.search.view;
 import com.soldevex.search.db.green.SearchProvider;
 
 /**
- * Callbacks for a result list's loading state and selected index.
+ * Callbacks for a result list's loading state and exit animation.
  */
 public interface ResultView {
 
@@ -15,7 +15,10 @@ public interface ResultView {
 
     void setProvider(SearchProvider provider);
 
-    int getSelectedIndex();
+    /**
+     * Starts the exit animation, if any, and returns its length in ms; the host finishes after it.
+     */
+    int playExitAnimation();
 
     void select(int index);
 

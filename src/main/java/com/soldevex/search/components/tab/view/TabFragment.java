@@ -348,7 +348,7 @@ public class TabFragment extends Fragment implements Observable
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int playExitAnimation() {
         return 0;
     }
 

@@ -222,7 +222,7 @@ public class SearchActivity extends AppCompatActivity implements Observable {
      * Plays the hosted screen's exit animation, then finishes once it is over.
      */
     public void closeSearch() {
-        int delay = resultView == null ? 0 : resultView.getSelectedIndex();
+        int delay = resultView == null ? 0 : resultView.playExitAnimation();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

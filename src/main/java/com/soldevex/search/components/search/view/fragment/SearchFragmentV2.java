@@ -138,7 +138,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
             }
         });
         // The presenter must exist before the listeners below call it, and before setProvider or
-        // getSelectedIndex run.
+        // playExitAnimation run.
         presenter = new SearchPresenter(this, getActivity());
         presenter.initView();
         presenter.showScreenSearch();
@@ -458,7 +458,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int playExitAnimation() {
         FocusUtils.hideKeyboard(etSearchBar);
         // After a pull-to-exit, 0 is returned without running the exit animation, because the
         // slide already moved the view away.
@@ -618,7 +618,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
             final int currentTranslation = (int) target.getTranslationY();
             int finalTranslation = 0;
             // This compares the view's translation, not the raw offset. exitRequested is only ever
-            // set, never cleared, so a later getSelectedIndex keeps returning 0.
+            // set, never cleared, so a later playExitAnimation keeps returning 0.
             if (currentTranslation >= slideThreshold) {
                 finalTranslation = fullHeight;
                 exitRequested = true;
