@@ -109,7 +109,7 @@ public class SearchFragmentV1 extends Fragment implements ISearchView {
         presenter = new SearchPresenter(this, getActivity());
         MyApp.getAppComponents().resetBoard();
         presenter.initView();
-        presenter.showScreenSearch();
+        presenter.showGuideIfNeeded();
 
         presenter.animateIn(cvBar);
         ivIcon.setOnClickListener(new View.OnClickListener() {// 图标点击，开关导航
@@ -204,7 +204,7 @@ public class SearchFragmentV1 extends Fragment implements ISearchView {
                     public void run() {
                         // Reads the text when the callback runs, not the Editable captured at post
                         // time.
-                        presenter.saveQuery(getQueryText());
+                        presenter.updateSuggestions(getQueryText());
                     }
                 }, 300);
             }
@@ -354,7 +354,7 @@ public class SearchFragmentV1 extends Fragment implements ISearchView {
 
     @Override
     public void refresh() {
-        presenter.saveQuery(getQueryText());
+        presenter.updateSuggestions(getQueryText());
     }
 
     public void toggleNavigation() {

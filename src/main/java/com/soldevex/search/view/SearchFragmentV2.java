@@ -124,7 +124,7 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
         presenter = new SearchPresenter(this, getActivity());
 
         MyApp.getAppComponents().resetBoard();
-        presenter.showScreenSearch();
+        presenter.showGuideIfNeeded();
         presenter.initView();
         presenter.animateIn(cvBar);
 
@@ -226,7 +226,7 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.saveQuery(getSearchText());
+                        presenter.updateSuggestions(getSearchText());
                     }
                 }, 300);
             }
@@ -364,7 +364,7 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
 
     @Override
     public void refresh() {
-        presenter.saveQuery(getSearchText());
+        presenter.updateSuggestions(getSearchText());
     }
 
     public void openActivityMenu() {

@@ -42,8 +42,8 @@ import java.util.List;
 public class SearchPresenter implements LifecycleListener {
     private SearchView searchView;
     private Activity activity;
-    private SuggestionManager storage;
-    private GuideDialog searchWindow;
+    private SuggestionManager suggestionManager;
+    private GuideDialog guideDialog;
     /**
      * Set by onStart when the guide window was showing. onStop reads it to call onSuccess on the
      * window again, then clears it.
@@ -56,7 +56,7 @@ public class SearchPresenter implements LifecycleListener {
         new AppContactIndexer().indexAll(activity.getApplication());
         this.activity = activity;
         this.searchView = searchView;
-        storage = MyApp.getAppComponents();
+        suggestionManager = MyApp.getAppComponents();
         ((Observable) activity).addListener(this);
     }
 
@@ -144,12 +144,12 @@ public class SearchPresenter implements LifecycleListener {
     /**
      * 按设置需要时显示引导窗口
      */
-    public void showScreenSearch() {
+    public void showGuideIfNeeded() {
         if (AppPreferences.getInstance(activity).isGuideNeeded()) {
             // The guide dialog is created once and reused on later calls.
-            if (searchWindow == null)
-                searchWindow = new GuideDialog(activity);
-            searchWindow.onSuccess();
+            if (guideDialog == null)
+                guideDialog = new GuideDialog(activity);
+            guideDialog.onSuccess();
         }
     }
 
@@ -158,8 +158,8 @@ public class SearchPresenter implements LifecycleListener {
      *
      * @param query 查询文本
      */
-    public void saveQuery(String query) {
-        storage.search(query);
+    public void updateSuggestions(String query) {
+        suggestionManager.search(query);
     }
 
     /**
@@ -256,8 +256,8 @@ public class SearchPresenter implements LifecycleListener {
     public void onStart() {
         // If the guide window is showing, onFailure is called on it. The flag is set so that
         // onStop calls onSuccess again.
-        if (searchWindow != null && searchWindow.isShowing()) {
-            searchWindow.onFailure();
+        if (guideDialog != null && guideDialog.isShowing()) {
+            guideDialog.onFailure();
             windowShownOnPause = true;
         }
         // dispose() is called on each stored subscription and the list is then emptied, so each one is
@@ -270,8 +270,8 @@ public class SearchPresenter implements LifecycleListener {
 
     @Override
     public void onStop() {
-        if (searchWindow != null && windowShownOnPause) {
-            searchWindow.onSuccess();
+        if (guideDialog != null && windowShownOnPause) {
+            guideDialog.onSuccess();
             windowShownOnPause = false;
         }
     }

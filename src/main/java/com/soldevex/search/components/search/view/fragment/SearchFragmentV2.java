@@ -141,7 +141,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
         // playExitAnimation run.
         presenter = new SearchPresenter(this, getActivity());
         presenter.initView();
-        presenter.showScreenSearch();
+        presenter.showGuideIfNeeded();
         presenter.animateIn(cvBar);
 
         ivIcon.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
                     handler.removeCallbacksAndMessages(null);
                     // Passing null above also drops runnables posted by suggestionListener, since
                     // both share `handler`. After a burst of keystrokes, only the text 20 ms after
-                    // the last one is saved.
+                    // the last one updates the suggestions.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -331,7 +331,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
 
     public void refreshSuggestions() {
         String queryText = getQueryText();
-        presenter.saveQuery(queryText);
+        presenter.updateSuggestions(queryText);
     }
 
     @Override
@@ -574,7 +574,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
     }
 
     private void toggleSuggestTip() {
-        // Turning suggestions off resets the board and shows the tip. Turning them on saves the
+        // Turning suggestions off resets the board and shows the tip. Turning them on searches the
         // current query again and hides the tip.
         suggestEnabled = !suggestEnabled;
         if (!suggestEnabled) {
