@@ -229,10 +229,10 @@ public class SuggestionLauncher {
     }
 
     private static boolean openContact(Suggestion suggestion, Context context) {
-        Intent intent2 = new Intent(Intent.ACTION_VIEW);
-        intent2.setData(Uri.parse("content://com.android.contacts/contacts/"
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("content://com.android.contacts/contacts/"
                 + suggestion.getContactInfo().getId()));
-        context.startActivity(intent2);
+        context.startActivity(intent);
         return false;
     }
 

@@ -223,10 +223,10 @@ public class EditSearchActivity extends AppCompatActivity {
                     "http://www.search-provider.example/search/ooxx.html?"
                             + "name="   + URLEncoder.encode(etName.getText().toString().replaceAll("&", "-place-"), "utf-8")
                             + "&url="   + URLEncoder.encode(etUrl.getText().toString().replaceAll("&", "-place-"), "utf-8"));
-        } catch (UnsupportedEncodingException ignore) {
+        } catch (UnsupportedEncodingException e) {
             // UTF-8 is always supported by the platform, so this branch is not reached in
             // practice.
-            ignore.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class CityChangeDialog implements ResultListener{
 
-    private WeatherManager settings;
+    private WeatherManager weatherManager;
 
     private EditText cityInput;
 
@@ -48,7 +48,7 @@ public class CityChangeDialog implements ResultListener{
         this.cityInput = new EditText(activity);
         this.dialog = buildDialog(activity);
         this.activity = activity;
-        this.settings = WeatherManager.getInstance(activity);
+        this.weatherManager = WeatherManager.getInstance(activity);
     }
 
     public CityChangeDialog(final Activity activity, Runnable callback) {
@@ -108,10 +108,10 @@ public class CityChangeDialog implements ResultListener{
                                 CityChangeDialog.this.confirmButton.setText(R.string.confirm);
                                 CityChangeDialog.this.confirmButton.setEnabled(true);
                                 // Every "CN" is removed, e.g. "CN123" becomes "123".
-                                CityChangeDialog.this.settings.setCityId(cityV2.getId().replace("CN", ""));
+                                CityChangeDialog.this.weatherManager.setCityId(cityV2.getId().replace("CN", ""));
                                 // The id is stored and the old weather cleared before the app is
                                 // notified or the callback runs, so both see the new city.
-                                CityChangeDialog.this.settings.clearWeather();
+                                CityChangeDialog.this.weatherManager.clearWeather();
                                 SearchActivity.notifyCityChanged(MyApp.getInstance());
                                 if (CityChangeDialog.this.callback != null) {
                                     CityChangeDialog.this.callback.run();

@@ -127,10 +127,10 @@ public class PackagePresenter extends SuggestionItemPresenter {
                 .subscribe(new io.reactivex.functions.Consumer<PackageInfo>() {
                     @Override
                     public void accept(PackageInfo packageInfo) {
-                        String c = packageInfo.getCom() == null ? null : packageInfo.getCom().toUpperCase();
+                        String courier = packageInfo.getCom() == null ? null : packageInfo.getCom().toUpperCase();
                         // An empty courier code is shown as "unknown".
-                        if (TextUtils.isEmpty(c)) c = "unknown";
-                        tvCom.setText(c);
+                        if (TextUtils.isEmpty(courier)) courier = "unknown";
+                        tvCom.setText(courier);
                         tvPackageId.setText(packageInfo.getNu());
                         PackageInfo.TrackData[] trackData = packageInfo.getData();
                         if (trackData == null || trackData.length == 0) {

@@ -74,10 +74,10 @@ public class TranslationCnPresenter extends SuggestionItemPresenter {
                 public void onClick(View view) {
                     // This copies the chip's displayed text, not the list entry, and the toast
                     // fills it into the translation_copied format.
-                    String string = ((TextView) view).getText().toString();
-                    ClipboardUtils.setClipboardText(MyApp.getInstance(), string);
+                    String meaning = ((TextView) view).getText().toString();
+                    ClipboardUtils.setClipboardText(MyApp.getInstance(), meaning);
                     Toast.makeText(getContext(),
-                            String.format(getContext().getString(R.string.translation_copied), string),
+                            String.format(getContext().getString(R.string.translation_copied), meaning),
                             Toast.LENGTH_SHORT).show();
                 }
             });

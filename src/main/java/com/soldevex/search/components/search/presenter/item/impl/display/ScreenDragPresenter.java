@@ -45,12 +45,12 @@ public class ScreenDragPresenter extends UnpinnableItemPresenter {
                         downY = (int) ev.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        int mx = (int) (ev.getRawX() - downX);
-                        int my = (int) (ev.getRawY() - downY);
-                        mx = Math.abs(mx);
-                        my = Math.abs(my);
+                        int dx = (int) (ev.getRawX() - downX);
+                        int dy = (int) (ev.getRawY() - downY);
+                        dx = Math.abs(dx);
+                        dy = Math.abs(dy);
                         // A move of more than 10 px on either axis counts as a drag.
-                        if (mx > 10 || my > 10)
+                        if (dx > 10 || dy > 10)
                             moved = true;
                         break;
                     case MotionEvent.ACTION_UP:
