@@ -18,8 +18,8 @@ public class BookmarkPresenter extends SuggestionItemPresenter {
     private TextView titleView;
     private TextView textView;
 
-    public BookmarkPresenter(View itemView, SearchView mSearchView) {
-        super(itemView, mSearchView);
+    public BookmarkPresenter(View itemView, SearchView searchView) {
+        super(itemView, searchView);
 
         // Views are looked up by id directly here, unlike the display presenters, which bind their
         // views by annotation.

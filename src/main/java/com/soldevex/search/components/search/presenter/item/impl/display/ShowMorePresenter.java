@@ -20,8 +20,8 @@ public class ShowMorePresenter extends UnpinnableItemPresenter {
     @BindView(R.id.iv_indicator)
     ImageView ivIndicator;
 
-    public ShowMorePresenter(View itemView, SearchView mSearchView) {
-        super(itemView, mSearchView);
+    public ShowMorePresenter(View itemView, SearchView searchView) {
+        super(itemView, searchView);
         ButterKnife.bind(this, itemView);
 
     }
@@ -34,11 +34,11 @@ public class ShowMorePresenter extends UnpinnableItemPresenter {
         return false;
     }
 
-    private Suggestion suggestion2;
+    private Suggestion suggestion;
 
     @Override
     public void bindContent(Suggestion suggestion, View itemView) {
-        suggestion2 = suggestion;
+        this.suggestion = suggestion;
     }
 
 }

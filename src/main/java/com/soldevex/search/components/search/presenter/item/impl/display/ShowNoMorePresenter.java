@@ -20,8 +20,8 @@ public class ShowNoMorePresenter extends UnpinnableItemPresenter {
     @BindView(R.id.iv_indicator)
     ImageView ivIndicator;
 
-    public ShowNoMorePresenter(View itemView, SearchView mSearchView) {
-        super(itemView, mSearchView);
+    public ShowNoMorePresenter(View itemView, SearchView searchView) {
+        super(itemView, searchView);
         ButterKnife.bind(this, itemView);
 
     }
@@ -33,11 +33,11 @@ public class ShowNoMorePresenter extends UnpinnableItemPresenter {
         return false;
     }
 
-    private Suggestion suggestion3;
+    private Suggestion suggestion;
 
     @Override
     public void bindContent(Suggestion suggestion, View itemView) {
-        suggestion3 = suggestion;
+        this.suggestion = suggestion;
     }
 
 }
