@@ -42,7 +42,7 @@ public abstract class SuggestionItemPresenter {
     public void bind(Suggestion suggestion, List<Suggestion> datas, int position, boolean isFavor) {
         this.suggestion = suggestion;
         Suggestion lastSuggestion = null;
-        Suggestion nexSuggestion = null;
+        Suggestion nextSuggestion = null;
 
         // The first and last rows have no neighbour, e.g. position 0 asks for index -1. The
         // exception is swallowed and the neighbour stays null.
@@ -51,13 +51,12 @@ public abstract class SuggestionItemPresenter {
         } catch (Exception ignored) {
         }
         try {
-            nexSuggestion = datas.get(position + 1);
+            nextSuggestion = datas.get(position + 1);
         } catch (Exception ignored) {
         }
 
         // A null suggestion returns before any listener or visibility is set.
         if (suggestion == null) return;
-        final Suggestion finalLastSuggestion = lastSuggestion;
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,16 +86,16 @@ public abstract class SuggestionItemPresenter {
             }
         });
         if (divider != null)
-            divider.setVisibility(isFavor || nexSuggestion != null && suggestion.getType() == nexSuggestion.getType() ? View.INVISIBLE : View.VISIBLE);
+            divider.setVisibility(isFavor || nextSuggestion != null && suggestion.getType() == nextSuggestion.getType() ? View.INVISIBLE : View.VISIBLE);
         if (iconView != null)
-            iconView.setVisibility(finalLastSuggestion != null && suggestion.getType() == finalLastSuggestion.getType() ? View.INVISIBLE : View.VISIBLE);
+            iconView.setVisibility(lastSuggestion != null && suggestion.getType() == lastSuggestion.getType() ? View.INVISIBLE : View.VISIBLE);
         // Type 1021 ignores type matching: the divider shows only on the last row of the list, and
         // the icon only when there is no previous row.
         if (suggestion.getType() == Suggestion.TYPE_COOL) {
             if (divider != null)
-                divider.setVisibility(nexSuggestion == null ? View.VISIBLE : View.INVISIBLE);
+                divider.setVisibility(nextSuggestion == null ? View.VISIBLE : View.INVISIBLE);
             if (iconView != null)
-                iconView.setVisibility(finalLastSuggestion != null ? View.INVISIBLE : View.VISIBLE);
+                iconView.setVisibility(lastSuggestion != null ? View.INVISIBLE : View.VISIBLE);
         }
         bindContent(suggestion, itemView);
     }
