@@ -84,9 +84,7 @@ public class CustomerSearchAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        Filter buildInFilter;
-        buildInFilter = new CustomerSearchFilter();
-        return buildInFilter;
+        return new CustomerSearchFilter();
     }
 
     private class CustomerViewHolder{

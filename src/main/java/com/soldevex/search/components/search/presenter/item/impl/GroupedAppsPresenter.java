@@ -45,8 +45,7 @@ public class GroupedAppsPresenter extends SuggestionItemPresenter {
         // Removes the base class's long-press handler from the whole row. Pinning is handled per
         // icon below.
         itemView.setOnLongClickListener(null);
-        List<Suggestion> appSugs = suggestion.getAppSugs();
-        list.setAdapter(new AppIconAdapter(appSugs));
+        list.setAdapter(new AppIconAdapter(suggestion.getAppSugs()));
     }
 
     private class AppIconAdapter extends RecyclerView.Adapter<AppIconHolder> {
