@@ -58,13 +58,13 @@ public class GroupedAppsPresenter extends SuggestionItemPresenter {
         }
 
         @Override
-        public AppIconHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createHolder(viewGroup, i);
+        public AppIconHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(AppIconHolder viewHolder, int i) {
-            bindHolder(viewHolder, i);
+        public void onBindViewHolder(AppIconHolder viewHolder, int position) {
+            bindHolder(viewHolder, position);
         }
 
         @Override
