@@ -212,7 +212,7 @@ public class SearchActivity extends AppCompatActivity implements Observable {
     /**
      * Called after a suggestion was launched: the search closes when the setting asks for it.
      */
-    public void resetSearch() {
+    public void onSuggestionLaunched() {
         if (AppPreferences.from(this).isCloseAfterSearch()) {
             closeSearch();
         }

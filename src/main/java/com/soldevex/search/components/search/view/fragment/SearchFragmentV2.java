@@ -336,7 +336,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
 
     @Override
     public void refresh() {
-        ((SearchActivity) getActivity()).resetSearch();
+        ((SearchActivity) getActivity()).onSuggestionLaunched();
     }
 
     private void openQrScanner() {
