@@ -93,12 +93,12 @@ public class SearchProviderAdapter extends BaseAdapter {
 
         // Every row is inflated fresh and the recycled view is never reused, so no state carries
         // over from another row.
-        ProviderViewHolder customerViewHolder = new ProviderViewHolder(LayoutInflater.from(activity).inflate(R.layout.list_item_search_provider, viewGroup, false));
+        ProviderViewHolder holder = new ProviderViewHolder(LayoutInflater.from(activity).inflate(R.layout.list_item_search_provider, viewGroup, false));
         final SearchProvider provider = providers.get(i);
-        customerViewHolder.titleView.setText(provider.getName());
-        provider.loadIcon(customerViewHolder.iconView);
+        holder.titleView.setText(provider.getName());
+        provider.loadIcon(holder.iconView);
 
-        customerViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The default is saved before the broadcast so that receivers read the new
@@ -109,7 +109,7 @@ public class SearchProviderAdapter extends BaseAdapter {
             }
         });
 
-        customerViewHolder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 Intent editIntent = new Intent(activity, EditSearchActivity.class);
@@ -127,16 +127,16 @@ public class SearchProviderAdapter extends BaseAdapter {
         // The current default is matched by name, so every provider sharing that name is
         // highlighted.
         if (searchProvider.getName().equals(provider.getName())) {
-            customerViewHolder.rootView.setBackgroundColor(
+            holder.rootView.setBackgroundColor(
                     android.support.v4.content.ContextCompat.getColor(
                             activity, R.color.gray_lite));
         } else {
-            customerViewHolder.rootView.setBackgroundColor(
+            holder.rootView.setBackgroundColor(
                     android.support.v4.content.ContextCompat.getColor(
                             activity, R.color.translucent));
         }
 
-        return customerViewHolder.rootView;
+        return holder.rootView;
     }
 
     private class ProviderViewHolder {
