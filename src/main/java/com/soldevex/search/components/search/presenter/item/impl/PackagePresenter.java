@@ -99,7 +99,7 @@ public class PackagePresenter extends SuggestionItemPresenter {
                 .map(new io.reactivex.functions.Function<String, PackageCom>() {
                     @Override
                     public PackageCom apply(String s) throws IOException {
-                        // Step one looks up the courier for the text. A cached reply is reused
+                        // Looks up the courier for the text. A cached reply is reused
                         // only if it lists at least one courier.
                         return new com.google.gson.Gson().fromJson(HttpUtils.fetchCached(String.format("http://www.kuaidi100.com/autonumber/autoComNum?text=%s", s), 600000, new HttpUtils.CacheValidator() {
                             @Override
@@ -112,7 +112,7 @@ public class PackagePresenter extends SuggestionItemPresenter {
                 }).map(new io.reactivex.functions.Function<PackageCom, PackageInfo>() {
                     @Override
                     public PackageInfo apply(PackageCom packageCom) throws IOException {
-                        // Step two queries the track using the first listed courier's code and the
+                        // Then queries the track using the first listed courier's code and the
                         // returned number. A cached reply counts only when its status is "200".
                         return new com.google.gson.Gson().fromJson(HttpUtils.fetchCached(String.format("http://www.kuaidi100.com/query?type=%s&postid=%s", packageCom.getAuto()[0].getComCode(), packageCom.getNum()), 600000, new HttpUtils.CacheValidator() {
                             @Override
