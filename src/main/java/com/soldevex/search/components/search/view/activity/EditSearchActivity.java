@@ -108,7 +108,7 @@ public class EditSearchActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The icon is reloaded from the typed name only for providers of type 2005.
-                if (searchProvider.getType() == 2005) {
+                if (searchProvider.getType() == SearchProvider.CUSTOMER) {
                     ImageLoader.loadIcon(s.toString(), R.drawable.ic_search, ivIcon, EditSearchActivity.this);// 显示搜索源图标
                 }
                 // A request is made on every edit, including the one caused by fillForm.
@@ -172,7 +172,7 @@ public class EditSearchActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_close));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -223,10 +223,10 @@ public class EditSearchActivity extends AppCompatActivity {
                     "http://www.search-provider.example/search/ooxx.html?"
                             + "name="   + URLEncoder.encode(etName.getText().toString().replaceAll("&", "-place-"), "utf-8")
                             + "&url="   + URLEncoder.encode(etUrl.getText().toString().replaceAll("&", "-place-"), "utf-8"));
-        } catch (UnsupportedEncodingException ignore) {
+        } catch (UnsupportedEncodingException e) {
             // UTF-8 is always supported by the platform, so this branch is not reached in
             // practice.
-            ignore.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -85,7 +85,7 @@ public class SearchActivity extends AppCompatActivity implements Observable {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         navView = findViewById(R.id.nav);
         contentView = findViewById(R.id.fragment_container);
         navDrawerPresenter = new NavDrawerPresenter(navView, this);
@@ -197,7 +197,7 @@ public class SearchActivity extends AppCompatActivity implements Observable {
     /**
      * Opens the provider drawer.
      */
-    public void showScreenPanel() {
+    public void openProviderDrawer() {
         drawerLayout.openDrawer(GravityCompat.START);
     }
 
@@ -212,7 +212,7 @@ public class SearchActivity extends AppCompatActivity implements Observable {
     /**
      * Called after a suggestion was launched: the search closes when the setting asks for it.
      */
-    public void resetSearch() {
+    public void onSuggestionLaunched() {
         if (AppPreferences.from(this).isCloseAfterSearch()) {
             closeSearch();
         }
@@ -222,7 +222,7 @@ public class SearchActivity extends AppCompatActivity implements Observable {
      * Plays the hosted screen's exit animation, then finishes once it is over.
      */
     public void closeSearch() {
-        int delay = resultView == null ? 0 : resultView.getSelectedIndex();
+        int delay = resultView == null ? 0 : resultView.playExitAnimation();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -138,16 +138,16 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
             }
         });
         // The presenter must exist before the listeners below call it, and before setProvider or
-        // getSelectedIndex run.
+        // playExitAnimation run.
         presenter = new SearchPresenter(this, getActivity());
         presenter.initView();
-        presenter.showScreenSearch();
+        presenter.showGuideIfNeeded();
         presenter.animateIn(cvBar);
 
         ivIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openScreenPanel();
+                openProviderDrawer();
             }
         });
 
@@ -256,7 +256,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
                     handler.removeCallbacksAndMessages(null);
                     // Passing null above also drops runnables posted by suggestionListener, since
                     // both share `handler`. After a burst of keystrokes, only the text 20 ms after
-                    // the last one is saved.
+                    // the last one updates the suggestions.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -331,12 +331,12 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
 
     public void refreshSuggestions() {
         String queryText = getQueryText();
-        presenter.saveQuery(queryText);
+        presenter.updateSuggestions(queryText);
     }
 
     @Override
     public void refresh() {
-        ((SearchActivity) getActivity()).resetSearch();
+        ((SearchActivity) getActivity()).onSuggestionLaunched();
     }
 
     private void openQrScanner() {
@@ -443,8 +443,8 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
         }
     }
 
-    public void openScreenPanel() {
-        ((SearchActivity) getActivity()).showScreenPanel();
+    public void openProviderDrawer() {
+        ((SearchActivity) getActivity()).openProviderDrawer();
     }
 
     @Override
@@ -458,7 +458,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int playExitAnimation() {
         FocusUtils.hideKeyboard(etSearchBar);
         // After a pull-to-exit, 0 is returned without running the exit animation, because the
         // slide already moved the view away.
@@ -486,7 +486,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
     @Override
     public void select(int orientation) {
         // Below API 21 the list is pulled up by 5 dp.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rvSuggestion.getLayoutParams();
             params.topMargin = DensityUtils.dpToPx(getActivity(), -5);
             rvSuggestion.setLayoutParams(params);
@@ -498,7 +498,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
                     DensityUtils.dpToPx(getActivity(), 8), rvSuggestion.getPaddingTop(),
                     DensityUtils.dpToPx(getActivity(), 8), rvSuggestion.getPaddingBottom()
             );
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cvBar.getLayoutParams();
                 params.leftMargin = DensityUtils.dpToPx(getActivity(), 6);
                 params.rightMargin = DensityUtils.dpToPx(getActivity(), 6);
@@ -515,7 +515,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
                     DensityUtils.dpToPx(getActivity(), 106), rvSuggestion.getPaddingBottom()
             );
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cvBar.getLayoutParams();
                 params.leftMargin = DensityUtils.dpToPx(getActivity(), 104);
                 params.rightMargin = DensityUtils.dpToPx(getActivity(), 104);
@@ -558,7 +558,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
         // EXTRA_PROCESS_TEXT. Any other action leaves "query" unset.
         if (Intent.ACTION_WEB_SEARCH.equals(queryIntent.getAction())) {
             bundle.putString("query", queryIntent.getStringExtra(SearchManager.QUERY));
-        } else if (Build.VERSION.SDK_INT >= 23 && Intent.ACTION_PROCESS_TEXT.equals(queryIntent.getAction())) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Intent.ACTION_PROCESS_TEXT.equals(queryIntent.getAction())) {
             bundle.putString("query", queryIntent.getStringExtra(Intent.EXTRA_PROCESS_TEXT));
         }
         // "qr" defaults to false when the intent lacks the extra.
@@ -574,7 +574,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
     }
 
     private void toggleSuggestTip() {
-        // Turning suggestions off resets the board and shows the tip. Turning them on saves the
+        // Turning suggestions off resets the board and shows the tip. Turning them on searches the
         // current query again and hides the tip.
         suggestEnabled = !suggestEnabled;
         if (!suggestEnabled) {
@@ -618,7 +618,7 @@ public class SearchFragmentV2 extends Fragment implements SearchView, ResultView
             final int currentTranslation = (int) target.getTranslationY();
             int finalTranslation = 0;
             // This compares the view's translation, not the raw offset. exitRequested is only ever
-            // set, never cleared, so a later getSelectedIndex keeps returning 0.
+            // set, never cleared, so a later playExitAnimation keeps returning 0.
             if (currentTranslation >= slideThreshold) {
                 finalTranslation = fullHeight;
                 exitRequested = true;

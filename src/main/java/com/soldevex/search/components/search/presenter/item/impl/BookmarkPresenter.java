@@ -18,19 +18,19 @@ public class BookmarkPresenter extends SuggestionItemPresenter {
     private TextView titleView;
     private TextView textView;
 
-    public BookmarkPresenter(View itemView, SearchView mSearchView) {
-        super(itemView, mSearchView);
+    public BookmarkPresenter(View itemView, SearchView searchView) {
+        super(itemView, searchView);
 
         // Views are looked up by id directly here, unlike the display presenters, which bind their
         // views by annotation.
-        titleView = (TextView) itemView.findViewById(R.id.tv_title);
-        textView = (TextView) itemView.findViewById(R.id.tv_text);
+        titleView = itemView.findViewById(R.id.tv_title);
+        textView = itemView.findViewById(R.id.tv_text);
     }
 
     @Override
     public void bindContent(Suggestion suggestion, View itemView) {
         // bookmark suggestion
-        if (suggestion.getType() == 1033) {
+        if (suggestion.getType() == Suggestion.TYPE_VIA_BOOKMARK) {
             titleView.setText(TextHighlighter.highlightHtml(suggestion.getKey(), suggestion.getViaBookMark().getName()));
             textView.setText(TextHighlighter.highlightHtml(suggestion.getKey(), suggestion.getViaBookMark().getUrl()));
         }

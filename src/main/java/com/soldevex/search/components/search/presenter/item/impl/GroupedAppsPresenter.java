@@ -45,8 +45,7 @@ public class GroupedAppsPresenter extends SuggestionItemPresenter {
         // Removes the base class's long-press handler from the whole row. Pinning is handled per
         // icon below.
         itemView.setOnLongClickListener(null);
-        List<Suggestion> appSugs = suggestion.getAppSugs();
-        list.setAdapter(new AppIconAdapter(appSugs));
+        list.setAdapter(new AppIconAdapter(suggestion.getAppSugs()));
     }
 
     private class AppIconAdapter extends RecyclerView.Adapter<AppIconHolder> {
@@ -59,13 +58,13 @@ public class GroupedAppsPresenter extends SuggestionItemPresenter {
         }
 
         @Override
-        public AppIconHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createHolder(viewGroup, i);
+        public AppIconHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(AppIconHolder viewHolder, int i) {
-            bindHolder(viewHolder, i);
+        public void onBindViewHolder(AppIconHolder viewHolder, int position) {
+            bindHolder(viewHolder, position);
         }
 
         @Override
@@ -117,7 +116,7 @@ public class GroupedAppsPresenter extends SuggestionItemPresenter {
                     int index = holder.getAdapterPosition();
                     // The holder's getAdapterPosition() is read again on the background thread. When
                     // it returns -1, nothing is loaded.
-                    return index == -1 ? null : apps.get(index).getAppInfo().loadIcon(getContext().getPackageManager());
+                    return index == RecyclerView.NO_POSITION ? null : apps.get(index).getAppInfo().loadIcon(getContext().getPackageManager());
                 }
 
                 @Override
@@ -144,8 +143,8 @@ public class GroupedAppsPresenter extends SuggestionItemPresenter {
 
         AppIconHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            label = (TextView) itemView.findViewById(R.id.label);
+            icon = itemView.findViewById(R.id.icon);
+            label = itemView.findViewById(R.id.label);
         }
     }
 }

@@ -51,7 +51,7 @@ public class TranslationCnPresenter extends SuggestionItemPresenter {
     public void bindContent(Suggestion suggestion, View view) {
         // Binds only type 1028 with a non-null translation. Pronunciation is taken from the first
         // symbol entry.
-        if (1028 == suggestion.getType()&&suggestion.getTranslationCn()!=null) {
+        if (Suggestion.TYPE_TRANSLATION_CN == suggestion.getType()&&suggestion.getTranslationCn()!=null) {
             tvTitle.setText(suggestion.getTranslationCn().getWord_name());
             tvPronunciation.setText(suggestion.getTranslationCn().getSymbols().get(0).getWord_symbol());
 
@@ -74,10 +74,10 @@ public class TranslationCnPresenter extends SuggestionItemPresenter {
                 public void onClick(View view) {
                     // This copies the chip's displayed text, not the list entry, and the toast
                     // fills it into the translation_copied format.
-                    String string = ((TextView) view).getText().toString();
-                    ClipboardUtils.setClipboardText(MyApp.getInstance(), string);
+                    String meaning = ((TextView) view).getText().toString();
+                    ClipboardUtils.setClipboardText(MyApp.getInstance(), meaning);
                     Toast.makeText(getContext(),
-                            String.format(getContext().getString(R.string.translation_copied), string),
+                            String.format(getContext().getString(R.string.translation_copied), meaning),
                             Toast.LENGTH_SHORT).show();
                 }
             });
