@@ -122,14 +122,14 @@ public class SuggestionAdapter extends BaseAdapter {
         final Suggestion suggestion = data.get(position);
 
         switch (suggestion.getType()){
-            case 1019: // quick search
+            case Suggestion.TYPE_QUICK:
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_quick, null);
                 TextView tvQuickName = (TextView) view.findViewById(R.id.search_name);
                 tvQuickName.setText(suggestion.getProvider().getName());
                 TextView tvQuickText = (TextView) view.findViewById(R.id.tv_text);
                 tvQuickText.setText(suggestion.getText());
                 break;
-            case 1020: // history
+            case Suggestion.TYPE_HISTORY:
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_history, null);
                 String history = suggestion.getKey();
                 TextView tvHistory = (TextView) view.findViewById(R.id.tv_text);
@@ -155,7 +155,7 @@ public class SuggestionAdapter extends BaseAdapter {
                 });
                 tvHistory.setText(history);
                 break;
-            case 1011: // net
+            case Suggestion.TYPE_NET:
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_net,null);
                 String net = suggestion.getText();
                 TextView tvNet = (TextView) view.findViewById(R.id.tv_text);
@@ -168,12 +168,12 @@ public class SuggestionAdapter extends BaseAdapter {
                 });
                 tvNet.setText(net);
                 break;
-            case 1012: // url
+            case Suggestion.TYPE_URL:
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_url,null);
                 TextView tvURL = (TextView) view.findViewById(R.id.tv_text);
                 tvURL.setText(suggestion.getText());
                 break;
-            case 1013:{ // app
+            case Suggestion.TYPE_APP:{
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_app,null);
                 TextView tvApp = (TextView) view.findViewById(R.id.tv_text);
                 tvApp.setText(suggestion.getText());
@@ -182,7 +182,7 @@ public class SuggestionAdapter extends BaseAdapter {
                 ivAppIcon.setImageDrawable(suggestion.getAppInfo().loadIcon(activity.getPackageManager()));
                 break;
             }
-            case 1014: { // audio
+            case Suggestion.TYPE_AUDIO: {
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_audio, null);
                 TextView tvAudio = (TextView) view.findViewById(R.id.tv_text);
                 // Shown as "author - album", with the track name as the title.
@@ -191,7 +191,7 @@ public class SuggestionAdapter extends BaseAdapter {
                 tvTitle.setText(suggestion.getAudioInfo().getName());
                 break;
             }
-            case 1015: // translation
+            case Suggestion.TYPE_TRANSLATION:
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_translation,null);
                 // Without a translation, the bare layout is returned with no texts and no provider
                 // menu.
@@ -234,14 +234,14 @@ public class SuggestionAdapter extends BaseAdapter {
                 TextView tvTranslation = (TextView) view.findViewById(R.id.tv_tr1);
                 tvTranslation.setText(suggestion.getTranslation().toString());
                 break;
-            case 1016: // contact
+            case Suggestion.TYPE_CONTACT:
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_contact, null);
                 TextView tvNum = (TextView)view.findViewById(R.id.tv_text);
                 tvNum.setText(suggestion.getContactInfo().getNum());
                 TextView tvName = (TextView)view.findViewById(R.id.tv_title);
                 tvName.setText(suggestion.getContactInfo().getName());
                 break;
-            case 1017: // math
+            case Suggestion.TYPE_MATH:
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_math, null);
                 TextView tvText = (TextView)view.findViewById(R.id.tv_text);
                 tvText.setText(suggestion.getMathInfo().toString());
@@ -260,7 +260,7 @@ public class SuggestionAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 1018: // sms
+            case Suggestion.TYPE_SMS:
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_sms,null);
                 TextView tvPerson = (TextView) view.findViewById(R.id.tv_Name);
                 tvPerson.setText(suggestion.getSmsInfo().getPerson());

@@ -98,49 +98,49 @@ public class SuggestionAdapterV2 extends RecyclerView.Adapter<SuggestionAdapterV
                 view = LayoutInflater.from(context).inflate(R.layout.header_v2, parent, false);
                 sbp = new EmptyPresenter(view, iSearchView);
                 break;
-            case 1019:
+            case Suggestion.TYPE_QUICK:
                 Log.d("adapter", "type quick");
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_quick, parent, false);
                 sbp = new QuickPresenter(view, iSearchView);
                 break;
-            case 1020:
+            case Suggestion.TYPE_HISTORY:
                 Log.d("adapter", "type history");
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_history, parent, false);
                 sbp = new HistoryPresenter(view, iSearchView);
                 break;
-            case 1014:
+            case Suggestion.TYPE_AUDIO:
                 Log.d("adapter", "type audio");
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_audio, parent, false);
                 sbp = new AudioPresenter(view, iSearchView);
                 break;
-            case 1013:
+            case Suggestion.TYPE_APP:
                 Log.d("adapter", "type app");
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_app, parent, false);
                 sbp = new AppPresenter(view, iSearchView);
                 break;
-            case 1016:
+            case Suggestion.TYPE_CONTACT:
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_contact, parent, false);
                 sbp = new ContactPresenter(view, iSearchView);
                 break;
-            case 1011:
+            case Suggestion.TYPE_NET:
                 Log.d("adapter", "type net");
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_net, parent, false);
                 sbp = new NetPresenter(view, iSearchView);
                 break;
-            case 1015:
+            case Suggestion.TYPE_TRANSLATION:
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_translation, parent, false);
                 sbp = new TranslationPresenter(view, iSearchView);
                 break;
-            case 1012:
+            case Suggestion.TYPE_URL:
                 Log.d("adapter", "type url");
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_url, parent, false);
                 sbp = new URLPresenter(view, iSearchView);
                 break;
-            case 1018:
+            case Suggestion.TYPE_SMS:
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_sms, parent, false);
                 sbp = new SMSPresenter(view, iSearchView);
                 break;
-            case 1017:
+            case Suggestion.TYPE_MATH:
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_math, parent, false);
                 sbp = new MathPresenter(view, iSearchView);
                 break;

@@ -121,7 +121,7 @@ public class SuggestionAdapterV3 extends BaseAdapter {
             // without throwing.
             sbp = onCreatePresenter(suggestion, viewGroup, suggestion.getType());
         } catch (Exception e) {
-            sbp = onCreatePresenter(suggestion, viewGroup, 1011);
+            sbp = onCreatePresenter(suggestion, viewGroup, Suggestion.TYPE_NET);
         }
         sbp.bind(data.get(i));
 
@@ -173,57 +173,57 @@ public class SuggestionAdapterV3 extends BaseAdapter {
                 view = LayoutInflater.from(context).inflate(R.layout.header_v2, parent, false);
                 sbp = new EmptyPresenter(view, iSearchView);
                 break;
-            case 1019:
+            case Suggestion.TYPE_QUICK:
                 Log.d("adapter", "type quick");
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_quick, parent, false);
                 sbp = new QuickPresenter(view, iSearchView);
                 break;
-            case 1020:
+            case Suggestion.TYPE_HISTORY:
                 Log.d("adapter", "type history");
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_history, parent, false);
                 sbp = new HistoryPresenter(view, iSearchView);
                 break;
-            case 1014:
+            case Suggestion.TYPE_AUDIO:
                 Log.d("adapter", "type audio");
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_audio, parent, false);
                 sbp = new AudioPresenter(view, iSearchView);
                 break;
-            case 1013:
+            case Suggestion.TYPE_APP:
                 Log.d("adapter", "type app");
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_app, parent, false);
                 sbp = new AppPresenter(view, iSearchView);
                 break;
-            case 1016:
+            case Suggestion.TYPE_CONTACT:
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_contact, parent, false);
                 sbp = new ContactPresenter(view, iSearchView);
                 break;
-            case 1011:
+            case Suggestion.TYPE_NET:
                 Log.d("adapter", "type net");
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_net, parent, false);
                 sbp = new NetPresenter(view, iSearchView);
                 break;
-            case 1015:
+            case Suggestion.TYPE_TRANSLATION:
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_translation, parent, false);
                 sbp = new TranslationPresenter(view, iSearchView);
                 break;
-            case 1012:
+            case Suggestion.TYPE_URL:
                 Log.d("adapter", "type url");
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_url, parent, false);
                 sbp = new URLPresenter(view, iSearchView);
                 break;
-            case 1018:
+            case Suggestion.TYPE_SMS:
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_sms, parent, false);
                 sbp = new SMSPresenter(view, iSearchView);
                 break;
-            case 1017:
+            case Suggestion.TYPE_MATH:
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_math, parent, false);
                 sbp = new MathPresenter(view, iSearchView);
                 break;
-            case 1021:
+            case Suggestion.TYPE_COOL:
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_container, parent, false);
                 sbp = new CoolPresenter(view, iSearchView);
                 break;
-            case 1022:
+            case Suggestion.TYPE_TIP:
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_tip, parent, false);
                 sbp = new TipPresenter(view, iSearchView);
                 break;

@@ -25,7 +25,7 @@ public class AppPresenter extends SuggestionBasePresenter {
         // Only type 1013 is drawn; the app label is marked up with the search key and rendered as
         // HTML. Other types leave the row unchanged.
         switch (suggestion.getType()) {
-            case 1013:
+            case Suggestion.TYPE_APP:
                 String updatedText = suggestion.getAppInfo().getLabel();
                 textView.setText(Html.fromHtml(TextUtil.getDecoratedText(suggestion.getKey(), updatedText)));
                 break;

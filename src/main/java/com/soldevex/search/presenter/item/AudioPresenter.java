@@ -25,7 +25,7 @@ public class AudioPresenter extends SuggestionBasePresenter {
         // Only type 1014 is drawn. The subtitle is built as "author - album", and both lines are
         // marked up with the search key.
         switch (suggestion.getType()) {
-            case 1014:
+            case Suggestion.TYPE_AUDIO:
                 tvTitle.setText(Html.fromHtml(TextUtil.getDecoratedText(suggestion.getKey(),
                         suggestion.getAudioInfo().getName())));
                 tvText.setText(Html.fromHtml(TextUtil.getDecoratedText(suggestion.getKey(),

@@ -20,7 +20,7 @@ public class ContactPresenter extends SuggestionBasePresenter {
     @Override
     public void bind(Suggestion suggestion, View view) {
         switch (suggestion.getType()) {
-            case 1016:
+            case Suggestion.TYPE_CONTACT:
                 // Views are looked up on each bind from the passed row rather than once in the
                 // constructor.
                 textView = (TextView) view.findViewById(R.id.tv_text);

@@ -25,7 +25,7 @@ public class HistoryPresenter extends SuggestionBasePresenter {
     @Override
     public void bind(final Suggestion suggestion, View view) {
         switch (suggestion.getType()) {
-            case 1020:
+            case Suggestion.TYPE_HISTORY:
                 // The arrow only copies the history text into the search bar; it does not search.
                 ivUp.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -22,7 +22,7 @@ public class MathPresenter extends SuggestionBasePresenter {
     public void bind(final Suggestion suggestion, View view) {
         // Only type 1017 is drawn. The row shows the whole expression, but the arrow puts only the
         // result in the bar so the calculation can continue.
-        if (1017 == suggestion.getType()) {
+        if (Suggestion.TYPE_MATH == suggestion.getType()) {
             textView.setText(suggestion.getMathInfo().toString());
             ivContinue.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -26,7 +26,7 @@ public class SMSPresenter extends SuggestionBasePresenter {
         // Only type 1018 is drawn. Sender, address and body are each marked up with the key, so a
         // match in any field is highlighted.
         switch (suggestion.getType()) {
-            case 1018:
+            case Suggestion.TYPE_SMS:
                 tvName.setText(Html.fromHtml(TextUtil.getDecoratedText(suggestion.getKey(),
                         suggestion.getSmsInfo().getPerson())));
                 tvPhone.setText(Html.fromHtml(TextUtil.getDecoratedText(suggestion.getKey(),

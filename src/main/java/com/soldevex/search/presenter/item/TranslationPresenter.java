@@ -31,7 +31,7 @@ public class TranslationPresenter extends SuggestionBasePresenter {
         // Only type 1015 is drawn; a missing translation returns early and leaves the row
         // unchanged.
         switch (suggestion.getType()) {
-            case 1015:
+            case Suggestion.TYPE_TRANSLATION:
                 if (suggestion.getTranslation() == null) {
                     return;
                 }
