@@ -76,12 +76,12 @@ public class WidgetPixelProvider extends AppWidgetProvider {
             //intent ：要执行的动作 可以是广播  也可以是service等等
             PendingIntent sender = PendingIntent.getBroadcast(context, requestCode , intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) MyApp.getInstance().getSystemService(Context.ALARM_SERVICE);
-            am.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),1800000, sender);
+            am.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, sender);
         }else {
             //否则立即开始   并且半小时刷新一次
             PendingIntent sender = PendingIntent.getBroadcast(context, requestCode , intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) MyApp.getInstance().getSystemService(Context.ALARM_SERVICE);
-            am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),1800000, sender);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_HALF_HOUR, sender);
         }
     }
 

@@ -91,7 +91,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         // setViewPadding exists only from API 16, so older devices keep the padding from the
         // layout.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The preference is in dp and is converted to px. Only left and right take it; top and
             // bottom are forced to 0.
             int dp = DensityUtils.dpToPx(context, AppPreferences.getInstance(context).getPaddingDp());

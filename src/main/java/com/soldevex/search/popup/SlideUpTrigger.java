@@ -98,7 +98,7 @@ public class SlideUpTrigger extends FloatWindow implements View.OnTouchListener 
                 // up at 1840 gives 60, which fires. The threshold is in pixels, not dp.
                 if (x >= 50) {
                     Intent intent = new Intent(getContext(), EntryActivity.class);
-                    intent.setAction("android.intent.action.ASSIST");
+                    intent.setAction(Intent.ACTION_ASSIST);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(intent);
                 }

@@ -462,7 +462,7 @@ public class SearchFragmentV1 extends Fragment implements ISearchView {
     public static SearchFragmentV1 newInstance(Intent intent) {
         String query = intent.getStringExtra("query");
         Bundle b = new Bundle();
-        if ("android.intent.action.WEB_SEARCH".equals(intent.getAction())) {
+        if (Intent.ACTION_WEB_SEARCH.equals(intent.getAction())) {
             b.putString("query", query);
         }
         b.putBoolean("qr", intent.getBooleanExtra("qr", false));

@@ -238,7 +238,7 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
         // is.
         setKeyword(getArguments().getString("query"));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup.MarginLayoutParams statusBarMarginLayoutParams =
                     (ViewGroup.MarginLayoutParams) cvBar.getLayoutParams();
             // With a 24 px status bar and 8 dp at density 2, the top margin is 24 + 16 = 40 px.

@@ -85,7 +85,7 @@ public class WidgetProvider extends AppWidgetProvider {
         }
 
         // set margin
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int margin = AppPreferences.getInstance(context).getWidgetMargin();
             // The stored margin is in dp and is converted to pixels. It is applied to the left and
             // right sides only.

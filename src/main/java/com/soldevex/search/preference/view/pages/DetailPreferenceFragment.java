@@ -67,7 +67,7 @@ public class DetailPreferenceFragment extends BasePreferenceFragment {
         intent.setData(Uri.parse("http://searchapp.example"));
         final List<ResolveInfo> resolveInfoList;
         // From API 23, MATCH_ALL also returns handlers that aren't marked as default.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             resolveInfoList = getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL);
         } else {
             resolveInfoList = getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);

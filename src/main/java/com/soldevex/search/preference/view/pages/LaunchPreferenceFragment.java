@@ -177,7 +177,7 @@ public class LaunchPreferenceFragment extends BasePreferenceFragment {
 
     private boolean hasOverlayPermission() {
         // Below API 23 the overlay permission is granted at install, so it counts as held.
-        return Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(getActivity()) : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(getActivity()) : true;
     }
 
     @Override
