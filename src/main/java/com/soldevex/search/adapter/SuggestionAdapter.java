@@ -251,11 +251,11 @@ public class SuggestionAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // Whole results are put in without a decimal part, so 4.0 becomes "4"
                         // while 2.5 stays "2.5".
-                        float c = Float.parseFloat(suggestion.getMathInfo().getResult());
-                        if(c - Math.floor(c) == 0){
-                            iSearchView.setBarText((int)c + "");
+                        float result = Float.parseFloat(suggestion.getMathInfo().getResult());
+                        if(result - Math.floor(result) == 0){
+                            iSearchView.setBarText((int)result + "");
                         } else {
-                            iSearchView.setBarText(c + "");
+                            iSearchView.setBarText(result + "");
                         }
                     }
                 });

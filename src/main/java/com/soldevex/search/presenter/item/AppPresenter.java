@@ -12,12 +12,12 @@ import com.soldevex.search.view.ISearchView;
 
 public class AppPresenter extends SuggestionBasePresenter {
     private TextView textView;
-    private ImageView iv;
+    private ImageView ivIcon;
 
     public AppPresenter(View v, ISearchView iSearchView) {
         super(v, iSearchView);
         textView = (TextView) v.findViewById(R.id.tv_text);
-        iv = (ImageView) v.findViewById(R.id.iv_icon);
+        ivIcon = (ImageView) v.findViewById(R.id.iv_icon);
     }
 
     @Override
@@ -26,8 +26,8 @@ public class AppPresenter extends SuggestionBasePresenter {
         // HTML. Other types leave the row unchanged.
         switch (suggestion.getType()) {
             case Suggestion.TYPE_APP:
-                String updatedText = suggestion.getAppInfo().getLabel();
-                textView.setText(Html.fromHtml(TextUtil.getDecoratedText(suggestion.getKey(), updatedText)));
+                String label = suggestion.getAppInfo().getLabel();
+                textView.setText(Html.fromHtml(TextUtil.getDecoratedText(suggestion.getKey(), label)));
                 break;
         }
     }

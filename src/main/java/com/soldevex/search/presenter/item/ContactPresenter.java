@@ -35,8 +35,8 @@ public class ContactPresenter extends SuggestionBasePresenter {
                 }
 
                 tvTitle = (TextView) view.findViewById(R.id.tv_title);
-                String phone = suggestion.getContactInfo().getName();
-                tvTitle.setText(Html.fromHtml(TextUtil.getDecoratedText(suggestion.getKey(), phone)));
+                String name = suggestion.getContactInfo().getName();
+                tvTitle.setText(Html.fromHtml(TextUtil.getDecoratedText(suggestion.getKey(), name)));
                 break;
         }
     }

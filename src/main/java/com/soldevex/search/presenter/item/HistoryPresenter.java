@@ -39,9 +39,9 @@ public class HistoryPresenter extends SuggestionBasePresenter {
                 view.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        History h = new History();
-                        h.setText(suggestion.getText());
-                        h.delete();
+                        History history = new History();
+                        history.setText(suggestion.getText());
+                        history.delete();
                         getISearchView().displaySuggestion();
                         return true;
                     }
