@@ -461,13 +461,13 @@ public class SearchFragmentV1 extends Fragment implements ISearchView {
      */
     public static SearchFragmentV1 newInstance(Intent intent) {
         String query = intent.getStringExtra("query");
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         if (Intent.ACTION_WEB_SEARCH.equals(intent.getAction())) {
-            b.putString("query", query);
+            args.putString("query", query);
         }
-        b.putBoolean("qr", intent.getBooleanExtra("qr", false));
+        args.putBoolean("qr", intent.getBooleanExtra("qr", false));
         SearchFragmentV1 fragment = new SearchFragmentV1();
-        fragment.setArguments(b);
+        fragment.setArguments(args);
         return fragment;
     }
 }

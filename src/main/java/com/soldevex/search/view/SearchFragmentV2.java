@@ -287,9 +287,9 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
     private void playClearAnimation() {
         // A 1080 px wide screen and a 60 px dot give 2 × 18 = 36, so the dot ends 2160 px wide.
         // The dot must already be laid out, because its width is the divisor.
-        float tempValue = 2 * (getResources().getDisplayMetrics().widthPixels * 1.0f
+        float scale = 2 * (getResources().getDisplayMetrics().widthPixels * 1.0f
                 / ivClearExpandableDot.getWidth());
-        ScaleAnimation scaleAnimation = new ScaleAnimation(0, tempValue, 0, tempValue,
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0, scale, 0, scale,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
 
