@@ -331,7 +331,7 @@ public class SearchFragmentV2 extends Fragment implements ISearchView
         }
         if(!isClearIcon && !hasText) {
             ObjectAnimator.ofFloat(ivClear, "rotation", 90, 0).start();
-            isClearIcon = !isClearIcon == true;
+            isClearIcon = !isClearIcon;
         }
     }
 

@@ -172,7 +172,7 @@ public class LaunchPreferenceFragment extends BasePreferenceFragment {
     }
 
     private boolean hasAllPermissions() {
-        return (hasOverlayPermission() && isAccessibilityServiceEnabled()) ? true : false;
+        return hasOverlayPermission() && isAccessibilityServiceEnabled();
     }
 
     private boolean hasOverlayPermission() {
