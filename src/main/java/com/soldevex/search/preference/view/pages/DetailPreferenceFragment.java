@@ -53,12 +53,12 @@ public class DetailPreferenceFragment extends BasePreferenceFragment {
      * 让用户选择浏览器
      */
     private void chooseBrowser() {
-        String packageLabel = null;
-        String filePath = AppPreferences.getInstance(getActivity()).getTargetBrowser();
+        String packageName = null;
+        String browserUri = AppPreferences.getInstance(getActivity()).getTargetBrowser();
         // The stored value is an intent URI. If it can't be parsed or has no component,
-        // packageLabel stays null and nothing matches.
+        // packageName stays null and nothing matches.
         try {
-            packageLabel = Intent.parseUri(filePath, 0).getComponent().getPackageName();
+            packageName = Intent.parseUri(browserUri, 0).getComponent().getPackageName();
         } catch (NullPointerException | URISyntaxException e) {
             e.printStackTrace();
         }
@@ -77,7 +77,7 @@ public class DetailPreferenceFragment extends BasePreferenceFragment {
         for (int i = 0; i < resolveInfoList.size(); i++) {
             ResolveInfo resolveInfo = resolveInfoList.get(i);
             itemList.add(resolveInfo.loadLabel(getActivity().getPackageManager()).toString().trim().replace("推荐", "不推荐"));
-            if (resolveInfo.activityInfo.packageName.equals(packageLabel)) {
+            if (resolveInfo.activityInfo.packageName.equals(packageName)) {
                 selectedItem = i;
             }
         }

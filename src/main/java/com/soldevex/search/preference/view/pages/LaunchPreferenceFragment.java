@@ -67,9 +67,9 @@ public class LaunchPreferenceFragment extends BasePreferenceFragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Intent intentxx = new Intent(Intent.ACTION_VIEW);
-                                intentxx.setData(Uri.parse("market://details?id=com.soldevex.search"));
-                                startActivity(intentxx);
+                                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                                marketIntent.setData(Uri.parse("market://details?id=com.soldevex.search"));
+                                startActivity(marketIntent);
                             } catch (ActivityNotFoundException e2) {
                                 Toast.makeText(getActivity(), R.string.err_no_market, Toast.LENGTH_LONG).show();
                             }

@@ -97,7 +97,7 @@ public class WidgetFragment extends BasePreferenceFragment {
                     bar.setProgress(margin);
                     bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
-                        public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                             progressText.setText(String.valueOf(seekBar.getProgress()));
                         }
 
