@@ -38,7 +38,7 @@ public class ClipPopup extends FloatWindow {
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            hide2();
+            hideWithAnimation();
         }
     };
 
@@ -66,8 +66,8 @@ public class ClipPopup extends FloatWindow {
         return createWindowParams();
     }
 
-    public ClipPopup(Context mContext) {
-        super(mContext);
+    public ClipPopup(Context context) {
+        super(context);
         handler = new Handler();
     }
 
@@ -107,15 +107,15 @@ public class ClipPopup extends FloatWindow {
      * and the hole becomes visible only when the inner animation starts.
      */
     private void animateIn() {
-        Animator itemAnim1 = ObjectAnimator.ofFloat(getContentView(), "scaleX", 0f, 1f)
+        Animator outerScaleX = ObjectAnimator.ofFloat(getContentView(), "scaleX", 0f, 1f)
                 .setDuration(400);
-        Animator itemAnim2 = ObjectAnimator.ofFloat(getContentView(), "scaleY", 0f, 1f).
+        Animator outerScaleY = ObjectAnimator.ofFloat(getContentView(), "scaleY", 0f, 1f).
                 setDuration(400);
-        itemAnim1.start();
-        itemAnim2.start();
+        outerScaleX.start();
+        outerScaleY.start();
 
-        Animator itemAnim3 = ObjectAnimator.ofFloat(innerView, "scaleX", 0f, 1f).setDuration(400);
-        itemAnim3.addListener(new AnimatorListenerAdapter() {
+        Animator innerScaleX = ObjectAnimator.ofFloat(innerView, "scaleX", 0f, 1f).setDuration(400);
+        innerScaleX.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 ViewGroup rootView = (ViewGroup) getContentView();
@@ -124,11 +124,11 @@ public class ClipPopup extends FloatWindow {
             }
         });
 
-        itemAnim3.setStartDelay(200);
-        Animator itemAnim4 = ObjectAnimator.ofFloat(innerView, "scaleY", 0f, 1f).setDuration(400);
-        itemAnim4.setStartDelay(200);
-        itemAnim3.start();
-        itemAnim4.start();
+        innerScaleX.setStartDelay(200);
+        Animator innerScaleY = ObjectAnimator.ofFloat(innerView, "scaleY", 0f, 1f).setDuration(400);
+        innerScaleY.setStartDelay(200);
+        innerScaleX.start();
+        innerScaleY.start();
     }
 
     /**
@@ -136,9 +136,9 @@ public class ClipPopup extends FloatWindow {
      * over 200–600 ms.
      */
     private void animateOut() {
-        Animator itemAnim1 = ObjectAnimator.ofFloat(getContentView(), "scaleX", 1f, 0f).
+        Animator outerScaleX = ObjectAnimator.ofFloat(getContentView(), "scaleX", 1f, 0f).
                 setDuration(400);
-        itemAnim1.addListener(new AnimatorListenerAdapter() {
+        outerScaleX.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ViewGroup rootView = (ViewGroup) getContentView();
@@ -150,17 +150,17 @@ public class ClipPopup extends FloatWindow {
             }
         });
 
-        itemAnim1.setStartDelay(200);
-        Animator itemAnim2 = ObjectAnimator.ofFloat(getContentView(), "scaleY", 1f, 0f).
+        outerScaleX.setStartDelay(200);
+        Animator outerScaleY = ObjectAnimator.ofFloat(getContentView(), "scaleY", 1f, 0f).
                 setDuration(400);
-        itemAnim2.setStartDelay(200);
-        itemAnim1.start();
-        itemAnim2.start();
+        outerScaleY.setStartDelay(200);
+        outerScaleX.start();
+        outerScaleY.start();
 
-        Animator itemAnim3 = ObjectAnimator.ofFloat(innerView, "scaleX", 1f, 0f).setDuration(400);
-        Animator itemAnim4 = ObjectAnimator.ofFloat(innerView, "scaleY", 1f, 0f).setDuration(400);
-        itemAnim3.start();
-        itemAnim4.start();
+        Animator innerScaleX = ObjectAnimator.ofFloat(innerView, "scaleX", 1f, 0f).setDuration(400);
+        Animator innerScaleY = ObjectAnimator.ofFloat(innerView, "scaleY", 1f, 0f).setDuration(400);
+        innerScaleX.start();
+        innerScaleY.start();
     }
 
     private void scheduleHide(int delayMillis) {
@@ -169,7 +169,7 @@ public class ClipPopup extends FloatWindow {
         handler.postDelayed(hideRunnable, delayMillis);
     }
 
-    private void hide2() {
+    private void hideWithAnimation() {
         animateOut();
     }
 

@@ -93,10 +93,10 @@ public class SlideUpTrigger extends FloatWindow implements View.OnTouchListener 
                 break;
             case MotionEvent.ACTION_UP:
                 // upward swipe distance
-                float x = -(event.getRawY() - startY);
+                float swipeUpDistance = -(event.getRawY() - startY);
                 // The distance is positive when the finger moved up. For example, down at 1900 and
                 // up at 1840 gives 60, which fires. The threshold is in pixels, not dp.
-                if (x >= 50) {
+                if (swipeUpDistance >= 50) {
                     Intent intent = new Intent(getContext(), EntryActivity.class);
                     intent.setAction(Intent.ACTION_ASSIST);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
