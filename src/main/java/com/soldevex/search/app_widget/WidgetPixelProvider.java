@@ -197,11 +197,11 @@ public class WidgetPixelProvider extends AppWidgetProvider {
     /**
      * Fills the date part and shows it in place of the weather part.
      */
-    private static void bindDateViews(RemoteViews views, Context cxt) {
+    private static void bindDateViews(RemoteViews views, Context context) {
 
-        String[] week = cxt.getResources().getStringArray(R.array.week);
+        String[] week = context.getResources().getStringArray(R.array.week);
 
-        if(!AppPreferences.getInstance(cxt).isPixelStyle()){
+        if(!AppPreferences.getInstance(context).isPixelStyle()){
                 Calendar calendar=Calendar.getInstance();
                 calendar.setTime(new java.util.Date());
                 // No leading zeros, e.g. the 4th of March formats as "3月4日".
@@ -236,21 +236,21 @@ public class WidgetPixelProvider extends AppWidgetProvider {
                 try {
                     pendingWeatherIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 } catch (Exception e){
-                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    Intent searchIntent = new Intent(Intent.ACTION_VIEW);
                     try {
                         // The user provider URL holds %s where the query goes, and the URL-encoded
                         // "city 天气" replaces it; URLEncoder turns the space into '+'.
-                        i.setData(Uri.parse(SearchProvider.getUserProvider().getUrl().replace("%s", URLEncoder.encode(weather.getCity() + " 天气", "utf-8"))));
-                        pendingWeatherIntent = PendingIntent.getActivity(context, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                        searchIntent.setData(Uri.parse(SearchProvider.getUserProvider().getUrl().replace("%s", URLEncoder.encode(weather.getCity() + " 天气", "utf-8"))));
+                        pendingWeatherIntent = PendingIntent.getActivity(context, 1, searchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     } catch (UnsupportedEncodingException e1) {
                         e1.printStackTrace();
                     }
                 }
             }else {
-                Intent i = new Intent(Intent.ACTION_VIEW);
+                Intent searchIntent = new Intent(Intent.ACTION_VIEW);
                 try {
-                    i.setData(Uri.parse(SearchProvider.getUserProvider().getUrl().replace("%s", URLEncoder.encode(weather.getCity() + " 天气", "utf-8"))));
-                    pendingWeatherIntent = PendingIntent.getActivity(context, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                    searchIntent.setData(Uri.parse(SearchProvider.getUserProvider().getUrl().replace("%s", URLEncoder.encode(weather.getCity() + " 天气", "utf-8"))));
+                    pendingWeatherIntent = PendingIntent.getActivity(context, 1, searchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -94,8 +94,8 @@ public class WidgetProvider extends AppWidgetProvider {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The preference is in dp and is converted to px. Only left and right take it; top and
             // bottom are forced to 0.
-            int dp = DensityUtils.dpToPx(context, AppPreferences.getInstance(context).getPaddingDp());
-            views.setViewPadding(R.id.ll_root, dp, 0, dp, 0);
+            int padding = DensityUtils.dpToPx(context, AppPreferences.getInstance(context).getPaddingDp());
+            views.setViewPadding(R.id.ll_root, padding, 0, padding, 0);
         }
 
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
