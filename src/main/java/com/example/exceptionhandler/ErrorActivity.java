@@ -95,10 +95,10 @@ public class ErrorActivity extends AppCompatActivity {
 
 	public void onMailFeedBack(View view) {
 		try {
-			Intent data = new Intent(Intent.ACTION_SENDTO);
-			data.setData(Uri.parse("mailto:feedback@mail.example"));
-			data.putExtra(Intent.EXTRA_TEXT, getReportBody());
-			this.startActivity(data);
+			Intent intent = new Intent(Intent.ACTION_SENDTO);
+			intent.setData(Uri.parse("mailto:feedback@mail.example"));
+			intent.putExtra(Intent.EXTRA_TEXT, getReportBody());
+			this.startActivity(intent);
 		} catch (Exception e) {
 			// startActivity throws when no app can take the mailto intent; a short toast is shown
 			// instead.

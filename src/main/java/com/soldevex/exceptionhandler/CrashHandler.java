@@ -77,10 +77,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler  {
         editor.putLong(FC_KEY, crashTime);
         editor.apply();
 
-        long oneMillis = 1000;
+        long oneSecondMillis = 1000;
         // Example: last crash at 10000 ms, this one at 10800 ms gives 800 <= 1000, a loop. With no
         // stored time lastFcTime is 0, so the first crash is never a loop.
-        return (crashTime - lastFcTime) <= oneMillis;
+        return (crashTime - lastFcTime) <= oneSecondMillis;
     }
 
     /**

@@ -61,11 +61,11 @@ public class ErrorActivity extends AppCompatActivity {
 
     public void onMailFeedBack(View v) {
         try {
-            Intent data = new Intent(Intent.ACTION_SENDTO);
-            data.setData(Uri.parse("mailto:feedback@crash-report.example"));
-            data.putExtra(Intent.EXTRA_TEXT, buildFeedbackBody());
+            Intent intent = new Intent(Intent.ACTION_SENDTO);
+            intent.setData(Uri.parse("mailto:feedback@crash-report.example"));
+            intent.putExtra(Intent.EXTRA_TEXT, buildFeedbackBody());
             // With no app for the mailto link, startActivity throws and a toast is shown instead.
-            startActivity(data);
+            startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(this, Strings.lib_ex_no_mail, Toast.LENGTH_SHORT).show();
         }
@@ -86,10 +86,10 @@ public class ErrorActivity extends AppCompatActivity {
     public void onMarketFeedBack(View v) {
         try {
             //指定包名，然后程序会自动链接应用市场app并，出现在该包名应用的详细介绍页面。
-            Intent data = new Intent();
-            data.setData(Uri.parse("market://details?id="+getPackageName()));
-            data.putExtra("body", buildFeedbackBody());
-            startActivity(data);
+            Intent intent = new Intent();
+            intent.setData(Uri.parse("market://details?id="+getPackageName()));
+            intent.putExtra("body", buildFeedbackBody());
+            startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(this, Strings.lib_ex_no_market, Toast.LENGTH_SHORT).show();
         }
