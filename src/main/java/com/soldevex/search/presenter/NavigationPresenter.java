@@ -17,7 +17,7 @@ import com.soldevex.search.components.search.view.activity.EditSearchActivity;
  */
 public class NavigationPresenter {
     private View view;
-    private final ListView recyclerView;
+    private final ListView listView;
     private final DrawerLayout drawerLayout;
 
     private View button;
@@ -34,7 +34,7 @@ public class NavigationPresenter {
         View header = LayoutInflater.from(activity).inflate(R.layout.list_nav_header,null);
         // The passed view must be a direct child of a DrawerLayout, or this cast fails.
         drawerLayout = (DrawerLayout) view.getParent();
-        recyclerView = (ListView) view.findViewById(R.id.rv_custom_search);
+        listView = (ListView) view.findViewById(R.id.rv_custom_search);
         button = header.findViewById(R.id.btn_add);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class NavigationPresenter {
                         new Intent(NavigationPresenter.this.activity, EditSearchActivity.class));
             }
         });
-        recyclerView.addHeaderView(header);
+        listView.addHeaderView(header);
         adapter = new SearchProviderListAdapterV2(activity, searchViewPresenter, new Runnable() {
             @Override
             public void run() {
@@ -52,6 +52,6 @@ public class NavigationPresenter {
                 adapter.notifyDataSetChanged();
             }
         });
-        recyclerView.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 }
