@@ -160,9 +160,7 @@ public class SuggestionAdapterV2 extends RecyclerView.Adapter<SuggestionAdapterV
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         Log.d("adapter", "type->" + viewType);
-        MyViewHolder holder = new MyViewHolder(onCreatePresenter(parent, viewType));
-
-        return holder;
+        return new MyViewHolder(onCreatePresenter(parent, viewType));
     }
 
     /**
