@@ -12,12 +12,12 @@ import com.soldevex.search.view.ISearchView;
 
 public class AppPresenter extends SuggestionBasePresenter {
     private TextView textView;
-    private ImageView iv;
+    private ImageView ivIcon;
 
     public AppPresenter(View v, ISearchView iSearchView) {
         super(v, iSearchView);
         textView = (TextView) v.findViewById(R.id.tv_text);
-        iv = (ImageView) v.findViewById(R.id.iv_icon);
+        ivIcon = (ImageView) v.findViewById(R.id.iv_icon);
     }
 
     @Override
@@ -25,9 +25,9 @@ public class AppPresenter extends SuggestionBasePresenter {
         // Only type 1013 is drawn; the app label is marked up with the search key and rendered as
         // HTML. Other types leave the row unchanged.
         switch (suggestion.getType()) {
-            case 1013:
-                String updatedText = suggestion.getAppInfo().getLabel();
-                textView.setText(Html.fromHtml(TextUtil.getDecoratedText(suggestion.getKey(), updatedText)));
+            case Suggestion.TYPE_APP:
+                String label = suggestion.getAppInfo().getLabel();
+                textView.setText(Html.fromHtml(TextUtil.getDecoratedText(suggestion.getKey(), label)));
                 break;
         }
     }

@@ -25,7 +25,7 @@ public class HistoryPresenter extends SuggestionBasePresenter {
     @Override
     public void bind(final Suggestion suggestion, View view) {
         switch (suggestion.getType()) {
-            case 1020:
+            case Suggestion.TYPE_HISTORY:
                 // The arrow only copies the history text into the search bar; it does not search.
                 ivUp.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -39,9 +39,9 @@ public class HistoryPresenter extends SuggestionBasePresenter {
                 view.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        History h = new History();
-                        h.setText(suggestion.getText());
-                        h.delete();
+                        History history = new History();
+                        history.setText(suggestion.getText());
+                        history.delete();
                         getISearchView().displaySuggestion();
                         return true;
                     }

@@ -67,9 +67,9 @@ public class LaunchPreferenceFragment extends BasePreferenceFragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Intent intentxx = new Intent(Intent.ACTION_VIEW);
-                                intentxx.setData(Uri.parse("market://details?id=com.soldevex.search"));
-                                startActivity(intentxx);
+                                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                                marketIntent.setData(Uri.parse("market://details?id=com.soldevex.search"));
+                                startActivity(marketIntent);
                             } catch (ActivityNotFoundException e2) {
                                 Toast.makeText(getActivity(), R.string.err_no_market, Toast.LENGTH_LONG).show();
                             }
@@ -172,12 +172,12 @@ public class LaunchPreferenceFragment extends BasePreferenceFragment {
     }
 
     private boolean hasAllPermissions() {
-        return (hasOverlayPermission() && isAccessibilityServiceEnabled()) ? true : false;
+        return hasOverlayPermission() && isAccessibilityServiceEnabled();
     }
 
     private boolean hasOverlayPermission() {
         // Below API 23 the overlay permission is granted at install, so it counts as held.
-        return Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(getActivity()) : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(getActivity()) : true;
     }
 
     @Override
