@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The first-tab page (issue 9): opened from the launcher in mode first_tab, with its shortcut row,
+ * The first-tab page: opened from the launcher in mode first_tab, with its shortcut row,
  * weather card (weather from the web stand-in, stubs/web), header and bottom bar, and the app
  * picker.
  */

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Suggestions from the phone's own data (issue 3): the phone's apps, contacts, SMS, music and Via
+ * Suggestions from the phone's own data: the phone's apps, contacts, SMS, music and Via
  * bookmarks are filled through Robolectric, and the search screen is opened the way the launcher
  * icon opens it.
  */

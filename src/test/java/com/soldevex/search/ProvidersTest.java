@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Search engines (issue 5): the provider in the search box, the drawer, the edit screen, quick and
+ * Search engines: the provider in the search box, the drawer, the edit screen, quick and
  * provider rows and the automatic switch to Google.
  */
 @RunWith(RobolectricTestRunner.class)

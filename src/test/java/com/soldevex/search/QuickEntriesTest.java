@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the quick entries that work in the background: clipboard popup, swipe-up strip,
+ * The quick entries that work in the background: clipboard popup, swipe-up strip,
  * notification and boot.
  */
 @RunWith(RobolectricTestRunner.class)

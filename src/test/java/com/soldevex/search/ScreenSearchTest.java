@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: screen search. The other app's window is an AccessibilityNodeInfo tree handed to
+ * Screen search. The other app's window is an AccessibilityNodeInfo tree handed to
  * KeepService; the app's code does the rest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: the search box's jobs, each driven from the launcher icon's start.
+ * The search box's jobs, each driven from the launcher icon's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBoxTest {

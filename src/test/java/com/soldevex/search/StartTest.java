@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 2, the start: the launcher intent on EntryActivity leads to the search screen, whose box
+ * The start: the launcher intent on EntryActivity leads to the search screen, whose box
  * shows the default provider's hint.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Web-backed rows (issue 6): net suggestions, translations, parcel tracking, the weather card and
+ * Web-backed rows: net suggestions, translations, parcel tracking, the weather card and
  * the city change, answered by the web stand-in (stubs/web) that the app reaches as its HTTP proxy.
  */
 @RunWith(RobolectricTestRunner.class)
