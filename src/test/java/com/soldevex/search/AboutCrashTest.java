@@ -1,6 +1,5 @@
 package com.soldevex.search;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ClipboardManager;
@@ -83,7 +82,7 @@ public class AboutCrashTest {
         assertEquals(0f, about.findViewById(R.id.iv_icon).getTranslationY(), 0f);
 
         about.findViewById(R.id.btn_rate).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.idle(0);
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -97,7 +97,7 @@ public class ProvidersTest {
 
         // adding and editing: editScreenAddsProviderAndEditsIt
         list.getView(1, null, null).findViewById(R.id.btn_help).performClick();
-        AlertDialog help = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(help.isShowing());
         assertEquals(app.getString(R.string.search_provider_help_title), shadowOf(help).getTitle().toString());
     }

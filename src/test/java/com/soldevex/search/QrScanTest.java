@@ -77,7 +77,7 @@ public class QrScanTest {
     public void scannedUrlOpens() throws Exception {
         QrEntryActivity scanner = startScanner();
         SurfaceView preview = scanner.findViewById(R.id.capture_preview);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(preview)).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }

@@ -1,7 +1,6 @@
 package com.soldevex.search;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.SearchManager;
@@ -46,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QuickEntriesTest {
 
-    private Application app;
+    private MyApp app;
 
     @Before
     public void setUp() {
@@ -120,10 +119,10 @@ public class QuickEntriesTest {
 
     @Test
     public void slideDebugShowsRedAndOffHidesStrip() {
-        KeepService.enableSlideDebug((MyApp) app);
+        KeepService.enableSlideDebug(app);
         View strip = runKeepService().getContentView();
         assertEquals(ContextCompat.getColor(app, R.color.red), ((ColorDrawable) strip.getBackground()).getColor());
-        KeepService.disableSlide((MyApp) app);
+        KeepService.disableSlide(app);
         runKeepService();
         assertNull(strip.getParent());
     }
@@ -132,7 +131,7 @@ public class QuickEntriesTest {
     public void refusedOverlayTurnsSlideOff() {
         AppPreferences.from(app).edit().putBoolean("slide_up_to_start", true).commit();
         ShadowSettings.setCanDrawOverlays(false);
-        KeepService.enableSlide((MyApp) app);
+        KeepService.enableSlide(app);
         runKeepService();
         assertFalse(AppPreferences.from(app).isSlideEnabled());
     }

@@ -193,7 +193,7 @@ public class ScreenSearchTest {
     private Intent capture(AccessibilityNodeInfo root) {
         Intent command = launchFromLauncher();
         KeepService service = Robolectric.buildService(KeepService.class, command).create().get();
-        ((ShadowAccessibilityService) Shadow.extract(service)).setRootInActiveWindow(root);
+        shadowOf(service).setRootInActiveWindow(root);
         service.onStartCommand(command, 0, 1);
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals("com.soldevex.search.SCREEN_SEARCH", screen.getAction());
