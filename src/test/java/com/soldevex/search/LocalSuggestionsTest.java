@@ -225,23 +225,23 @@ public class LocalSuggestionsTest {
     @Test
     public void olderListShowsEachRowAsSet() {
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        OldRows rows = new OldRows();
+        OldSearchView searchView = new OldSearchView();
         // a maths result alone is listed at once
-        com.soldevex.search.adapter.SuggestionAdapter list = new com.soldevex.search.adapter.SuggestionAdapter(activity, rows);
+        com.soldevex.search.adapter.SuggestionAdapter list = new com.soldevex.search.adapter.SuggestionAdapter(activity, searchView);
         list.setMathSug(new com.soldevex.search.model.Suggestion("1+1", 1017));
         assertEquals(1, list.getCount());
-        assertEquals(1, rows.shown);
+        assertEquals(1, searchView.shown);
 
         // a recycled contact row shows the number again after a contact without one
         android.view.View contactRow = android.view.LayoutInflater.from(activity).inflate(R.layout.list_item_contact, null);
-        com.soldevex.search.presenter.item.ContactPresenter contact = new com.soldevex.search.presenter.item.ContactPresenter(contactRow, rows);
+        com.soldevex.search.presenter.item.ContactPresenter contact = new com.soldevex.search.presenter.item.ContactPresenter(contactRow, searchView);
         contact.bind(oldContact("Ann", " "), contactRow);
         contact.bind(oldContact("Bob", "555"), contactRow);
         assertEquals(android.view.View.VISIBLE, contactRow.findViewById(R.id.tv_text).getVisibility());
 
         // a recycled container row holds only the item of its new suggestion
         android.view.View coolRow = android.view.LayoutInflater.from(activity).inflate(R.layout.list_item_container, null);
-        com.soldevex.search.presenter.item.CoolPresenter cool = new com.soldevex.search.presenter.item.CoolPresenter(coolRow, rows);
+        com.soldevex.search.presenter.item.CoolPresenter cool = new com.soldevex.search.presenter.item.CoolPresenter(coolRow, searchView);
         android.view.View second = new android.view.View(activity);
         cool.bind(oldItem(new android.view.View(activity)), coolRow);
         cool.bind(oldItem(second), coolRow);
@@ -256,8 +256,8 @@ public class LocalSuggestionsTest {
     @Test
     public void olderAdaptersStopListeningWhenReleased() {
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.soldevex.search.adapter.SuggestionAdapterV2 v2 = new com.soldevex.search.adapter.SuggestionAdapterV2(new OldRows(), activity);
-        com.soldevex.search.adapter.SuggestionAdapterV3 v3 = new com.soldevex.search.adapter.SuggestionAdapterV3(new OldRows(), activity);
+        com.soldevex.search.adapter.SuggestionAdapterV2 v2 = new com.soldevex.search.adapter.SuggestionAdapterV2(new OldSearchView(), activity);
+        com.soldevex.search.adapter.SuggestionAdapterV3 v3 = new com.soldevex.search.adapter.SuggestionAdapterV3(new OldSearchView(), activity);
         final int[] refreshes = {0};
         v2.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -281,7 +281,7 @@ public class LocalSuggestionsTest {
     // ---- helpers ----
 
     /** The older search screen's view, counting how often its list is shown. */
-    private static class OldRows implements com.soldevex.search.view.ISearchView {
+    private static class OldSearchView implements com.soldevex.search.view.ISearchView {
         int shown;
 
         public void setSearchProvider(com.soldevex.search.db.green.SearchProvider searchProvider) {
