@@ -294,9 +294,9 @@ public class FirstTabTest {
     private static void clickApp(PickApplicationActivity activity, String packageName) {
         ListView list = activity.findViewById(R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            com.soldevex.search.db.green.Application a =
+            com.soldevex.search.db.green.Application entry =
                     (com.soldevex.search.db.green.Application) list.getAdapter().getItem(i);
-            if (packageName.equals(a.getPackageName())) {
+            if (packageName.equals(entry.getPackageName())) {
                 list.performItemClick(null, i, i);
                 return;
             }
