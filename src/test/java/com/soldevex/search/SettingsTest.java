@@ -281,7 +281,7 @@ public class SettingsTest {
     public void firstPageKeepsThePickedWeatherApp() {
         Activity first = open("first").get();
         click(first, "enable_weather_action"); // on
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(first).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = shadowOf(first).getNextStartedActivityForResult();
         assertEquals(PickApplicationActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertTrue(pick.intent.getBooleanExtra("pick", false));
         shadowOf(first).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("app", "org.example.weather"));
