@@ -71,34 +71,34 @@ public class WebStub {
         System.out.println("web stub on 127.0.0.1:" + stub.getPort() + " (use it as the HTTP proxy), data " + data);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        String host = ex.getRequestHeaders().getFirst("Host");
+    private void handle(HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
-        Map<String, String> q = params(ex.getRequestURI().getRawQuery());
+        Map<String, String> query = params(exchange.getRequestURI().getRawQuery());
         String body;
         try {
             Thread.sleep(delayMs);
-            switch (host + ex.getRequestURI().getPath()) {
+            switch (host + exchange.getRequestURI().getPath()) {
                 case "suggestion.baidu.com/s":
-                    body = suggest(q.getOrDefault("wd", ""));
+                    body = suggest(query.getOrDefault("wd", ""));
                     break;
                 case "dict-co.iciba.com/api/dictionary.php":
-                    body = dictionary(q.getOrDefault("w", "").trim());
+                    body = dictionary(query.getOrDefault("w", "").trim());
                     break;
                 case "www.kuaidi100.com/autonumber/autoComNum":
-                    body = autoComNum(q.getOrDefault("text", "").trim());
+                    body = autoComNum(query.getOrDefault("text", "").trim());
                     break;
                 case "www.kuaidi100.com/query":
-                    body = parcel(q.getOrDefault("type", ""), q.getOrDefault("postid", "").trim());
+                    body = parcel(query.getOrDefault("type", ""), query.getOrDefault("postid", "").trim());
                     break;
                 case "www.weather-lookup.example/api/weather.php":
-                    body = weather(q.getOrDefault("city", "").trim());
+                    body = weather(query.getOrDefault("city", "").trim());
                     break;
                 case "www.city-lookup.example/api/city_list.php":
-                    body = cities(q.getOrDefault("key", "").trim());
+                    body = cities(query.getOrDefault("key", "").trim());
                     break;
                 case "www.search-provider.example/api/search_provider_list.php":
-                    body = providers(q.getOrDefault("key", "").trim());
+                    body = providers(query.getOrDefault("key", "").trim());
                     break;
                 default:
                     body = null;
@@ -108,9 +108,9 @@ public class WebStub {
             body = null;
         }
         byte[] bytes = (body == null ? "not found" : body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }

@@ -323,11 +323,11 @@ public class WebRowsTest {
     /** A proxy in the stand-in's place: answers every request with the body, keeps each URL asked. */
     private static HttpServer proxy(String body, List<String> asked) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            asked.add(ex.getRequestURI().toString());
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = ex.getResponseBody()) {
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
         });
