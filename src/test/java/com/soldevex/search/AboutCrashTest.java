@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -191,7 +192,7 @@ public class AboutCrashTest {
     private static String read(File file) {
         try {
             return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }

@@ -1,5 +1,6 @@
 package com.soldevex.search;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -9,11 +10,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.soldevex.search.components.search.model.Suggestion;
 import com.soldevex.search.components.search.view.activity.SearchActivity;
@@ -224,7 +229,7 @@ public class LocalSuggestionsTest {
 
     @Test
     public void olderListShowsEachRowAsSet() {
-        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OldSearchView searchView = new OldSearchView();
         // a maths result alone is listed at once
         com.soldevex.search.adapter.SuggestionAdapter list = new com.soldevex.search.adapter.SuggestionAdapter(activity, searchView);
@@ -233,19 +238,19 @@ public class LocalSuggestionsTest {
         assertEquals(1, searchView.shown);
 
         // a recycled contact row shows the number again after a contact without one
-        android.view.View contactRow = android.view.LayoutInflater.from(activity).inflate(R.layout.list_item_contact, null);
+        View contactRow = LayoutInflater.from(activity).inflate(R.layout.list_item_contact, null);
         com.soldevex.search.presenter.item.ContactPresenter contact = new com.soldevex.search.presenter.item.ContactPresenter(contactRow, searchView);
         contact.bind(oldContact("Ann", " "), contactRow);
         contact.bind(oldContact("Bob", "555"), contactRow);
-        assertEquals(android.view.View.VISIBLE, contactRow.findViewById(R.id.tv_text).getVisibility());
+        assertEquals(View.VISIBLE, contactRow.findViewById(R.id.tv_text).getVisibility());
 
         // a recycled container row holds only the item of its new suggestion
-        android.view.View coolRow = android.view.LayoutInflater.from(activity).inflate(R.layout.list_item_container, null);
+        View coolRow = LayoutInflater.from(activity).inflate(R.layout.list_item_container, null);
         com.soldevex.search.presenter.item.CoolPresenter cool = new com.soldevex.search.presenter.item.CoolPresenter(coolRow, searchView);
-        android.view.View second = new android.view.View(activity);
-        cool.bind(oldItem(new android.view.View(activity)), coolRow);
+        View second = new View(activity);
+        cool.bind(oldItem(new View(activity)), coolRow);
         cool.bind(oldItem(second), coolRow);
-        android.view.ViewGroup container = coolRow.findViewById(R.id.container);
+        ViewGroup container = coolRow.findViewById(R.id.container);
         assertEquals(1, container.getChildCount());
         assertEquals(second, container.getChildAt(0));
 
@@ -255,7 +260,7 @@ public class LocalSuggestionsTest {
 
     @Test
     public void olderAdaptersStopListeningWhenReleased() {
-        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         com.soldevex.search.adapter.SuggestionAdapterV2 v2 = new com.soldevex.search.adapter.SuggestionAdapterV2(new OldSearchView(), activity);
         com.soldevex.search.adapter.SuggestionAdapterV3 v3 = new com.soldevex.search.adapter.SuggestionAdapterV3(new OldSearchView(), activity);
         final int[] refreshes = {0};
@@ -265,7 +270,7 @@ public class LocalSuggestionsTest {
                 refreshes[0]++;
             }
         });
-        v3.registerDataSetObserver(new android.database.DataSetObserver() {
+        v3.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
                 refreshes[0]++;
@@ -310,7 +315,7 @@ public class LocalSuggestionsTest {
         return suggestion;
     }
 
-    private static com.soldevex.search.model.Suggestion oldItem(android.view.View itemView) {
+    private static com.soldevex.search.model.Suggestion oldItem(View itemView) {
         com.soldevex.search.model.Suggestion suggestion = new com.soldevex.search.model.Suggestion("a", 1021);
         suggestion.setLayoutItemInfo(new com.soldevex.search.cool.extended.LayoutItemInfo(itemView, null, null, null, false));
         return suggestion;

@@ -4,11 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -232,7 +235,7 @@ public class SettingsTest {
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "org.example.browser";
         browser.activityInfo.name = "org.example.browser.Main";
-        browser.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        browser.activityInfo.applicationInfo = new ApplicationInfo();
         browser.activityInfo.applicationInfo.packageName = "org.example.browser";
         browser.nonLocalizedLabel = "Browser";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, browser);
@@ -255,7 +258,7 @@ public class SettingsTest {
 
     @Test
     public void widgetMarginIsStoredWithinBoundsAndRedrawsWidgets() {
-        ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int[] placed = {widgets.createWidget(WidgetProvider.class, R.layout.widget),
                 widgets.createWidget(WidgetRoundProvider.class, R.layout.widget_round),
                 widgets.createWidget(WidgetRoundProviderDark.class, R.layout.widget_round_dark)};
@@ -321,7 +324,7 @@ public class SettingsTest {
         List<Object> values = new ArrayList<>();
         for (Method method : AppPreferences.class.getMethods()) {
             if (method.getParameterTypes().length == 0 && method.getDeclaringClass() == AppPreferences.class
-                    && method.getReturnType() != android.content.SharedPreferences.Editor.class) {
+                    && method.getReturnType() != SharedPreferences.Editor.class) {
                 values.add(method.getName() + "=" + method.invoke(preferences));
             }
         }

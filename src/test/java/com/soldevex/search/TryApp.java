@@ -1,6 +1,8 @@
 package com.soldevex.search;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +39,7 @@ public class TryApp {
 
     @Test
     public void run() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         Intent next = new Intent(System.getProperty("try.action", Intent.ACTION_MAIN));
         if (Intent.ACTION_MAIN.equals(next.getAction())) {
             next.addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, EntryActivity.class);
@@ -43,7 +47,7 @@ public class TryApp {
             next.setPackage(app.getPackageName());
         }
         String query = System.getProperty("try.query");
-        if (query != null) next.putExtra(android.app.SearchManager.QUERY, query);
+        if (query != null) next.putExtra(SearchManager.QUERY, query);
 
         Activity activity = null;
         for (int hops = 0; next != null && hops < 5; hops++) {
@@ -53,10 +57,10 @@ public class TryApp {
             Class<? extends Activity> type =
                     Class.forName(target.getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             next = shadowOf(app).getNextStartedActivity();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());

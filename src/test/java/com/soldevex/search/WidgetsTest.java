@@ -3,10 +3,12 @@ package com.soldevex.search;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,7 +53,7 @@ public class WidgetsTest {
     }
 
     private void set(String key, boolean value) {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, value).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, value).commit();
     }
 
     /** Taps the view as the launcher does and returns the activity intent that was sent. */
@@ -68,7 +70,7 @@ public class WidgetsTest {
 
     @Test
     public void searchBarWidgetsOpenSearchAndQr() {
-        for (Class<? extends android.appwidget.AppWidgetProvider> provider : new Class[]{
+        for (Class<? extends AppWidgetProvider> provider : new Class[]{
                 WidgetProvider.class, WidgetRoundProvider.class, WidgetRoundProviderDark.class}) {
             View widget = widgets.getViewFor(widgets.createWidget(provider, R.layout.widget));
             assertOpensSearch(tap(widget.findViewById(R.id.ll_root)));
