@@ -3,14 +3,14 @@
 # R.java (for the app and each AAR package with resources) and the resource package Robolectric reads.
 # Usage: aapt.sh <build directory> <framework-res.apk>
 set -euo pipefail
-T=$1
+BUILD=$1
 FRAMEWORK=$2
 BASE=$(cd "$(dirname "$0")/.." && pwd)
-U=$T/aar-unpacked
-mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/assets"
+UNPACKED=$BUILD/aar-unpacked
+mkdir -p "$BUILD/classes" "$BUILD/test-classes/com/android/tools" "$BUILD/generated-sources/r" "$BUILD/assets"
 
 unpack() { # <aar> <class output>
-    local aar=$1 out=$2 dir=$U/$(basename "$1" .aar)
+    local aar=$1 out=$2 dir=$UNPACKED/$(basename "$1" .aar)
     if [ ! -f "$dir/.done" ]; then
         rm -rf "$dir"; mkdir -p "$dir"
         unzip -qo "$aar" 'AndroidManifest.xml' 'classes.jar' 'libs/*' 'res/*' 'assets/*' -d "$dir" 2>/dev/null || true
@@ -23,31 +23,31 @@ unpack() { # <aar> <class output>
 
 RES_ARGS=()
 PACKAGES=()
-for aar in "$T"/aar/main/*.aar; do
+for aar in "$BUILD"/aar/main/*.aar; do
     [ -f "$aar" ] || continue
-    unpack "$aar" "$T/classes"
-    dir=$U/$(basename "$aar" .aar)
+    unpack "$aar" "$BUILD/classes"
+    dir=$UNPACKED/$(basename "$aar" .aar)
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         RES_ARGS+=(-S "$dir/res")
         PACKAGES+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
-    [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$T/assets/"
+    [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$BUILD/assets/"
 done
-for aar in "$T"/aar/test/*.aar; do
+for aar in "$BUILD"/aar/test/*.aar; do
     [ -f "$aar" ] || continue
-    [ -f "$T/aar/main/$(basename "$aar")" ] && continue
-    unpack "$aar" "$T/test-classes"
+    [ -f "$BUILD/aar/main/$(basename "$aar")" ] && continue
+    unpack "$aar" "$BUILD/test-classes"
 done
-[ -d "$BASE/src/main/assets" ] && cp -r "$BASE/src/main/assets/." "$T/assets/"
+[ -d "$BASE/src/main/assets" ] && cp -r "$BASE/src/main/assets/." "$BUILD/assets/"
 
 EXTRA=$(IFS=:; echo "${PACKAGES[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -J "$T/generated-sources/r" -M "$BASE/src/main/AndroidManifest.xml" \
-    -S "$BASE/src/main/res" "${RES_ARGS[@]}" -A "$T/assets" \
-    --extra-packages "$EXTRA" -I "$FRAMEWORK" -F "$T/resources.ap_"
+    -J "$BUILD/generated-sources/r" -M "$BASE/src/main/AndroidManifest.xml" \
+    -S "$BASE/src/main/res" "${RES_ARGS[@]}" -A "$BUILD/assets" \
+    --extra-packages "$EXTRA" -I "$FRAMEWORK" -F "$BUILD/resources.ap_"
 
-cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+cat > "$BUILD/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
-android_resource_apk=$T/resources.ap_
+android_resource_apk=$BUILD/resources.ap_
 android_custom_package=com.soldevex.search
 PROPS
