@@ -1,6 +1,5 @@
 package com.soldevex.search;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ClipboardManager;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -83,7 +83,7 @@ public class AboutCrashTest {
         assertEquals(0f, about.findViewById(R.id.iv_icon).getTranslationY(), 0f);
 
         about.findViewById(R.id.btn_rate).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.idle(0);
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -192,7 +192,7 @@ public class AboutCrashTest {
     private static String read(File file) {
         try {
             return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The first-tab page (issue 9): opened from the launcher in mode first_tab, with its shortcut row,
+ * The first-tab page: opened from the launcher in mode first_tab, with its shortcut row,
  * weather card (weather from the web stand-in, stubs/web), header and bottom bar, and the app
  * picker.
  */
@@ -294,9 +294,9 @@ public class FirstTabTest {
     private static void clickApp(PickApplicationActivity activity, String packageName) {
         ListView list = activity.findViewById(R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            com.soldevex.search.db.green.Application a =
+            com.soldevex.search.db.green.Application entry =
                     (com.soldevex.search.db.green.Application) list.getAdapter().getItem(i);
-            if (packageName.equals(a.getPackageName())) {
+            if (packageName.equals(entry.getPackageName())) {
                 list.performItemClick(null, i, i);
                 return;
             }

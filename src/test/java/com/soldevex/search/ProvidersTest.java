@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Search engines (issue 5): the provider in the search box, the drawer, the edit screen, quick and
+ * Search engines: the provider in the search box, the drawer, the edit screen, quick and
  * provider rows and the automatic switch to Google.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class ProvidersTest {
 
         // adding and editing: editScreenAddsProviderAndEditsIt
         list.getView(1, null, null).findViewById(R.id.btn_help).performClick();
-        AlertDialog help = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(help.isShowing());
         assertEquals(app.getString(R.string.search_provider_help_title), shadowOf(help).getTitle().toString());
     }

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: screen search. The other app's window is an AccessibilityNodeInfo tree handed to
+ * Screen search. The other app's window is an AccessibilityNodeInfo tree handed to
  * KeepService; the app's code does the rest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,7 +193,7 @@ public class ScreenSearchTest {
     private Intent capture(AccessibilityNodeInfo root) {
         Intent command = launchFromLauncher();
         KeepService service = Robolectric.buildService(KeepService.class, command).create().get();
-        ((ShadowAccessibilityService) Shadow.extract(service)).setRootInActiveWindow(root);
+        shadowOf(service).setRootInActiveWindow(root);
         service.onStartCommand(command, 0, 1);
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals("com.soldevex.search.SCREEN_SEARCH", screen.getAction());
