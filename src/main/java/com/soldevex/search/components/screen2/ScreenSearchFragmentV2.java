@@ -54,7 +54,7 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchView, Sear
     @BindView(R.id.progress_ocr)
     View progressOcr;
     @BindView(R.id.btn_set_auth)
-    View benSetAuth;
+    View btnSetAuth;
 
     private TextBangPresenter textBangPresenter;
     private ScreenAdapter adapter;
@@ -139,7 +139,7 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchView, Sear
         // applyOrientationMargins.
         applyOrientationMargins(MyApp.getInstance().getResources().getConfiguration().orientation);
 
-        benSetAuth.setOnClickListener(new View.OnClickListener() {
+        btnSetAuth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), AuthKeyActivity.class);

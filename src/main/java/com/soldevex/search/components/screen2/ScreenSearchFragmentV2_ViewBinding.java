@@ -26,7 +26,7 @@ public class ScreenSearchFragmentV2_ViewBinding<T extends ScreenSearchFragmentV2
     target.innerIcon = Utils.findRequiredView(source, R.id.icon, "field 'innerIcon'");
     target.errText = Utils.findRequiredView(source, R.id.err_text, "field 'errText'");
     target.progressOcr = Utils.findRequiredView(source, R.id.progress_ocr, "field 'progressOcr'");
-    target.benSetAuth = Utils.findRequiredView(source, R.id.btn_set_auth, "field 'benSetAuth'");
+    target.btnSetAuth = Utils.findRequiredView(source, R.id.btn_set_auth, "field 'btnSetAuth'");
   }
 
   /**
@@ -46,6 +46,6 @@ public class ScreenSearchFragmentV2_ViewBinding<T extends ScreenSearchFragmentV2
     target.innerIcon = null;
     target.errText = null;
     target.progressOcr = null;
-    target.benSetAuth = null;
+    target.btnSetAuth = null;
   }
 }
