@@ -299,16 +299,15 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchView, Sear
 
         public void showIcon() {
             // Runs only while the background is not VISIBLE. It becomes VISIBLE through the
-            // listener on the inner icon's animation, not at once. These animators change scale,
-            // not alpha.
+            // listener on the inner icon's animation, not at once.
             if (iconBg.getVisibility() != View.VISIBLE) {
-                ObjectAnimator alphaAnim1 = ObjectAnimator.ofFloat(iconBg, "scaleX", 0, 1).setDuration(400);
-                ObjectAnimator alphaAnim2 = ObjectAnimator.ofFloat(iconBg, "scaleY", 0, 1).setDuration(400);
-                alphaAnim1.start();
-                alphaAnim2.start();
-                ObjectAnimator alphaAnim3 = ObjectAnimator.ofFloat(innerIcon, "scaleX", 0, 1).setDuration(400);
+                ObjectAnimator bgScaleX = ObjectAnimator.ofFloat(iconBg, "scaleX", 0, 1).setDuration(400);
+                ObjectAnimator bgScaleY = ObjectAnimator.ofFloat(iconBg, "scaleY", 0, 1).setDuration(400);
+                bgScaleX.start();
+                bgScaleY.start();
+                ObjectAnimator iconScaleX = ObjectAnimator.ofFloat(innerIcon, "scaleX", 0, 1).setDuration(400);
 
-                alphaAnim3.addListener(new AnimatorListenerAdapter() {
+                iconScaleX.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         iconBg.setVisibility(View.VISIBLE);
@@ -321,11 +320,11 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchView, Sear
                 });
                 // The inner icon starts 200 ms after the background, so the whole show takes 600
                 // ms.
-                alphaAnim3.setStartDelay(200);
-                ObjectAnimator alphaAnim4 = ObjectAnimator.ofFloat(innerIcon, "scaleY", 0, 1).setDuration(400);
-                alphaAnim4.setStartDelay(200);
-                alphaAnim3.start();
-                alphaAnim4.start();
+                iconScaleX.setStartDelay(200);
+                ObjectAnimator iconScaleY = ObjectAnimator.ofFloat(innerIcon, "scaleY", 0, 1).setDuration(400);
+                iconScaleY.setStartDelay(200);
+                iconScaleX.start();
+                iconScaleY.start();
             }
         }
 
@@ -334,23 +333,23 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchView, Sear
             // follows 200 ms later. The background becomes INVISIBLE when its scaleX ends, 600 ms
             // after the call.
             if (iconBg.getVisibility() == View.VISIBLE) {
-                ObjectAnimator alphaAnim1 = ObjectAnimator.ofFloat(iconBg, "scaleX", 1, 0).setDuration(400);
-                alphaAnim1.addListener(new AnimatorListenerAdapter() {
+                ObjectAnimator bgScaleX = ObjectAnimator.ofFloat(iconBg, "scaleX", 1, 0).setDuration(400);
+                bgScaleX.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         iconBg.setVisibility(View.INVISIBLE);
                     }
                 });
-                alphaAnim1.setStartDelay(200);
-                ObjectAnimator alphaAnim2 = ObjectAnimator.ofFloat(iconBg, "scaleY", 1, 0).setDuration(400);
-                alphaAnim2.setStartDelay(200);
-                alphaAnim1.start();
-                alphaAnim2.start();
+                bgScaleX.setStartDelay(200);
+                ObjectAnimator bgScaleY = ObjectAnimator.ofFloat(iconBg, "scaleY", 1, 0).setDuration(400);
+                bgScaleY.setStartDelay(200);
+                bgScaleX.start();
+                bgScaleY.start();
 
-                ObjectAnimator alphaAnim3 = ObjectAnimator.ofFloat(innerIcon, "scaleX", 1, 0).setDuration(400);
-                ObjectAnimator alphaAnim4 = ObjectAnimator.ofFloat(innerIcon, "scaleY", 1, 0).setDuration(400);
-                alphaAnim3.start();
-                alphaAnim4.start();
+                ObjectAnimator iconScaleX = ObjectAnimator.ofFloat(innerIcon, "scaleX", 1, 0).setDuration(400);
+                ObjectAnimator iconScaleY = ObjectAnimator.ofFloat(innerIcon, "scaleY", 1, 0).setDuration(400);
+                iconScaleX.start();
+                iconScaleY.start();
             }
         }
     }
