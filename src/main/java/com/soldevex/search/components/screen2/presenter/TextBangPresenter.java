@@ -124,10 +124,10 @@ public class TextBangPresenter {
 
 			ObjectAnimator.ofFloat(scrollView, "alpha", 0f, 1f).start();
 
-			ObjectAnimator tv = ObjectAnimator.ofFloat(scrollView, "translationY",
+			ObjectAnimator tagTranslation = ObjectAnimator.ofFloat(scrollView, "translationY",
 					DensityUtils.dpToPx(context, -100.0F), 0f);
-			tv.setInterpolator(new DecelerateInterpolator());
-			tv.start();
+			tagTranslation.setInterpolator(new DecelerateInterpolator());
+			tagTranslation.start();
 		}
 	}
 
@@ -157,10 +157,10 @@ public class TextBangPresenter {
 
 			ObjectAnimator.ofFloat(scrollView, "alpha", 1f, 0f).start();
 
-			ObjectAnimator tv = ObjectAnimator.ofFloat(scrollView, "translationY",
+			ObjectAnimator tagTranslation = ObjectAnimator.ofFloat(scrollView, "translationY",
 					0f, DensityUtils.dpToPx(context, -100.0F));
-			tv.setInterpolator(new DecelerateInterpolator());
-			tv.start();
+			tagTranslation.setInterpolator(new DecelerateInterpolator());
+			tagTranslation.start();
 		}
 	}
 
