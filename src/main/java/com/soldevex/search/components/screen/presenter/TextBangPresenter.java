@@ -220,14 +220,14 @@ public class TextBangPresenter {
         private void styleTag(final TextView view, final int index) {
             // 3 marks a selected tag; any other state is drawn as unselected
             if (states[index] != 3) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(ContextCompat.getDrawable(context, R.drawable.round_rect_tag));
                 } else {
                     view.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.round_rect_tag));
                 }
                 view.setTextColor(ContextCompat.getColor(context, R.color.text_black));
             } else {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(ContextCompat.getDrawable(context, R.drawable.round_selected_rect_tag));
                 } else {
                     view.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.round_selected_rect_tag));
