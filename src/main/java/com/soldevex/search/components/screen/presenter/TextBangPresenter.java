@@ -191,9 +191,8 @@ public class TextBangPresenter {
         private ViewPool<TextView> adapter = new ViewPool<TextView>() {
             @Override
             public TextView create() {
-                TextView tv = (TextView) LayoutInflater.from(context)
+                return (TextView) LayoutInflater.from(context)
                         .inflate(R.layout.translation_mean_item, flowLayout, false);
-                return tv;
             }
         };
 
