@@ -188,7 +188,7 @@ public class TextBangPresenter {
          * Views are inflated with flowLayout as parent but not attached (false), because fill()
          * adds them itself.
          */
-        private ViewPool<TextView> adapter = new ViewPool<TextView>() {
+        private ViewPool<TextView> viewPool = new ViewPool<TextView>() {
             @Override
             public TextView create() {
                 return (TextView) LayoutInflater.from(context)
@@ -209,7 +209,7 @@ public class TextBangPresenter {
             // Old children are cleared first, since every obtained view is added again below.
             flowLayout.removeAllViews();
             for (int i = 0; i < words.length; i++) {
-                TextView view = adapter.obtain(i);
+                TextView view = viewPool.obtain(i);
                 flowLayout.addView(view);
                 styleTag(view, i);
             }
