@@ -56,7 +56,7 @@ public class TabFragment extends Fragment implements Observable
     @BindView(R.id.iv_icon) ImageView ivIcon;
     @BindView(R.id.et_bar) EditText editText;
     @BindView(R.id.top_bar) View topBar;
-    @BindView(R.id.iv_clear) ImageView ivClear;
+    @BindView(R.id.iv_clear) ImageView ivMore;
     @BindView(R.id.btn_screen_search) ImageView btnScreenSearch;
     @BindView(R.id.v_anchor) View viewAnchor;
 
@@ -181,10 +181,10 @@ public class TabFragment extends Fragment implements Observable
      * click listeners are set again each time.
      */
     private void setupViews() {
-        ivClear.setOnClickListener(new View.OnClickListener() {
+        ivMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showOverflowMenu(ivClear, viewAnchor);
+                showOverflowMenu(ivMore, viewAnchor);
             }
         });
 

@@ -30,7 +30,7 @@ public class TabFragment_ViewBinding<T extends TabFragment> implements Unbinder 
     target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
     target.editText = Utils.findRequiredViewAsType(source, R.id.et_bar, "field 'editText'", EditText.class);
     target.topBar = Utils.findRequiredView(source, R.id.top_bar, "field 'topBar'");
-    target.ivClear = Utils.findRequiredViewAsType(source, R.id.iv_clear, "field 'ivClear'", ImageView.class);
+    target.ivMore = Utils.findRequiredViewAsType(source, R.id.iv_clear, "field 'ivMore'", ImageView.class);
     target.btnScreenSearch = Utils.findRequiredViewAsType(source, R.id.btn_screen_search, "field 'btnScreenSearch'", ImageView.class);
     target.viewAnchor = Utils.findRequiredView(source, R.id.v_anchor, "field 'viewAnchor'");
   }
@@ -50,7 +50,7 @@ public class TabFragment_ViewBinding<T extends TabFragment> implements Unbinder 
     target.ivIcon = null;
     target.editText = null;
     target.topBar = null;
-    target.ivClear = null;
+    target.ivMore = null;
     target.btnScreenSearch = null;
     target.viewAnchor = null;
   }
