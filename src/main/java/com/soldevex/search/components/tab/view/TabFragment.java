@@ -61,7 +61,7 @@ public class TabFragment extends Fragment implements Observable
     @BindView(R.id.v_anchor) View viewAnchor;
 
     private SuggestionAdapter adapter;
-    private ObservableListeners presenter = new ObservableListeners();
+    private ObservableListeners lifecycleListeners = new ObservableListeners();
     private ScrollController scrollListener = new ScrollController();
     /**
      * The bar opens the search box; SearchActivity is single-task, so it swaps this page for it.
@@ -298,20 +298,20 @@ public class TabFragment extends Fragment implements Observable
     @Override
     public void onResume() {
         super.onResume();
-        presenter.notifyStop();
+        lifecycleListeners.notifyStop();
         FocusUtils.hideKeyboard(editText);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.notifyStart();
+        lifecycleListeners.notifyStart();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.notifyDestroy();
+        lifecycleListeners.notifyDestroy();
     }
 
 
@@ -321,7 +321,7 @@ public class TabFragment extends Fragment implements Observable
 
     @Override
     public void addListener(LifecycleListener listener) {
-        presenter.addListener(listener);
+        lifecycleListeners.addListener(listener);
     }
 
     @Override
