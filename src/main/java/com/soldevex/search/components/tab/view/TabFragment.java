@@ -62,7 +62,7 @@ public class TabFragment extends Fragment implements Observable
 
     private SuggestionAdapter adapter;
     private ObservableListeners lifecycleListeners = new ObservableListeners();
-    private ScrollController scrollListener = new ScrollController();
+    private ScrollController scrollController = new ScrollController();
     /**
      * The bar opens the search box; SearchActivity is single-task, so it swaps this page for it.
      */
@@ -107,9 +107,9 @@ public class TabFragment extends Fragment implements Observable
         btnSearch.setOnClickListener(searchClickListener);
 
         // A pull of twice maxScroll closes the page; the list then slides down off the screen.
-        scrollListener.host = this;
-        scrollListener.maxScroll = DensityUtils.dpToPx(getActivity(), 100);
-        scrollListener.finishOffset = getResources().getDisplayMetrics().heightPixels;
+        scrollController.host = this;
+        scrollController.maxScroll = DensityUtils.dpToPx(getActivity(), 100);
+        scrollController.finishOffset = getResources().getDisplayMetrics().heightPixels;
 
         // Taps on list space not covered by an item close the whole activity, not just this
         // fragment.
@@ -125,12 +125,12 @@ public class TabFragment extends Fragment implements Observable
         recyclerView.setOnSlidListener(new EmptyPartClickableRecyclerView.OnSlidListener() {
             @Override
             public void onSlide(int offset) {
-                scrollListener.updateScroll(offset);
+                scrollController.updateScroll(offset);
             }
 
             @Override
             public void onRelease(int offset) {
-                scrollListener.settle();
+                scrollController.settle();
             }
         });
 
