@@ -107,10 +107,9 @@ public class WeatherPresenter extends BasePresenter implements LifecycleListener
 
         Calendar calendar = Calendar.getInstance();
         Date date;
-        String d = forecast.getDate();
         try {
             // A date that fails to parse falls back to now, so the slot shows today's weekday.
-            date = dateFormat.parse(d);
+            date = dateFormat.parse(forecast.getDate());
         } catch (ParseException e) {
             e.printStackTrace();
             date = new Date();
@@ -212,8 +211,7 @@ public class WeatherPresenter extends BasePresenter implements LifecycleListener
             showWeather(weatherInfo);
             // At most five forecasts, one per slot.
             for (int i = 0; i <5 && i < weatherInfo.getWeathers().size() ; i++) {
-                WeatherV2.Weathers weathers = weatherInfo.getWeathers().get(i);
-                showForecast(i,weathers);
+                showForecast(i,weatherInfo.getWeathers().get(i));
 
             }
             // The status text is hidden only after the forecasts are shown.
