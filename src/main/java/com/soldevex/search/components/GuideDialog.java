@@ -48,7 +48,7 @@ public class GuideDialog implements ResultListener {
     }
 
     private void setupPager(View parent) {
-        final ViewPager pager = (ViewPager) parent.findViewById(R.id.vp);
+        final ViewPager pager = parent.findViewById(R.id.vp);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

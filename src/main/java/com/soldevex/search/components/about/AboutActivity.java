@@ -88,7 +88,7 @@ public class AboutActivity extends AppCompatActivity {
                 });
         // The message view exists only after show(), so the lookup follows it. Line spacing is set
         // to 1.2 times the font height.
-        TextView textView = (TextView) builder.show().getWindow().getDecorView().findViewById(android.R.id.message);
+        TextView textView = builder.show().getWindow().getDecorView().findViewById(android.R.id.message);
         textView.setLineSpacing(0, 1.2f);
     }
 

@@ -137,7 +137,7 @@ public class AboutActivityV2 extends AppCompatActivity {
                         }
                     }
                 });
-        TextView textView = (TextView) builder.show().getWindow().getDecorView().findViewById(android.R.id.message);
+        TextView textView = builder.show().getWindow().getDecorView().findViewById(android.R.id.message);
         textView.setLineSpacing(0, 1.2f);
     }
 

@@ -27,8 +27,8 @@ public class AuthKeyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_key);
 
-        clientIdInput = (EditText) findViewById(R.id.et_client_id);
-        secretInput = (EditText) findViewById(R.id.et_secret);
+        clientIdInput = findViewById(R.id.et_client_id);
+        secretInput = findViewById(R.id.et_secret);
 
         // Prefills the fields with the stored values, so a failed attempt keeps the last entries.
         clientIdInput.setText(AppPreferences.getInstance(this).getOcrClientId());
@@ -38,7 +38,7 @@ public class AuthKeyActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_close));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);

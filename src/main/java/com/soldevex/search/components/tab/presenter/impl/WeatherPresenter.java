@@ -97,12 +97,12 @@ public class WeatherPresenter extends BasePresenter implements LifecycleListener
     };
     
     private void showForecast(int i, WeatherV2.Weathers forecast){
-        LinearLayout subWeather = (LinearLayout) getView().findViewById(subWeatherIds[i]);
+        LinearLayout subWeather = getView().findViewById(subWeatherIds[i]);
         subWeather.setVisibility(View.VISIBLE);
-        TextView tvWeek = (TextView) subWeather.findViewById(R.id.tv_week);
-        TextView tvTemp1 = (TextView) subWeather.findViewById(R.id.tv_temp_1);
-        TextView tvTemp2 = (TextView) subWeather.findViewById(R.id.tv_temp_2);
-        ImageView ivIcon = (ImageView) subWeather.findViewById(R.id.iv_icon);
+        TextView tvWeek = subWeather.findViewById(R.id.tv_week);
+        TextView tvTemp1 = subWeather.findViewById(R.id.tv_temp_1);
+        TextView tvTemp2 = subWeather.findViewById(R.id.tv_temp_2);
+        ImageView ivIcon = subWeather.findViewById(R.id.iv_icon);
         
 
         Calendar calendar = Calendar.getInstance();
