@@ -100,9 +100,9 @@ public class WeatherPresenter extends BasePresenter implements LifecycleListener
         LinearLayout subWeather = getView().findViewById(subWeatherIds[i]);
         subWeather.setVisibility(View.VISIBLE);
         TextView tvWeek = subWeather.findViewById(R.id.tv_week);
-        TextView tvTemp1 = subWeather.findViewById(R.id.tv_temp_1);
-        TextView tvTemp2 = subWeather.findViewById(R.id.tv_temp_2);
-        ImageView ivIcon = subWeather.findViewById(R.id.iv_icon);
+        TextView tvTempDay = subWeather.findViewById(R.id.tv_temp_1);
+        TextView tvTempNight = subWeather.findViewById(R.id.tv_temp_2);
+        ImageView forecastIcon = subWeather.findViewById(R.id.iv_icon);
         
 
         Calendar calendar = Calendar.getInstance();
@@ -115,11 +115,11 @@ public class WeatherPresenter extends BasePresenter implements LifecycleListener
             date = new Date();
         }
 
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ivIcon.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) forecastIcon.getLayoutParams();
         // Forces forecast icons to 40 dp square, whatever size the layout gives them.
         layoutParams.width = DensityUtils.dpToPx(getContext(),40);
         layoutParams.height = DensityUtils.dpToPx(getContext(),40);
-        ivIcon.setLayoutParams(layoutParams);
+        forecastIcon.setLayoutParams(layoutParams);
         
         
 
@@ -128,9 +128,9 @@ public class WeatherPresenter extends BasePresenter implements LifecycleListener
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. A Monday gives 2 and reads
         // weekDays[1].
         tvWeek.setText(weekDays[week-1]);
-        tvTemp1.setText(forecast.getTemp_day_c()+"°");
-        tvTemp2.setText(forecast.getTemp_night_c()+"°");
-        ivIcon.setImageDrawable(ContextCompat.getDrawable
+        tvTempDay.setText(forecast.getTemp_day_c()+"°");
+        tvTempNight.setText(forecast.getTemp_night_c()+"°");
+        forecastIcon.setImageDrawable(ContextCompat.getDrawable
                 (MyApp.getInstance(), WeatherManager.getWeatherIcon(forecast.getWeather())));
     }
 
