@@ -128,12 +128,12 @@ public class ScreenSearchActivity extends AppCompatActivity implements SearchVie
       // iconBg becomes VISIBLE only when the delayed inner animation starts, so a repeat call
       // within those 200 ms starts another run.
       if (iconBg.getVisibility() != View.VISIBLE) {
-        ObjectAnimator tranAnimX1 = ObjectAnimator.ofFloat(iconBg, "scaleX", 0.0f, 1.0f).setDuration(400);
-        ObjectAnimator tranAnimX2 = ObjectAnimator.ofFloat(iconBg, "scaleY", 0.0f, 1.0f).setDuration(400);
-        tranAnimX1.start();
-        tranAnimX2.start();
-        ObjectAnimator tranAnimX3 = ObjectAnimator.ofFloat(innerIcon, "scaleX", 0.0f, 1.0f).setDuration(400);
-        tranAnimX3.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator bgScaleX = ObjectAnimator.ofFloat(iconBg, "scaleX", 0.0f, 1.0f).setDuration(400);
+        ObjectAnimator bgScaleY = ObjectAnimator.ofFloat(iconBg, "scaleY", 0.0f, 1.0f).setDuration(400);
+        bgScaleX.start();
+        bgScaleY.start();
+        ObjectAnimator iconScaleX = ObjectAnimator.ofFloat(innerIcon, "scaleX", 0.0f, 1.0f).setDuration(400);
+        iconScaleX.addListener(new AnimatorListenerAdapter() {
           @Override
           public void onAnimationStart(Animator animation) {
             iconBg.setVisibility(View.VISIBLE);
@@ -144,11 +144,11 @@ public class ScreenSearchActivity extends AppCompatActivity implements SearchVie
             iconBg.setVisibility(View.VISIBLE);
           };
         });
-        tranAnimX3.setStartDelay(200);
-        ObjectAnimator tranAnimX4 = ObjectAnimator.ofFloat(innerIcon, "scaleY", 0.0f, 1.0f).setDuration(400);
-        tranAnimX4.setStartDelay(200);
-        tranAnimX3.start();
-        tranAnimX4.start();
+        iconScaleX.setStartDelay(200);
+        ObjectAnimator iconScaleY = ObjectAnimator.ofFloat(innerIcon, "scaleY", 0.0f, 1.0f).setDuration(400);
+        iconScaleY.setStartDelay(200);
+        iconScaleX.start();
+        iconScaleY.start();
       }
     }
 
@@ -156,22 +156,22 @@ public class ScreenSearchActivity extends AppCompatActivity implements SearchVie
       // The inner icon shrinks at once and the background 200 ms later. iconBg turns INVISIBLE
       // only when its scale-out ends.
       if (iconBg.getVisibility() == View.VISIBLE) {
-        ObjectAnimator tranAnimX1 = ObjectAnimator.ofFloat(iconBg, "scaleX", 1.0f, 0.0f).setDuration(400);
-        tranAnimX1.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator bgScaleX = ObjectAnimator.ofFloat(iconBg, "scaleX", 1.0f, 0.0f).setDuration(400);
+        bgScaleX.addListener(new AnimatorListenerAdapter() {
           @Override
           public void onAnimationEnd(Animator animation) {
             iconBg.setVisibility(View.INVISIBLE);
           }
         });
-        tranAnimX1.setStartDelay(200);
-        ObjectAnimator tranAnimX2 = ObjectAnimator.ofFloat(iconBg, "scaleY", 1.0f, 0.0f).setDuration(400);
-        tranAnimX2.setStartDelay(200);
-        tranAnimX1.start();
-        tranAnimX2.start();
-        ObjectAnimator tranAnimX3 = ObjectAnimator.ofFloat(innerIcon, "scaleX", 1.0f, 0.0f).setDuration(400);
-        ObjectAnimator tranAnimX4 = ObjectAnimator.ofFloat(innerIcon, "scaleY", 1.0f, 0.0f).setDuration(400);
-        tranAnimX3.start();
-        tranAnimX4.start();
+        bgScaleX.setStartDelay(200);
+        ObjectAnimator bgScaleY = ObjectAnimator.ofFloat(iconBg, "scaleY", 1.0f, 0.0f).setDuration(400);
+        bgScaleY.setStartDelay(200);
+        bgScaleX.start();
+        bgScaleY.start();
+        ObjectAnimator iconScaleX = ObjectAnimator.ofFloat(innerIcon, "scaleX", 1.0f, 0.0f).setDuration(400);
+        ObjectAnimator iconScaleY = ObjectAnimator.ofFloat(innerIcon, "scaleY", 1.0f, 0.0f).setDuration(400);
+        iconScaleX.start();
+        iconScaleY.start();
       }
     }
   }
