@@ -31,9 +31,8 @@ public class ScreenAdapter extends SuggestionAdapter {
     queryItem.setText("");
     emptyItem = new Suggestion("", 1032);
     // leading header row
-    Suggestion s1 = new Suggestion("", -1);
     List<Suggestion> suggestionList = new ArrayList<>(1);
-    suggestionList.add(s1);
+    suggestionList.add(new Suggestion("", -1));
     // Starts with exactly one row so that onSuggestionsChanged can insert at index 1.
     setSuggestions(suggestionList);
     refreshItems();
