@@ -212,16 +212,16 @@ public class ViewTreeView extends FrameLayout {
   public boolean selectAt(int x, int y) {
     downX = x;
     downY = y;
-    boolean selectedUseful = false;
+    boolean hit = false;
     ScreenNodeInfo selected = null;
     for (ScreenNodeInfo node : nodes) {
       if (node.getRect().contains(x, y)) {
-        selectedUseful = true;
+        hit = true;
         selected = node;
         break;
       }
     }
-    if (selectedUseful) {
+    if (hit) {
       if (selectedNodes.contains(selected)) {
         selectedNodes.remove(selected);
       } else {
@@ -240,7 +240,7 @@ public class ViewTreeView extends FrameLayout {
     }
 
     invalidate();
-    return selectedUseful;
+    return hit;
   }
 
   public static final String VIEW_TREE = "com.soldevex.search.VIEW_TREE";
