@@ -166,9 +166,9 @@ public class ScreenSearchFragmentV2 extends Fragment implements SearchView, Sear
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                ViewGroup.MarginLayoutParams marginLayoutParams1 = (ViewGroup.MarginLayoutParams) ocrImgView.getLayoutParams();
-                marginLayoutParams1.topMargin = (int) animation.getAnimatedValue();
-                marginLayoutParams1.bottomMargin = (int) animation.getAnimatedValue();
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) ocrImgView.getLayoutParams();
+                params.topMargin = (int) animation.getAnimatedValue();
+                params.bottomMargin = (int) animation.getAnimatedValue();
                 ocrImgView.requestLayout();
             }
         });
