@@ -39,9 +39,9 @@ public class HiddenList extends RecyclerView {
           // resets the list.
           float offset = ev.getRawY() - downY;
           if (offset < 50) {
-            ObjectAnimator rst = ObjectAnimator.ofFloat(this, "translationY", getTranslationY(), 0);
-            rst.setInterpolator(new DecelerateInterpolator());
-            rst.start();
+            ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", getTranslationY(), 0);
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.start();
           }
           break;
 
