@@ -173,8 +173,8 @@ public class KeepService extends AccessibilityService {
                 SlideUpTrigger.getInstance(KeepService.this).show(null);
             else {
                 if ("debug".equals(intent.getStringExtra("value"))) {
-                    Bundle i = new Bundle();
-                    SlideUpTrigger.getInstance(KeepService.this).show(i);
+                    Bundle debugArgs = new Bundle();
+                    SlideUpTrigger.getInstance(KeepService.this).show(debugArgs);
                 } else SlideUpTrigger.getInstance(KeepService.this).hide();
             }
         }
