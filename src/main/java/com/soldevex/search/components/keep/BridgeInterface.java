@@ -25,13 +25,13 @@ public interface BridgeInterface extends IInterface {
                     return true;
                 }
 
-                case 1: {
+                case FIRST_CALL_TRANSACTION: {
                     data.enforceInterface("com.soldevex.search.components.keep.IBridgeAidlInterface");
                     sendPayload(data.readInt(), data.readLong(), data.readInt() != 0, data.readFloat(), data.readDouble(), data.readString());
                     reply.writeNoException();
                     return true;
                 }
-                case 2: {
+                case FIRST_CALL_TRANSACTION + 1: {
                     data.enforceInterface("com.soldevex.search.components.keep.IBridgeAidlInterface");
                     String result = getPayload();
                     reply.writeNoException();
