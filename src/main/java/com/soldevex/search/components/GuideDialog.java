@@ -62,8 +62,8 @@ public class GuideDialog implements ResultListener {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                LayoutInflater mLayoutInflater = LayoutInflater.from(GuideDialog.this.activity);
-                View contentView = mLayoutInflater.inflate(GuideDialog.this.guidePages[position], container, false);
+                LayoutInflater inflater = LayoutInflater.from(GuideDialog.this.activity);
+                View contentView = inflater.inflate(GuideDialog.this.guidePages[position], container, false);
                 contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
