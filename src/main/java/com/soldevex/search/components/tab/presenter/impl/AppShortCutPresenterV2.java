@@ -80,12 +80,12 @@ public class AppShortCutPresenterV2 extends BasePresenter {
         rvRecent.setLayoutManager(new GridLayoutManager(getContext(),1,GridLayoutManager.HORIZONTAL,false));
         rvShortCut.setLayoutManager(new GridLayoutManager(getContext(),6, GridLayoutManager.VERTICAL,false));
 
-        btnEdit.setOnClickListener(launchListener);
+        btnEdit.setOnClickListener(pickAppListener);
         // Assigned here and read later by the icon-loading tasks on the pool.
         packageManager = context.getPackageManager();
     }
 
-    private View.OnClickListener launchListener = new View.OnClickListener() {
+    private View.OnClickListener pickAppListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             getContext().startActivity(new Intent(getContext(), PickApplicationActivity.class));
@@ -268,7 +268,7 @@ public class AppShortCutPresenterV2 extends BasePresenter {
                         if (shortcuts.getApplications().size() == 0) {
                             tip.setVisibility(View.VISIBLE);
                             // The tip opens the same app picker as the edit button.
-                            tip.setOnClickListener(launchListener);
+                            tip.setOnClickListener(pickAppListener);
                         } else {
                             tip.setVisibility(View.GONE);
                         }
