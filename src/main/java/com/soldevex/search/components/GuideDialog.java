@@ -48,7 +48,7 @@ public class GuideDialog implements ResultListener {
     }
 
     private void setupPager(View parent) {
-        final ViewPager pager = (ViewPager) parent.findViewById(R.id.vp);
+        final ViewPager pager = parent.findViewById(R.id.vp);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -62,8 +62,8 @@ public class GuideDialog implements ResultListener {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                LayoutInflater mLayoutInflater = LayoutInflater.from(GuideDialog.this.activity);
-                View contentView = mLayoutInflater.inflate(GuideDialog.this.guidePages[position], container, false);
+                LayoutInflater inflater = LayoutInflater.from(GuideDialog.this.activity);
+                View contentView = inflater.inflate(GuideDialog.this.guidePages[position], container, false);
                 contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -188,12 +188,11 @@ public class TextBangPresenter {
          * Views are inflated with flowLayout as parent but not attached (false), because fill()
          * adds them itself.
          */
-        private ViewPool<TextView> adapter = new ViewPool<TextView>() {
+        private ViewPool<TextView> viewPool = new ViewPool<TextView>() {
             @Override
             public TextView create() {
-                TextView tv = (TextView) LayoutInflater.from(context)
+                return (TextView) LayoutInflater.from(context)
                         .inflate(R.layout.translation_mean_item, flowLayout, false);
-                return tv;
             }
         };
 
@@ -210,7 +209,7 @@ public class TextBangPresenter {
             // Old children are cleared first, since every obtained view is added again below.
             flowLayout.removeAllViews();
             for (int i = 0; i < words.length; i++) {
-                TextView view = adapter.obtain(i);
+                TextView view = viewPool.obtain(i);
                 flowLayout.addView(view);
                 styleTag(view, i);
             }
@@ -220,14 +219,14 @@ public class TextBangPresenter {
         private void styleTag(final TextView view, final int index) {
             // 3 marks a selected tag; any other state is drawn as unselected
             if (states[index] != 3) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(ContextCompat.getDrawable(context, R.drawable.round_rect_tag));
                 } else {
                     view.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.round_rect_tag));
                 }
                 view.setTextColor(ContextCompat.getColor(context, R.color.text_black));
             } else {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(ContextCompat.getDrawable(context, R.drawable.round_selected_rect_tag));
                 } else {
                     view.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.round_selected_rect_tag));

@@ -56,13 +56,13 @@ public class TabFragment extends Fragment implements Observable
     @BindView(R.id.iv_icon) ImageView ivIcon;
     @BindView(R.id.et_bar) EditText editText;
     @BindView(R.id.top_bar) View topBar;
-    @BindView(R.id.iv_clear) ImageView ivClear;
+    @BindView(R.id.iv_clear) ImageView ivMore;
     @BindView(R.id.btn_screen_search) ImageView btnScreenSearch;
     @BindView(R.id.v_anchor) View viewAnchor;
 
     private SuggestionAdapter adapter;
-    private ObservableListeners presenter = new ObservableListeners();
-    private ScrollController scrollListener = new ScrollController();
+    private ObservableListeners lifecycleListeners = new ObservableListeners();
+    private ScrollController scrollController = new ScrollController();
     /**
      * The bar opens the search box; SearchActivity is single-task, so it swaps this page for it.
      */
@@ -107,9 +107,9 @@ public class TabFragment extends Fragment implements Observable
         btnSearch.setOnClickListener(searchClickListener);
 
         // A pull of twice maxScroll closes the page; the list then slides down off the screen.
-        scrollListener.host = this;
-        scrollListener.maxScroll = DensityUtils.dpToPx(getActivity(), 100);
-        scrollListener.finishOffset = getResources().getDisplayMetrics().heightPixels;
+        scrollController.host = this;
+        scrollController.maxScroll = DensityUtils.dpToPx(getActivity(), 100);
+        scrollController.finishOffset = getResources().getDisplayMetrics().heightPixels;
 
         // Taps on list space not covered by an item close the whole activity, not just this
         // fragment.
@@ -125,12 +125,12 @@ public class TabFragment extends Fragment implements Observable
         recyclerView.setOnSlidListener(new EmptyPartClickableRecyclerView.OnSlidListener() {
             @Override
             public void onSlide(int offset) {
-                scrollListener.updateScroll(offset);
+                scrollController.updateScroll(offset);
             }
 
             @Override
             public void onRelease(int offset) {
-                scrollListener.settle();
+                scrollController.settle();
             }
         });
 
@@ -181,10 +181,10 @@ public class TabFragment extends Fragment implements Observable
      * click listeners are set again each time.
      */
     private void setupViews() {
-        ivClear.setOnClickListener(new View.OnClickListener() {
+        ivMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showOverflowMenu(ivClear, viewAnchor);
+                showOverflowMenu(ivMore, viewAnchor);
             }
         });
 
@@ -298,20 +298,20 @@ public class TabFragment extends Fragment implements Observable
     @Override
     public void onResume() {
         super.onResume();
-        presenter.notifyStop();
+        lifecycleListeners.notifyStop();
         FocusUtils.hideKeyboard(editText);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.notifyStart();
+        lifecycleListeners.notifyStart();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.notifyDestroy();
+        lifecycleListeners.notifyDestroy();
     }
 
 
@@ -321,7 +321,7 @@ public class TabFragment extends Fragment implements Observable
 
     @Override
     public void addListener(LifecycleListener listener) {
-        presenter.addListener(listener);
+        lifecycleListeners.addListener(listener);
     }
 
     @Override

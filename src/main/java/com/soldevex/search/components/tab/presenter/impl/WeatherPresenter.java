@@ -97,30 +97,29 @@ public class WeatherPresenter extends BasePresenter implements LifecycleListener
     };
     
     private void showForecast(int i, WeatherV2.Weathers forecast){
-        LinearLayout subWeather = (LinearLayout) getView().findViewById(subWeatherIds[i]);
+        LinearLayout subWeather = getView().findViewById(subWeatherIds[i]);
         subWeather.setVisibility(View.VISIBLE);
-        TextView tvWeek = (TextView) subWeather.findViewById(R.id.tv_week);
-        TextView tvTemp1 = (TextView) subWeather.findViewById(R.id.tv_temp_1);
-        TextView tvTemp2 = (TextView) subWeather.findViewById(R.id.tv_temp_2);
-        ImageView ivIcon = (ImageView) subWeather.findViewById(R.id.iv_icon);
+        TextView tvWeek = subWeather.findViewById(R.id.tv_week);
+        TextView tvTempDay = subWeather.findViewById(R.id.tv_temp_1);
+        TextView tvTempNight = subWeather.findViewById(R.id.tv_temp_2);
+        ImageView forecastIcon = subWeather.findViewById(R.id.iv_icon);
         
 
         Calendar calendar = Calendar.getInstance();
         Date date;
-        String d = forecast.getDate();
         try {
             // A date that fails to parse falls back to now, so the slot shows today's weekday.
-            date = dateFormat.parse(d);
+            date = dateFormat.parse(forecast.getDate());
         } catch (ParseException e) {
             e.printStackTrace();
             date = new Date();
         }
 
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ivIcon.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) forecastIcon.getLayoutParams();
         // Forces forecast icons to 40 dp square, whatever size the layout gives them.
         layoutParams.width = DensityUtils.dpToPx(getContext(),40);
         layoutParams.height = DensityUtils.dpToPx(getContext(),40);
-        ivIcon.setLayoutParams(layoutParams);
+        forecastIcon.setLayoutParams(layoutParams);
         
         
 
@@ -129,9 +128,9 @@ public class WeatherPresenter extends BasePresenter implements LifecycleListener
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. A Monday gives 2 and reads
         // weekDays[1].
         tvWeek.setText(weekDays[week-1]);
-        tvTemp1.setText(forecast.getTemp_day_c()+"°");
-        tvTemp2.setText(forecast.getTemp_night_c()+"°");
-        ivIcon.setImageDrawable(ContextCompat.getDrawable
+        tvTempDay.setText(forecast.getTemp_day_c()+"°");
+        tvTempNight.setText(forecast.getTemp_night_c()+"°");
+        forecastIcon.setImageDrawable(ContextCompat.getDrawable
                 (MyApp.getInstance(), WeatherManager.getWeatherIcon(forecast.getWeather())));
     }
 
@@ -212,8 +211,7 @@ public class WeatherPresenter extends BasePresenter implements LifecycleListener
             showWeather(weatherInfo);
             // At most five forecasts, one per slot.
             for (int i = 0; i <5 && i < weatherInfo.getWeathers().size() ; i++) {
-                WeatherV2.Weathers weathers = weatherInfo.getWeathers().get(i);
-                showForecast(i,weathers);
+                showForecast(i,weatherInfo.getWeathers().get(i));
 
             }
             // The status text is hidden only after the forecasts are shown.
